@@ -1,0 +1,71 @@
+package oblevex.pksfalcao40.pedmais.tasks;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import oblevex.android.DialogAlerta;
+import oblevex.android.LogTrace;
+import oblevex.conectorc8.ConectorConfig;
+import oblevex.java.Oblevex;
+import oblevex.pksfalcao40.pedmais.util.Apoio;
+
+/**
+ * Asks whether the current user, with the elevation password, may cancel. If allowed it opens the
+ * options flow on option 6, otherwise it shows a no-access alert.
+ */
+public class TaskVerificaPermissao extends AsyncTask<Void, String, Boolean> {
+    private Activity _activity;
+    private String _sMensagem = "";
+    private ProgressDialog _progressDialog = null;
+
+    public TaskVerificaPermissao(Activity activity){
+        _activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute(){
+        try{
+            _progressDialog = Apoio.criarProgressDialog(_activity);
+            Apoio.progressDialogMensagem(_progressDialog, "Consultando permissão...");
+        }catch(Exception e){
+            DialogAlerta.show(_activity, _sMensagem, "Atenção", "OK");
+            _sMensagem = e.getMessage();
+        }
+    }//onPreExcute
+
+    @Override
+    protected Boolean doInBackground(Void... arg0){
+        // An exception leaves this false. The user then sees the no-access alert rather than the
+        // stored error text.
+        boolean retorno = false;
+        try {
+            Apoio.getInfoControle();
+            retorno = new ConectorConfig().retornaConfiguracaoCancelamento(_activity, Apoio.getTipoComanda(), Apoio.sSenhaElevacao, Apoio.getAPIKEY());
+        }catch(Exception e){
+            LogTrace.escreve(Oblevex.localErro(TaskMarcha.class, e), Apoio.getPathLogs(_activity), Apoio.getArqErr());
+            _sMensagem = e.toString();
+        }
+        return retorno;
+    }//doInBackgroound
+
+    @Override
+    protected void onPostExecute(Boolean retorno){
+        try{
+            if(retorno) {
+                // 6: opção de cancelamento
+                FrmOpcoesAsyncTask task = new FrmOpcoesAsyncTask(_activity, 6);
+                // execute() only starts the options task, so the progress dialog closes before
+                // that task finishes.
+                task.execute();
+            }else{
+                DialogAlerta.show(_activity, "Usuário sem acesso para esta função.", "Atenção", "OK");
+            }
+        }catch(Exception e){
+            LogTrace.escreve(Oblevex.localErro(TaskMarcha.class, e), Apoio.getPathLogs(_activity), Apoio.getArqErr());
+            DialogAlerta.show(_activity, _sMensagem, "Atenção", "OK");
+        }finally{
+            Apoio.fecharProgressDialog(_progressDialog);
+        }
+    }//onPostExcute
+}//extends
