@@ -9,7 +9,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -44,6 +49,20 @@ public class Apoio extends ApoioAndroid
     public static final String TIPO_COMANDA_AUTO_FICHA = "5";
 
     private static String _sIdentificacao = "";
+    private static String _sEnderecoRemoto = "";
+    private static String _sModoRemoto = "";
+
+    public static void setEnderecoRemoto(String sEnderecoRemoto) {
+        _sEnderecoRemoto = sEnderecoRemoto;
+    }
+
+    public static void setIdentificacao(String sIdentificacao) {
+        _sIdentificacao = sIdentificacao;
+    }
+
+    public static void setModoRemoto(String sModoRemoto) {
+        _sModoRemoto = sModoRemoto;
+    }
 
     /**
      * Yields 0 to 9999 and then wraps. From 9999 the counter becomes 10000, and the next call
@@ -244,6 +263,26 @@ public class Apoio extends ApoioAndroid
 
     public static int getNumDecimaisValor() {
         return _iNumDecimaisValor;
+    }
+
+    /**
+     * The value with a decimal comma and the given decimals, as Brazil writes it; bMilhar adds the
+     * thousands dots.
+     */
+    protected static String formataNumeroBR(double dValor, int iCasas, boolean bMilhar) {
+        DecimalFormat df = new DecimalFormat(bMilhar ? "#,##0" : "0", DecimalFormatSymbols.getInstance(new Locale("pt", "BR")));
+        df.setMinimumFractionDigits(iCasas);
+        df.setMaximumFractionDigits(iCasas);
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return df.format(BigDecimal.valueOf(dValor));
+    }
+
+    /**
+     * "R$ 1.234,56": the currency and a space, when there is a currency, then the value; bMilhar
+     * adds the thousands dots.
+     */
+    public static String formataNumeroComMoedaV2(double dValor, String sMoeda, int iCasas, boolean bMilhar) {
+        return (sMoeda.trim().isEmpty() ? "" : sMoeda.trim() + " ") + formataNumeroBR(dValor, iCasas, bMilhar);
     }
 
     public static boolean convertToBoolean(String s)

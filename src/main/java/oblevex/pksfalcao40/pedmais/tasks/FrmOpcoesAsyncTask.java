@@ -13,6 +13,7 @@ import oblevex.android.DialogAlerta;
 import oblevex.android.LogTrace;
 import oblevex.conectorc8.ConectorConta;
 import oblevex.conectorc8.ConectorMarcha;
+import oblevex.conectorc8.LocaisMarchados;
 import oblevex.conectorc8.Pagamentos;
 import oblevex.conectorc8.ProdutoVendido;
 import oblevex.java.Oblevex;
@@ -145,9 +146,9 @@ public class FrmOpcoesAsyncTask extends AsyncTask<Void, Void, Boolean> {
 					
 					ConectorMarcha marcha = new ConectorMarcha();
 					
-					// Operation 18 succeeds whenever no exception is thrown; the returned string
+					// Operation 18 succeeds whenever no exception is thrown; the returned list
 					// is stored whatever it holds.
-					String sLocaisMarchados = marcha.retornaLocaisMarchados(_context.getClass(), infoControle.getNumeroTicket(), Apoio.getUsaSubticket(), infoControle.getSubticket(), Apoio.getTipoComanda(), Apoio.getSenha(), Apoio.getAPIKEY(), activity);
+					ArrayList<LocaisMarchados> sLocaisMarchados = marcha.retornaLocaisMarchados(_context.getClass(), infoControle.getNumeroTicket(), Apoio.getUsaSubticket(), infoControle.getSubticket(), Apoio.getTipoComanda(), Apoio.getSenha(), Apoio.getAPIKEY(), activity);
 					
 					infoControle.setLocaisMarchados(sLocaisMarchados);
 					

@@ -45,6 +45,7 @@ import oblevex.conectorc8.PerfilImpressao;
 import oblevex.conectorc8.ProdutoPedido;
 import oblevex.conectorc8.ProdutoVendido;
 import oblevex.java.Oblevex;
+import oblevex.pksfalcao40.pedmais.MyApplication;
 import oblevex.pksfalcao40.pedmais.R;
 import oblevex.pksfalcao40.pedmais.adapters.AdapterCardapio;
 import oblevex.pksfalcao40.pedmais.adapters.AdapterMenu;

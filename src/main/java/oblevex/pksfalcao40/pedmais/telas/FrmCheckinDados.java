@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
 import java.util.ArrayList;
 
 import oblevex.android.ComboInfo;
@@ -20,6 +22,7 @@ import oblevex.android.DialogAlerta;
 import oblevex.android.LogTrace;
 import oblevex.conectorc8.Cliente;
 import oblevex.java.Oblevex;
+import oblevex.pksfalcao40.pedmais.MyApplication;
 import oblevex.pksfalcao40.pedmais.R;
 import oblevex.pksfalcao40.pedmais.base.OblevexActivity;
 import oblevex.pksfalcao40.pedmais.base.OblevexClick;

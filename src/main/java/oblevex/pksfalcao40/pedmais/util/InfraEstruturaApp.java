@@ -152,4 +152,12 @@ public class InfraEstruturaApp extends InfraEstruturaAppAndroid {
     @Override
     public void processaArqCnf(Context contexto) {
     }       
+
+    /**
+     * The terminal needs the server address and its comanda number.
+     */
+    @Override
+    public boolean estaConfigurado(Context contexto) {
+        return !Apoio.getEnderecoRest().equals("") && !Apoio.getNumeroComanda().equals("");
+    }
 }
