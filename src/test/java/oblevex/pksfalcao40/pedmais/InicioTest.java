@@ -1,20 +1,17 @@
 package oblevex.pksfalcao40.pedmais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import oblevex.pksfalcao40.pedmais.telas.FrmConfiguracoes;
+import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
 import oblevex.pksfalcao40.pedmais.telas.FrmSplash;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,15 +19,29 @@ public class InicioTest {
 
     @Test
     public void instalacaoNovaAbreConfiguracoes() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
-        ActivityController<FrmSplash> c = Robolectric.buildActivity(FrmSplash.class).setup();
-        Intent proxima = null;
-        for (int i = 0; i < 500 && proxima == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            proxima = Shadows.shadowOf(c.get()).getNextStartedActivity();
-        }
-        assertEquals(FrmConfiguracoes.class.getName(), proxima.getComponent().getClassName());
+        Ambiente.concedePermissoes();
+        FrmSplash splash = Robolectric.buildActivity(FrmSplash.class).setup().get();
+        Intent it = Ambiente.proximaTela(splash);
+        assertEquals(FrmConfiguracoes.class.getName(), it.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void terminalConfiguradoAbreLogin() throws Exception {
+        Ambiente.concedePermissoes();
+        app().getSharedPreferences("preferencias", 0).edit().putString("enderecorest", "http://127.0.0.1:5999/v1").putString("numerocomanda", "3").commit();
+        FrmSplash splash = Robolectric.buildActivity(FrmSplash.class).setup().get();
+        assertEquals(FrmMainActivity.class.getName(), Ambiente.proximaTela(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void permissaoNegadaFechaOApp() {
+        FrmSplash splash = Robolectric.buildActivity(FrmSplash.class).setup().get();
+        splash.onRequestPermissionsResult(1, new String[]{"android.permission.INTERNET"}, new int[]{-1});
+        assertTrue(splash.isFinishing());
+    }
+
+    private static android.app.Application app() {
+        return Ambiente.app();
     }
 }
