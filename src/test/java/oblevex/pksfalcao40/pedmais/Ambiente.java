@@ -3,21 +3,29 @@ package oblevex.pksfalcao40.pedmais;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backoffice.Servidor;
+import oblevex.pksfalcao40.pedmais.rn.RNCodigoDeBarras;
+import oblevex.pksfalcao40.pedmais.rn.RNMateriais;
+import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
+import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfraEstruturaApp;
 
 /**
@@ -56,6 +64,28 @@ public class Ambiente {
         new InfraEstruturaApp().alimentaVariaveisGlobais(app());
     }
 
+    /**
+     * The state the login leaves, behind the licence: the real login runs against the replacement
+     * server, imports the data and stops at the module check, which no module passes; the steps
+     * the login takes after that check are then taken here. Returns the login screen.
+     */
+    public static FrmMainActivity logado(String tipoComanda, String senha, String... outras) throws Exception {
+        String[] prefs = new String[outras.length + 4];
+        System.arraycopy(new String[]{"layout", "1", "perfilimpressao", "1"}, 0, prefs, 0, 4);
+        System.arraycopy(outras, 0, prefs, 4, outras.length);
+        configura(tipoComanda, prefs);
+        FrmMainActivity login = Robolectric.buildActivity(FrmMainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtSenha)).setText(senha);
+        login.findViewById(R.id.cmdEntrar).performClick();
+        String m = mensagem();
+        if (!m.startsWith("Sem acesso ao módulo"))
+            throw new AssertionError(m);
+        new RNMateriais().importaPreco(login);
+        new RNCodigoDeBarras().importaCodigoDeBarras(login);
+        Apoio.iniciaAmbientePedido();
+        return login;
+    }
+
     /** Runs the main looper until the condition holds, letting background tasks finish. */
     public static void espera(BooleanSupplier condicao) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
@@ -79,6 +109,15 @@ public class Ambiente {
     public static <T extends Activity> T abre(Intent it) throws Exception {
         Class<T> c = (Class<T>) Class.forName(it.getComponent().getClassName());
         return Robolectric.buildActivity(c, it).setup().get();
+    }
+
+    /** The message of the alert the app shows next (progress dialogs aside), once it shows. */
+    public static String mensagem() throws InterruptedException {
+        Dialog[] d = new Dialog[1];
+        espera(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && !(d[0] instanceof ProgressDialog)
+                && d[0].findViewById(android.R.id.message) != null);
+        d[0].dismiss();
+        return ((TextView) d[0].findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Every text the screen shows, one per line. */
