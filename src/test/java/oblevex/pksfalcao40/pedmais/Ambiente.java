@@ -53,7 +53,7 @@ public class Ambiente {
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
     }
 
-    /** The terminal as the configuration screen saves it, pointed at the replacement server, loaded as the start loads it. */
+    /** The terminal as the configuration screen saves it, pointed at the replacement server, with the folders and settings the start prepares. */
     public static void configura(String tipoComanda, String... outras) throws Exception {
         SharedPreferences.Editor e = app().getSharedPreferences("preferencias", 0).edit()
                 .putString("enderecorest", servidor().endereco()).putString("numerocomanda", "7")
@@ -61,6 +61,7 @@ public class Ambiente {
         for (int i = 0; i + 1 < outras.length; i += 2)
             e.putString(outras[i], outras[i + 1]);
         e.commit();
+        new InfraEstruturaApp().criaDiretorios(app(), Ambiente.class, "param.cnf", "logerr.txt");
         new InfraEstruturaApp().alimentaVariaveisGlobais(app());
     }
 

@@ -3,34 +3,92 @@ package oblevex.pksfalcao40.pedmais;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import oblevex.pksfalcao40.pedmais.telas.FrmConfiguracoes;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    private static FrmMainActivity entra(String senha) {
+        FrmMainActivity tela = Robolectric.buildActivity(FrmMainActivity.class).setup().get();
+        ((EditText) tela.findViewById(R.id.txtSenha)).setText(senha);
+        tela.findViewById(R.id.cmdEntrar).performClick();
+        return tela;
+    }
+
+    private static int linhas(SQLiteDatabase db, String tabela) {
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + tabela, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
     @Test
     public void loginImportaOsDadosEParaNaChecagemDeModulo() throws Exception {
         Ambiente.configura("3");
-        FrmMainActivity tela = Robolectric.buildActivity(FrmMainActivity.class).setup().get();
-        ((EditText) tela.findViewById(R.id.txtSenha)).setText("1234");
-        tela.findViewById(R.id.cmdEntrar).performClick();
+        FrmMainActivity tela = entra("1234");
         assertEquals("Sem acesso ao módulo mesa", Ambiente.mensagem());
         SQLiteDatabase db = Apoio.getDbConn(tela);
-        Cursor c = db.rawQuery("SELECT COUNT(*) FROM PKS_MATERIAL", null);
-        c.moveToFirst();
-        assertTrue(c.getInt(0) > 0);
-        c.close();
+        for (String tabela : new String[]{"PKS_MATERIAL", "PKS_CLASSE", "PKS_LAYOUT", "PKS_DESCONTOS", "PKS_PAGAMENTO", "PKS_CONFIG"})
+            assertTrue(tabela, linhas(db, tabela) > 0);
         Apoio.closeDb();
         assertEquals("GERENTE", Apoio.sNomeUsuario);
+        assertEquals("1234", Apoio.getSenha());
+        assertTrue(Apoio.bCancelarItemDeVenda && Apoio.bTransferirItemDeVenda);
+
+        // Back from a work screen, the login is clean again.
+        ((EditText) tela.findViewById(R.id.txtSenha)).setText("1234");
+        Intent ticket = new Intent(tela, oblevex.pksfalcao40.pedmais.telas.FrmTicket.class);
+        tela.startActivityForResult(ticket, R.layout.frm_ticket);
+        org.robolectric.Shadows.shadowOf(tela).receiveResult(ticket, 2, null);
+        assertEquals("", ((EditText) tela.findViewById(R.id.txtSenha)).getText().toString());
+    }
+
+    @Test
+    public void senhaErradaVaziaEModuloFicha() throws Exception {
+        Ambiente.configura("4");
+        entra("9999");
+        assertEquals("Senha inválida.", Ambiente.mensagem());
+        entra("");
+        assertEquals("Senha inválida.", Ambiente.mensagem());
+        entra("1111");
+        assertEquals("Sem acesso ao módulo ficha", Ambiente.mensagem());
+        assertEquals("GARCOM", Apoio.sNomeUsuario);
+        assertTrue(!Apoio.bCancelarItemDeVenda && !Apoio.bTransferirItemDeVenda);
+    }
+
+    private static void senhaDoDia(FrmMainActivity tela, String senha) {
+        tela.findViewById(R.id.cmdConfiguracoes).performClick();
+        View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dlg.findViewById(R.id.txtSenha)).setText(senha);
+        dlg.findViewById(R.id.cmdOkSenha).performClick();
+    }
+
+    @Test
+    public void senhaDoDiaAbreAConfiguracaoAvancada() throws Exception {
+        Ambiente.configura("3");
+        FrmMainActivity tela = Robolectric.buildActivity(FrmMainActivity.class).setup().get();
+        senhaDoDia(tela, "1234");
+        assertEquals("Senha inválida!", Ambiente.mensagem());
+        senhaDoDia(tela, "4321");
+        Intent it = Ambiente.proximaTela(tela);
+        assertEquals(FrmConfiguracoes.class.getName(), it.getComponent().getClassName());
+        assertTrue(it.getBooleanExtra("config_avancada", false));
+        FrmConfiguracoes config = Ambiente.abre(it);
+        assertEquals(View.VISIBLE, config.findViewById(R.id.lnlAvancado).getVisibility());
     }
 }

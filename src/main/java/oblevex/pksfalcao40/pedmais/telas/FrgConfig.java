@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +108,7 @@ public class FrgConfig extends Fragment implements AdapterView.OnItemSelectedLis
         try
         {
             view = inflater.inflate( R.layout.frg_config, container, false );
+            setHasOptionsMenu( true );
             iniciaFluxoDados( view );
         }
         catch (Exception e)
@@ -704,6 +707,14 @@ public class FrgConfig extends Fragment implements AdapterView.OnItemSelectedLis
             bConcluido = true;
         }
         return bConcluido;
+    }
+
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate( R.menu.frg_config, menu );
     }
 
 

@@ -348,6 +348,9 @@ public class FrmConfiguracoes extends AppCompatActivity implements
         // Remove o item de impressão do menu
         bnvConfig.getMenu().removeItem(R.id.mnuImpressao);
 
+        // The pager shows the payments page only in advanced mode.
+        pagerAdapterConfiguracoes.configuraNormalAvancado(bModoAvancado);
+
         bInicializacao = false;
 
     }
