@@ -53,8 +53,22 @@ public class Ambiente {
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
     }
 
+    /**
+     * Each test runs in a new application, as a new process would, but the app's static state
+     * stays from the test before: the shared database connection (to the last test's files) is
+     * closed and the order and login are cleared.
+     */
+    public static void novoProcesso() {
+        android.database.sqlite.SQLiteDatabase db = Apoio.getDbConn(app());
+        while (db.isOpen())
+            Apoio.closeDb();
+        Apoio.iniciaAmbientePedido();
+        Apoio.setSenha("");
+    }
+
     /** The terminal as the configuration screen saves it, pointed at the replacement server, with the folders and settings the start prepares. */
     public static void configura(String tipoComanda, String... outras) throws Exception {
+        novoProcesso();
         SharedPreferences.Editor e = app().getSharedPreferences("preferencias", 0).edit()
                 .putString("enderecorest", servidor().endereco()).putString("numerocomanda", "7")
                 .putString("tipocomanda", tipoComanda).putString("timeout", "10");

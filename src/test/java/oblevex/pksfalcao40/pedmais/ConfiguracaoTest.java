@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import oblevex.pksfalcao40.pedmais.util.Apoio;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracaoTest {
+
+    @Before
+    public void novoProcesso() {
+        Ambiente.novoProcesso();
+    }
 
     private static SharedPreferences prefs() {
         return Ambiente.app().getSharedPreferences("preferencias", 0);
