@@ -11,8 +11,8 @@ public class ConectorCheckout {
     public String getMensagem(){return this._sMensagem;}
 
     /**
-     * Returns true whenever the server answers below 400 with a non-empty body, whether or not the
-     * ticket may leave. The verdict is only in getMensagem.
+     * Returns true when the server answers below 400 with a non-empty body and the ticket may
+     * leave. getMensagem tells the verdict either way.
      */
     public boolean validaTicketCheckout(Class classe, String sUltimaConexao,
                                         String sMesa, String subticket, String modoVenda,
@@ -49,7 +49,7 @@ public class ConectorCheckout {
                     this._sMensagem = "Ficha liberada para sair!";
                 else
                     this._sMensagem = "Ficha NÃO liberada.";
-                return true;
+                return pode;
 
             } else {
                 // An empty body under 400 is treated as a wrong server path and returns false.
@@ -62,7 +62,8 @@ public class ConectorCheckout {
     }
 
     /**
-     * Same request and result rules as validaTicketCheckout, but against /consumos/podesair/.
+     * Same request as validaTicketCheckout, but against /consumos/podesair/. Returns true whenever
+     * the server answers below 400 with a non-empty body; the verdict is only in getMensagem.
      */
     public boolean validaTicketCheckoutPodeSair(Class classe, String sUltimaConexao,
                                         String sMesa, String subticket, String modoVenda,
