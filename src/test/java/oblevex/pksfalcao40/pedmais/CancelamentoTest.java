@@ -1,0 +1,261 @@
+package oblevex.pksfalcao40.pedmais;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import oblevex.pksfalcao40.pedmais.telas.FrmCancelar;
+import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
+import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
+import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
+import oblevex.pksfalcao40.pedmais.telas.FrmTransferencia;
+import oblevex.pksfalcao40.pedmais.util.Menus;
+
+/** Cancelling and transferring items from the menu screen of a table. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelamentoTest {
+    private FrmTicket ticket;
+    private Intent paraCardapio;
+
+    /** A call to the server as another terminal of user 1234 makes it; returns the body. */
+    static String http(String metodo, String rota, String corpo) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Ambiente.servidor().endereco() + rota).openConnection();
+        c.setRequestMethod(metodo);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("SUPER:1234".getBytes(StandardCharsets.UTF_8)));
+        if (corpo != null) {
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(corpo.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (c.getResponseCode() != 200)
+            throw new AssertionError(new String(c.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Sends an order for a table (3) or card (4): code, quantity pairs. */
+    static void lanca(int modo, String codigo, String... itens) throws Exception {
+        StringBuilder b = new StringBuilder("{\"itens\":[");
+        for (int i = 0; i + 1 < itens.length; i += 2)
+            b.append(i > 0 ? "," : "").append("{\"codigo\":\"").append(itens[i]).append("\",\"quantidade\":").append(itens[i + 1]).append('}');
+        http("POST", "/consumos/?codigo=" + codigo + "&modo_venda=" + modo, b.append("]}").toString());
+    }
+
+    /** The item rows of an account on the server. */
+    static JsonArray itens(int modo, String codigo) throws Exception {
+        JsonArray consumos = Ambiente.servidor().conta(modo, codigo).getAsJsonArray("consumos");
+        return consumos.get(0).getAsJsonObject().getAsJsonObject("venda").getAsJsonArray("itens");
+    }
+
+    /** Types the table on FrmTicket and opens its menu screen. */
+    private FrmCardapio cardapio(FrmMainActivity login, String mesa) throws Exception {
+        ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
+        ((EditText) ticket.findViewById(R.id.txtTicket)).setText(mesa);
+        ticket.findViewById(R.id.cmdOk).performClick();
+        paraCardapio = Ambiente.proximaTela(ticket);
+        return Ambiente.abre(paraCardapio);
+    }
+
+    /** Hands the result the child screen closed with to the screen that started it. */
+    static void devolve(Activity pai, Intent it, Activity filho) {
+        assertTrue(filho.isFinishing());
+        Shadows.shadowOf(pai).receiveResult(it, Shadows.shadowOf(filho).getResultCode(), null);
+    }
+
+    static void menu(FrmCardapio c, String nome) {
+        ListView l = c.findViewById(R.id.lstMenu);
+        for (int i = 0; i < l.getAdapter().getCount(); i++)
+            if (((Menus) l.getAdapter().getItem(i)).getTitulo().equals(nome)) {
+                l.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError(nome);
+    }
+
+    /** Answers yes to the question on screen, checking its text. */
+    static void sim(String pergunta) throws InterruptedException {
+        AlertDialog[] d = new AlertDialog[1];
+        Ambiente.espera(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && (d[0] = (AlertDialog) ShadowDialog.getLatestDialog()).isShowing() && d[0].getButton(DialogInterface.BUTTON_NEGATIVE) != null);
+        assertEquals(pergunta, Shadows.shadowOf(d[0]).getMessage().toString());
+        d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Marks the rows at the given positions as a tap on each does. */
+    static void marca(Activity tela, int idLinha, int... linhas) {
+        ListView l = tela.findViewById(R.id.lstItens);
+        for (int i : linhas)
+            l.getChildAt(i).findViewById(idLinha).performClick();
+    }
+
+    /** Types a password in the elevation popup and confirms it. */
+    static void senha(String s) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txtSenha) != null) {
+                ((EditText) d.findViewById(R.id.txtSenha)).setText(s);
+                d.findViewById(R.id.cmdOkSenha).performClick();
+                return;
+            }
+        throw new AssertionError("senha");
+    }
+
+    @Test
+    public void cancelaItensComMotivo() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234");
+        lanca(3, "21", "1001", "2", "2001", "1", "1003", "3");
+        FrmCardapio c = cardapio(login, "21");
+        menu(c, "CANCELAR");
+        Intent it = Ambiente.proximaTela(c);
+        FrmCancelar f = Ambiente.abre(it);
+        assertTrue(Ambiente.textos(f.getWindow().getDecorView()).contains("CERVEJA LONG NECK"));
+        marca(f, R.id.rlItens, 0, 2);
+        // One of the three beers stays on the table.
+        ((ListView) f.findViewById(R.id.lstItens)).getChildAt(2).findViewById(R.id.frmTransfLblItemMenos).performClick();
+        f.findViewById(R.id.cmdCancelar).performClick();
+        sim("Deseja realmente cancelar os itens ?");
+        ListView motivos = ShadowDialog.getLatestDialog().findViewById(R.id.FrmlstImpressao);
+        assertEquals("ERRO DE LANCAMENTO", motivos.getAdapter().getItem(1).toString());
+        motivos.performItemClick(null, 1, 1);
+        Ambiente.espera(f::isFinishing);
+        devolve(c, it, f);
+        devolve(ticket, paraCardapio, c);
+        assertEquals("Itens cancelados com sucesso!", Ambiente.mensagem());
+
+        JsonArray linhas = itens(3, "21");
+        assertEquals(4, linhas.size());
+        JsonObject coca = linhas.get(0).getAsJsonObject(), burguer = linhas.get(1).getAsJsonObject(),
+                cerveja = linhas.get(2).getAsJsonObject(), canceladas = linhas.get(3).getAsJsonObject();
+        assertTrue(coca.get("cancelado").getAsBoolean());
+        assertEquals(2, coca.get("motivo_id").getAsInt());
+        assertTrue(!burguer.get("cancelado").getAsBoolean() && !cerveja.get("cancelado").getAsBoolean());
+        assertEquals(1.0, cerveja.get("quantidade").getAsDouble(), 0);
+        assertEquals(2.0, canceladas.get("quantidade").getAsDouble(), 0);
+        assertTrue(canceladas.get("cancelado").getAsBoolean());
+        assertEquals(37.0, Ambiente.servidor().conta(3, "21").getAsJsonObject("totais").get("subtotal").getAsDouble(), 0.001);
+    }
+
+    /** Without the permission the cancel asks for an elevation password, used once for the cancel. */
+    @Test
+    public void cancelamentoSemPermissaoPedeSenhaDeElevacao() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1111");
+        lanca(3, "22", "1002", "1", "2002", "2");
+        FrmCardapio c = cardapio(login, "22");
+        menu(c, "CANCELAR");
+        sim("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?");
+        senha("");
+        assertEquals("Digite uma senha!", Ambiente.mensagem());
+        senha("1111");
+        assertEquals("Usuário sem acesso para esta função.", Ambiente.mensagem());
+        // A password no user has is refused the same way (the server answers 400).
+        menu(c, "CANCELAR");
+        sim("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?");
+        senha("9999");
+        assertEquals("Usuário sem acesso para esta função.", Ambiente.mensagem());
+        assertEquals("CONSUMINDO", Ambiente.servidor().conta(3, "22").getAsJsonObject("totais").get("estado").getAsString());
+
+        menu(c, "CANCELAR");
+        sim("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?");
+        senha("1234");
+        Intent it = Ambiente.proximaTela(c);
+        FrmCancelar f = Ambiente.abre(it);
+        f.findViewById(R.id.relativeCheck).performClick();
+        f.findViewById(R.id.cmdCancelar).performClick();
+        sim("Deseja realmente cancelar os itens ?");
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.FrmlstImpressao)).performItemClick(null, 0, 0);
+        Ambiente.espera(f::isFinishing);
+        assertEquals(3, Shadows.shadowOf(f).getResultCode());
+        // Everything marked: the whole sale goes, and the table is free again.
+        assertEquals("LIVRE", Ambiente.servidor().conta(3, "22").getAsJsonObject("totais").get("estado").getAsString());
+    }
+
+    @Test
+    public void transfereItensParaOutraMesa() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234");
+        lanca(3, "23", "1001", "2", "2001", "1", "1003", "3");
+        FrmCardapio c = cardapio(login, "23");
+        menu(c, "TRANSFERÊNCIA");
+        Intent paraDestino = Ambiente.proximaTela(c);
+        FrmTicket destino = Ambiente.abre(paraDestino);
+        ((EditText) destino.findViewById(R.id.txtTicket)).setText("24");
+        destino.findViewById(R.id.cmdOk).performClick();
+        Intent it = Ambiente.proximaTela(destino);
+        FrmTransferencia f = Ambiente.abre(it);
+        assertTrue(Ambiente.textos(f.getWindow().getDecorView()).startsWith("23 para 24\n"));
+        marca(f, R.id.frmTransfRlItens, 0, 2);
+        f.findViewById(R.id.cmdTransf).performClick();
+        sim("Deseja realmente efetuar a transferencia?");
+        Ambiente.espera(f::isFinishing);
+        devolve(destino, it, f);
+        devolve(c, paraDestino, destino);
+        devolve(ticket, paraCardapio, c);
+        assertEquals("Itens transferidos com sucesso!", Ambiente.mensagem());
+
+        JsonArray origem = itens(3, "23"), novas = itens(3, "24");
+        assertTrue(origem.get(0).getAsJsonObject().get("transferido").getAsBoolean());
+        assertTrue(!origem.get(1).getAsJsonObject().get("transferido").getAsBoolean());
+        assertTrue(origem.get(2).getAsJsonObject().get("transferido").getAsBoolean());
+        assertEquals(2, novas.size());
+        assertEquals("1001", novas.get(0).getAsJsonObject().get("codigo").getAsString());
+        assertEquals("1003", novas.get(1).getAsJsonObject().get("codigo").getAsString());
+        assertEquals(3.0, novas.get(1).getAsJsonObject().get("quantidade").getAsDouble(), 0);
+    }
+
+    /** Elevation password, the destination check and the item check of a transfer. */
+    @Test
+    public void transferenciaConfereSenhaDestinoEItens() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1111");
+        lanca(3, "25", "1004", "2");
+        FrmCardapio c = cardapio(login, "25");
+        menu(c, "TRANSFERÊNCIA");
+        sim("Transferencia de itens bloqueado. Deseja solicitar a senha para transferencia?");
+        senha("1111");
+        assertEquals("Usuário sem acesso para esta função.", Ambiente.mensagem());
+        menu(c, "TRANSFERÊNCIA");
+        sim("Transferencia de itens bloqueado. Deseja solicitar a senha para transferencia?");
+        senha("1234");
+        FrmTicket destino = Ambiente.abre(Ambiente.proximaTela(c));
+        ((EditText) destino.findViewById(R.id.txtTicket)).setText("25");
+        destino.findViewById(R.id.cmdOk).performClick();
+        assertEquals("Origem e Destino não podem ser iguais!", Ambiente.mensagem());
+        ((EditText) destino.findViewById(R.id.txtTicket)).setText("26");
+        destino.findViewById(R.id.cmdOk).performClick();
+        FrmTransferencia f = Ambiente.abre(Ambiente.proximaTela(destino));
+        f.findViewById(R.id.cmdTransf).performClick();
+        sim("Deseja realmente efetuar a transferencia?");
+        assertEquals("Nenhum produto selecionado!", Ambiente.mensagem());
+        // The elevation password is still unused: it carries this transfer, which user 1111 could not make.
+        marca(f, R.id.frmTransfRlItens, 0);
+        f.findViewById(R.id.cmdTransf).performClick();
+        sim("Deseja realmente efetuar a transferencia?");
+        Ambiente.espera(f::isFinishing);
+        assertEquals(6, Shadows.shadowOf(f).getResultCode());
+        assertEquals("1004", itens(3, "26").get(0).getAsJsonObject().get("codigo").getAsString());
+    }
+}
