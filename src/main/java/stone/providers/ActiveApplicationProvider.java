@@ -62,7 +62,7 @@ public final class ActiveApplicationProvider extends RequestAsyncTaskAbstract {
                 // rather than being replaced.
                 GlobalInformations.sessionApplication.getUserModelList().add(count, new User());
                 StatusReportRequest statusReport = tablesDownloader.activeApplication(this.stoneCodeList.get(count), "Mobile");
-                this.resultOfRequest = connectionPost.execute(new String[]{"https://tms.acquirer.example/Report", xmlBuilder.serializeObject(new Class[]{StatusReportRequest.class}, statusReport)});
+                this.resultOfRequest = connectionPost.execute("https://tms.acquirer.example/Report", xmlBuilder.serializeObject(new Class[]{StatusReportRequest.class}, statusReport));
                 // A null response is reported as an unknown code and stops the loop. Users already
                 // inserted for earlier codes stay in the session list.
                 if(this.resultOfRequest == null) {
@@ -95,7 +95,7 @@ public final class ActiveApplicationProvider extends RequestAsyncTaskAbstract {
             // Version check and table download use only the first model. An empty code list makes
             // get(0) throw, which ends in the generic catch with no error code added.
             AcceptorConfigurationUpdate acUpconf = tablesDownloader.checkTablesVersions(models.get(0));
-            String documentResponse = connectionPost.execute(new String[]{"https://tms.acquirer.example/Report", xmlBuilder.serializeObject(new Class[]{AcceptorConfigurationUpdate.class}, acUpconf)});
+            String documentResponse = connectionPost.execute("https://tms.acquirer.example/Report", xmlBuilder.serializeObject(new Class[]{AcceptorConfigurationUpdate.class}, acUpconf));
             Document document = (Document)xmlBuilder.deserializeXml(new Class[]{Document.class}, documentResponse);
             String aidLastVersion = null;
             Iterator dataSets = document.getMgmtPlanRplcmnt().getMgmtPlan().getDataSet().iterator();
@@ -131,7 +131,7 @@ public final class ActiveApplicationProvider extends RequestAsyncTaskAbstract {
 
             // Either version may be null here when the management plan did not announce it.
             AcceptorConfigurationUpdate tablesRequest = tablesDownloader.createAAccConfUpdate(models.get(0), aidLastVersion, capkLastVersion);
-            String tablesResponse = connectionPost.execute(new String[]{"https://tms.acquirer.example/Report", xmlBuilder.serializeObject(new Class[]{AcceptorConfigurationUpdate.class}, tablesRequest)});
+            String tablesResponse = connectionPost.execute("https://tms.acquirer.example/Report", xmlBuilder.serializeObject(new Class[]{AcceptorConfigurationUpdate.class}, tablesRequest));
             // Debug user: dump the tables response to logcat
             if(GlobalInformations.getUserModel(0).getUserCode() != 0 && GlobalInformations.getUserModel(0).getUserCode() == 1908) {
                 // Responses over 1000 characters go through showLongMessagesInLogcat, because

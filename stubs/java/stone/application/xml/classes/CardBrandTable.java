@@ -1,0 +1,5 @@
+// Stand-in for the missing stone.application.xml.classes.CardBrandTable of the card-terminal SDK, written from its callers.
+package stone.application.xml.classes;
+
+public class CardBrandTable {
+}
