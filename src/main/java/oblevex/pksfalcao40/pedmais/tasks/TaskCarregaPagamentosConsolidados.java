@@ -9,12 +9,12 @@ import java.util.ArrayList;
 
 import oblevex.android.DialogAlerta;
 import oblevex.android.LogTrace;
+import oblevex.conectorc8.ConectorConta;
 import oblevex.conectorc8.Pagamentos;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.base.IComunicacaoFragment;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfoControle;
-import oblevex.pksfalcao40.pedmais.util.LockPagamento;
 
 /**
  * Loads payments for the current ticket in the background and hands the list to the fragment host.
@@ -54,10 +54,12 @@ public class TaskCarregaPagamentosConsolidados extends AsyncTask<Void, String, B
         try {
             InfoControle infoControle = Apoio.getInfoControle();
             SQLiteDatabase dbConn = Apoio.getDbConn(_context);
-            // Ticket, subticket and credentials all come from shared Apoio state; the call goes
-            // through LockPagamento.conectorPagamento().
-            _arrPagamentos = LockPagamento.conectorPagamento().retornaPagamentosColibri(dbConn, Apoio.getTipoComanda(), infoControle.getNumeroTicket(),
-                    infoControle.getSubticket(), Apoio.getUsaSubticket(), Apoio.getSenha(), Apoio.getAPIKEY(), _context);
+            // Ticket, subticket and credentials all come from shared Apoio state; the payments
+            // are those of the account the server returns.
+            ConectorConta conectorConta = new ConectorConta();
+            conectorConta.retornaConta(getClass(), dbConn, infoControle.getNumeroTicket(), infoControle.getSubticket(),
+                    Apoio.getTipoComanda(), Apoio.getUsaSubticket(), Apoio.getSenha(), Apoio.getAPIKEY(), _context);
+            _arrPagamentos = conectorConta.getPagamentos();
         } catch (Exception e) {
             LogTrace.escreve(Oblevex.localErro(TaskListaTicket.class, e), Apoio.getPathLogs(_context), Apoio.getArqErr());
             _sMensagem = Apoio.getMsgErr(e);

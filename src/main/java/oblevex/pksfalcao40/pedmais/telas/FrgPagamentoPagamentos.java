@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import oblevex.android.DaoTable;
 import oblevex.android.DialogAlerta;
 import oblevex.android.LogTrace;
+import oblevex.conectorc8.DAPagamento;
 import oblevex.conectorc8.Pagamentos;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
@@ -20,7 +22,6 @@ import oblevex.pksfalcao40.pedmais.adapters.AdapterPagamentos;
 import oblevex.pksfalcao40.pedmais.base.OblevexFragment;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfoControle;
-import oblevex.pksfalcao40.pedmais.util.LockPagamento;
 
 /**
  * Lists the payments already made for the current ticket. The list is reloaded when the screen is
@@ -115,10 +116,20 @@ public class FrgPagamentoPagamentos extends OblevexFragment
 
             // Payments are selected by the current comanda type and the ticket number held in the
             // shared InfoControle.
-            ArrayList<Pagamentos> dados = LockPagamento.conectorPagamento().
-                    retornaPagamentosEfetuados(dbConn,
+            ArrayList<Pagamentos> dados = new ArrayList<>();
+            DaoTable select = new DAPagamento().retornaPagamentos(dbConn,
                             Apoio.getTipoComanda(),
                             controle.getNumeroTicket());
+            while (!select.isEoF())
+            {
+                Pagamentos pagamento = new Pagamentos();
+                pagamento.sNumeroCartao = select.getString("DS_CARTAO");
+                pagamento.iStatusPagamento = select.getInt("NR_STATUS_PAGAMENTO");
+                pagamento.dValor = select.getDouble("NR_VALOR");
+                pagamento.sData = select.getString("DS_DATA");
+                dados.add(pagamento);
+            }
+            DaoTable.dispose(select);
             adapterPagamentos = new AdapterPagamentos(this.getContext(), dados);
 
             rcvListaCartoes.setLayoutManager(new LinearLayoutManager(this.getContext(),

@@ -34,17 +34,19 @@ import java.util.Locale;
 
 import oblevex.android.DialogAlerta;
 import oblevex.android.LogTrace;
+import oblevex.conectorc8.DAPagamento;
 import oblevex.conectorc8.Pagamentos;
 import oblevex.conectorc8.TEF;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
+import oblevex.pksfalcao40.pedmais.base.IComunicacaoGeral;
 import oblevex.pksfalcao40.pedmais.base.OblevexFragment;
+import oblevex.pksfalcao40.pedmais.model.Conta;
 import oblevex.pksfalcao40.pedmais.tasks.TaskCriaCaixa;
 import oblevex.pksfalcao40.pedmais.tasks.TaskEnviaDesconto;
 import oblevex.pksfalcao40.pedmais.tasks.TaskEnviaPagamento;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfoControle;
-import oblevex.pksfalcao40.pedmais.util.LockPagamento;
 
 import stone.application.StoneStart;
 import stone.application.enums.ErrorsEnum;
@@ -315,7 +317,12 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
         double valorPagto = Apoio.tryParse(strValorPagto,0.00);
         double dTotalDesconto = Apoio.tryParse(_sDesconto,0.00);
 
-        TaskEnviaPagamento taskPagamento = new TaskEnviaPagamento(getActivity(), valorPagto, sTipoPagamento, tef, dTotalDesconto);
+        Conta conta = Apoio.retornaConta();
+        conta.dValorDigitado = valorPagto;
+        conta.sFormaDePagamentoEnvio = sTipoPagamento;
+        conta.tef = tef;
+        conta.dDesconto = dTotalDesconto;
+        TaskEnviaPagamento taskPagamento = new TaskEnviaPagamento(getActivity(), (IComunicacaoGeral) getActivity(), conta);
         taskPagamento.execute();
 
         // The label is reset only after the task has been given the value parsed above, so
@@ -450,7 +457,7 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
                 pagamentos.sBandeira = plugpag.getCardBrand();
                 pagamentos.iStatusPagamento = 0;
 
-                LockPagamento.conectorPagamento().inserirPagamento(conn, pagamentos);
+                new DAPagamento().inserirPagamento(conn, pagamentos);
 
                 TEF tef = new TEF();
                 tef.sBandeira = plugpag.getCardBrand();
@@ -557,7 +564,8 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
                 double dDesconto = Apoio.tryParse(_sDesconto,0.00);
                 dlgDesconto.dismiss();
 
-                TaskEnviaDesconto taskDesconto = new TaskEnviaDesconto(getActivity(), dDesconto);
+                Apoio.retornaConta().dDesconto = dDesconto;
+                TaskEnviaDesconto taskDesconto = new TaskEnviaDesconto(getActivity(), (IComunicacaoGeral) getActivity(), Apoio.retornaConta());
                 taskDesconto.execute();
 
             } else if(vwControle.getId() == R.id.cmdCancelarDesconto) {
@@ -760,7 +768,7 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
                 if (transaction.getTransactionStatus().compareTo(TransactionStatusEnum.APPROVED) == 0) {
                     pagamentos.iStatusPagamento = 0;
 
-                    LockPagamento.conectorPagamento().inserirPagamento(conn, pagamentos);
+                    new DAPagamento().inserirPagamento(conn, pagamentos);
 
                     TEF tef = new TEF();
                     tef.sBandeira = transaction.getCardBrand().toString();
@@ -773,7 +781,7 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
                 } else {
                     pagamentos.iStatusPagamento = 1;
 
-                    LockPagamento.conectorPagamento().inserirPagamento(conn, pagamentos);
+                    new DAPagamento().inserirPagamento(conn, pagamentos);
 
                     DialogAlerta.show(getActivity(), "Não foi possível concluir a transação: " + transaction.getTransactionStatus().toString(), getActivity().getString(R.string.atencao), getActivity().getString(R.string.ok));
 

@@ -19,6 +19,7 @@ import oblevex.android.OnDialogAlertaListener;
 import oblevex.conectorc8.ProdutoPedido;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
+import oblevex.pksfalcao40.pedmais.base.IComunicacaoGeral;
 import oblevex.pksfalcao40.pedmais.tasks.FrmPedidoAsyncTask;
 import oblevex.pksfalcao40.pedmais.tasks.TaskEnviaApelido;
 import oblevex.pksfalcao40.pedmais.tasks.TaskImpressaoTicket;
@@ -29,7 +30,7 @@ import oblevex.pksfalcao40.pedmais.util.InfoControle;
  * Records a nickname on the order items, then continues to the CPF screen, the order task or the
  * nickname send. It also hosts the ticket reprint password popup.
  */
-public class FrmApelido extends Activity implements View.OnClickListener, OnDialogAlertaListener
+public class FrmApelido extends Activity implements View.OnClickListener, OnDialogAlertaListener, IComunicacaoGeral
 {
     EditText    txtApelido  = null;
     Button      cmdVoltar   = null;
@@ -115,7 +116,7 @@ public class FrmApelido extends Activity implements View.OnClickListener, OnDial
                             pedido.setApelido(this.txtApelido.getText().toString());
                         }
                     }
-                    new TaskEnviaApelido(this).execute();
+                    new TaskEnviaApelido(this, this).execute();
                 }
             }
             else if(v == cmdOkSenha)
@@ -181,6 +182,18 @@ public class FrmApelido extends Activity implements View.OnClickListener, OnDial
                 }
             break;
         }
+    }
+
+    /**
+     * TaskEnviaApelido reports here, as it does to the order screens.
+     */
+    @Override
+    public void comunicaGeral(Class classe, int msg, boolean bOK, Object... resposta)
+    {
+        if (bOK)
+            DialogAlerta.show(this, "Apelido informado com sucesso!", "Atenção", "OK");
+        else if (!((String) resposta[0]).equals(""))
+            DialogAlerta.show(this, (String) resposta[0], "Atenção", "OK");
     }
 
     @Override

@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -16,18 +18,20 @@ import oblevex.conectorc8.MeioDePagamento;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
 import oblevex.pksfalcao40.pedmais.adapters.AdapterMeioPagamento;
+import oblevex.pksfalcao40.pedmais.base.IComunicacaoGeral;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 
 /**
  * Both buttons and back simply close the screen. No selection is returned to the caller.
  */
-public class FrmMeioPagamentoTroca extends Activity implements View.OnClickListener {
+public class FrmMeioPagamentoTroca extends Activity implements View.OnClickListener, IComunicacaoGeral {
 
 	private AdapterMeioPagamento adapterMeioPagamento = null;
+	private ArrayList<MeioDePagamento> arrMeiosPagamentos = null;
 
 	private Button cmdOk = null;
 	private Button cmdVoltar = null;
-	private GridView lstObs = null;
+	private RecyclerView lstObs = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +48,7 @@ public class FrmMeioPagamentoTroca extends Activity implements View.OnClickListe
 	public void iniciaControles() {
 		cmdOk = (Button) findViewById(R.id.cmdOkObs);
 		cmdVoltar = (Button) findViewById(R.id.cmdVoltar);
-		lstObs = (GridView) findViewById(R.id.lstObs);
+		lstObs = (RecyclerView) findViewById(R.id.lstObs);
 
 		cmdOk.setOnClickListener(this);
 		cmdVoltar.setOnClickListener(this);
@@ -52,12 +56,11 @@ public class FrmMeioPagamentoTroca extends Activity implements View.OnClickListe
 
 	public void carregaDados() {
 		try {
-			ArrayList<MeioDePagamento> arrMeiosPagamentos = null;
-
 			SQLiteDatabase db = Apoio.getDbConn(this);
 			arrMeiosPagamentos = new ConectorMeiosDePagamento().retornaMeiosPagamento(db);
 
-			adapterMeioPagamento = new AdapterMeioPagamento(this, arrMeiosPagamentos);
+			adapterMeioPagamento = new AdapterMeioPagamento(this, this, arrMeiosPagamentos);
+			lstObs.setLayoutManager(new GridLayoutManager(this, 2));
 			lstObs.setAdapter(adapterMeioPagamento);
 			adapterMeioPagamento.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -79,6 +82,17 @@ public class FrmMeioPagamentoTroca extends Activity implements View.OnClickListe
 		}
 	}
 
+
+	/**
+	 * The adapter reports the tapped method, which is marked alone.
+	 */
+	@Override
+	public void comunicaGeral(Class classe, int msg, boolean erro, Object... resposta) {
+		for (MeioDePagamento meioDePagamento : arrMeiosPagamentos)
+			meioDePagamento.bMarcado = false;
+		arrMeiosPagamentos.get((int) resposta[0]).bMarcado = true;
+		adapterMeioPagamento.notifyDataSetChanged();
+	}
 
 	@Override
 	public void onBackPressed() {

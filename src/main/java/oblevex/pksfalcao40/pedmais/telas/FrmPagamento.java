@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import oblevex.android.DialogAlerta;
 import oblevex.android.LogTrace;
 import oblevex.android.OnDialogAlertaListener;
+import oblevex.conectorc8.DAPagamento;
 import oblevex.conectorc8.Pagamentos;
 import oblevex.conectorc8.TEF;
 import oblevex.java.Oblevex;
@@ -31,7 +32,6 @@ import oblevex.pksfalcao40.pedmais.base.OblevexActivity;
 import oblevex.pksfalcao40.pedmais.tasks.TaskEmissao;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfoControle;
-import oblevex.pksfalcao40.pedmais.util.LockPagamento;
 
 /**
  * Payment screen with three tabs. It also receives the results of the payment apps or terminals it
@@ -192,14 +192,14 @@ public class FrmPagamento extends OblevexActivity implements View.OnClickListene
                         String errorMessage = data.getStringExtra(FLAG_RESULT_ERROR_MESSAGE);
 
                         pagamento.iStatusPagamento = 1;
-                        LockPagamento.conectorPagamento().inserirPagamento(dbConn, pagamento);
+                        new DAPagamento().inserirPagamento(dbConn, pagamento);
 
                         DialogAlerta.show(this, "Erro : " + errorCode + " - " + errorMessage, getString(R.string.atencao), getString(R.string.ok));
                     } else {
                         // Status 0 marks an approved payment. It is recorded before
                         // efetuaPagamentoColibri continues the sale.
                         pagamento.iStatusPagamento = 0;
-                        LockPagamento.conectorPagamento().inserirPagamento(dbConn, pagamento);
+                        new DAPagamento().inserirPagamento(dbConn, pagamento);
                         TEF retSiTef = new TEF();
                         retSiTef.sBandeira = xmlCardBrand;
                         retSiTef.sCredenciadora = softDescriptor;
@@ -236,7 +236,7 @@ public class FrmPagamento extends OblevexActivity implements View.OnClickListene
                     // continue, with brand, acquirer and authorizer code.
                     if (_frmPagamentoValor.validarDadosTransacao(result)) {
                         pagamento.iStatusPagamento = 0;
-                        LockPagamento.conectorPagamento().inserirPagamento(dbConn, pagamento);
+                        new DAPagamento().inserirPagamento(dbConn, pagamento);
                         TEF retSiTef = new TEF();
                         retSiTef.sBandeira = result.getBrand();
                         retSiTef.sCredenciadora = result.getAcquirer();
@@ -245,7 +245,7 @@ public class FrmPagamento extends OblevexActivity implements View.OnClickListene
                         _frmPagamentoValor.efetuaPagamentoColibri(retSiTef);
                     } else {
                         pagamento.iStatusPagamento = 1;
-                        LockPagamento.conectorPagamento().inserirPagamento(dbConn, pagamento);
+                        new DAPagamento().inserirPagamento(dbConn, pagamento);
                     }
                 }
             }

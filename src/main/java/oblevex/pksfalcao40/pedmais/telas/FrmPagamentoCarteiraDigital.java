@@ -25,6 +25,8 @@ import oblevex.conectorc8.ConectorMeiosDePagamento;
 import oblevex.conectorc8.MeioDePagamento;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
+import oblevex.pksfalcao40.pedmais.base.IComunicacaoGeral;
+import oblevex.pksfalcao40.pedmais.model.Conta;
 import oblevex.pksfalcao40.pedmais.tasks.TaskCriaPagamentoCarteiraDigital;
 import oblevex.pksfalcao40.pedmais.tasks.TaskVerificaPagamento;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
@@ -35,7 +37,7 @@ import oblevex.pksfalcao40.pedmais.util.InfoControle;
  * keeps checking until the payment is confirmed. On success it returns RESULT_OK with the method's
  * cdPagamento in the "codigo" extra.
  */
-public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClickListener
+public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClickListener, IComunicacaoGeral
 {
 	Spinner cboOpcaoPagamento= null;
 	Button cmdVoltar= null;
@@ -112,7 +114,7 @@ public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClic
 		try
 		{
 			SQLiteDatabase db= Apoio.getDbConn(this);
-			arrMeiosPagamento= new ConectorMeiosDePagamento().retornaMeiosPagamentoCarteiraDigital(db);
+			arrMeiosPagamento= new ConectorMeiosDePagamento().retornaMeiosPagamentoCarteiraDigital(this);
 			// This placeholder must stay first so spinner positions remain one ahead of
 			// arrMeiosPagamento indexes.
 			ComboInfo infoSelecione= new ComboInfo("", "0");
@@ -120,7 +122,7 @@ public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClic
 
 			for (MeioDePagamento meioPagamento: arrMeiosPagamento)
 			{
-				ComboInfo info= new ComboInfo(meioPagamento.getDescNome(), String.valueOf(meioPagamento.getNrId()));
+				ComboInfo info= new ComboInfo(meioPagamento.sDescNome, String.valueOf(meioPagamento.iNrId));
 				arrOpcaoPagamento.add(info);
 			}
 
@@ -163,9 +165,13 @@ public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClic
 				int nu_forma_pagamento= Apoio.tryParse(((ComboInfo) cboOpcaoPagamento.getSelectedItem()).getCodigo());
 				// Spinner position minus one gives the index in arrMeiosPagamento, because
 				// position 0 is the empty entry. Position 2 reads arrMeiosPagamento.get(1).
-				sCodigoCarteiraDigital= String.valueOf(arrMeiosPagamento.get(cboOpcaoPagamento.getSelectedItemPosition()-1).getCdPagamento());
+				sCodigoCarteiraDigital= String.valueOf(arrMeiosPagamento.get(cboOpcaoPagamento.getSelectedItemPosition()-1).iCdPagamento);
 
-				TaskCriaPagamentoCarteiraDigital taskCriaCarteiraDigital= new TaskCriaPagamentoCarteiraDigital(FrmPagamentoCarteiraDigital.this, dValor, nu_forma_pagamento, infoControle.getOperacaoID());
+				Conta conta= Apoio.retornaConta();
+				conta.dValorDigitado= dValor;
+				conta.sFormaDePagamentoCarteiraDigital= String.valueOf(nu_forma_pagamento);
+				conta.sOperacaoID= infoControle.getOperacaoID();
+				TaskCriaPagamentoCarteiraDigital taskCriaCarteiraDigital= new TaskCriaPagamentoCarteiraDigital(FrmPagamentoCarteiraDigital.this, FrmPagamentoCarteiraDigital.this);
 				taskCriaCarteiraDigital.execute();
 
 				// Disabled once the task starts so a second tap cannot create another payment.
@@ -187,8 +193,6 @@ public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClic
 	 */
 	public void gerarQrCode(String qrCode, String codigoPedido) throws Exception
 	{
-		InfoControle infoControle= Apoio.getInfoControle();
-
 		MultiFormatWriter _multiWriter= new MultiFormatWriter();
 		BitMatrix _matrix = _multiWriter.encode(qrCode, BarcodeFormat.QR_CODE, 200, 200);
 		BarcodeEncoder encoder= new BarcodeEncoder();
@@ -197,11 +201,10 @@ public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClic
 		imgQrCode.setImageBitmap(bitmap);
 
 		sCodigoPedido= codigoPedido;
-		// The order code is also stored in the shared InfoControle, so it remains available
-		// outside this screen.
-		infoControle.sCodigoPedidoCarteiraDigital= codigoPedido;
+		// The order code is also stored in the shared Conta, where the payment check reads it.
+		Apoio.retornaConta().sPedidoIDQRCode= codigoPedido;
 
-		TaskVerificaPagamento taskVerificaPagamento= new TaskVerificaPagamento(FrmPagamentoCarteiraDigital.this, sCodigoPedido);
+		TaskVerificaPagamento taskVerificaPagamento= new TaskVerificaPagamento(FrmPagamentoCarteiraDigital.this, FrmPagamentoCarteiraDigital.this);
 		taskVerificaPagamento.execute();
 	}
 
@@ -226,8 +229,31 @@ public class FrmPagamentoCarteiraDigital extends Activity implements View.OnClic
 		{
 			// A negative answer starts another check right away. Checking repeats until success or
 			// until the activity is destroyed.
-			TaskVerificaPagamento taskVerificaPagamento= new TaskVerificaPagamento(FrmPagamentoCarteiraDigital.this, sCodigoPedido);
+			TaskVerificaPagamento taskVerificaPagamento= new TaskVerificaPagamento(FrmPagamentoCarteiraDigital.this, FrmPagamentoCarteiraDigital.this);
 			taskVerificaPagamento.execute();
+		}
+	}
+
+	/**
+	 * The tasks report here: a created order shows its QR code, and each payment check goes to
+	 * sucessoOperacao. A failed order shows the task's message.
+	 */
+	@Override
+	public void comunicaGeral(Class classe, int msg, boolean bOK, Object... resposta)
+	{
+		try
+		{
+			if (classe == TaskVerificaPagamento.class)
+				sucessoOperacao(bOK);
+			else if (bOK)
+				gerarQrCode(Apoio.retornaConta().sQRCode, Apoio.retornaConta().sPedidoIDQRCode);
+			else
+				DialogAlerta.show(this, (String) resposta[0], "Atenção", "OK");
+		}
+		catch (Exception e)
+		{
+			LogTrace.escreve(Oblevex.localErro(FrmPerfilImpressao.class, e), Apoio.getPathLogs(this), Apoio.getArqErr());
+			DialogAlerta.show(this, Apoio.getMsgErr(e), "Atenção", "OK");
 		}
 	}
 

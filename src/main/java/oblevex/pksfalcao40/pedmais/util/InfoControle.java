@@ -70,6 +70,8 @@ public class InfoControle {
 	private String _sNumeroAutoFicha = "";
 	private String _sApelido = "";
 	private String _sCpf = "";
+	private ArrayList<String> _arrListaCPF = new ArrayList<String>();
+	private ArrayList<String> _arrListaOperacaoID = null;
 	private ArrayList<Ticket> _arrTickets = null;
 	
 	private ArrayList<LocaisMarchados> _arrLocaisMarchados = null;
@@ -194,6 +196,21 @@ public class InfoControle {
 
 	public void setCPF(String sCpf) {
 		this._sCpf = sCpf;
+	}
+
+	/**
+	 * The CPFs the invoice is issued for, one invoice each.
+	 */
+	public ArrayList<String> getListaCPF() {
+		return _arrListaCPF;
+	}
+
+	public void setListaCPF(ArrayList<String> arrListaCPF) {
+		this._arrListaCPF = arrListaCPF;
+	}
+
+	public void setListaOperacaoID(ArrayList<String> arrListaOperacaoID) {
+		this._arrListaOperacaoID = arrListaOperacaoID;
 	}
 	
 	/**

@@ -68,7 +68,12 @@ public class LockPagamento implements Runnable {
                 // lock call still running.
                 Thread.sleep(1000);
                 if(!bLockAtivo) {
-                    conectorLock.retiraBloqueio(conectorPagamento.getLockID()
+                    InfoControle infControle = Apoio.getInfoControle();
+                    conectorPagamento.deletaLockPagamento(Apoio.getTipoComanda()
+                            , infControle.getNumeroTicket()
+                            , infControle.getSubticket()
+                            , Apoio.getUsaSubticket()
+                            , conectorPagamento.getLockID()
                             , Apoio.getSenha()
                             , Apoio.getAPIKEY()
                             , context);
