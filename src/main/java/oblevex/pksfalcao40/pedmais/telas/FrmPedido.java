@@ -27,6 +27,7 @@ import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
 import oblevex.pksfalcao40.pedmais.adapters.AdapterPedido;
 import oblevex.pksfalcao40.pedmais.tasks.FrmPedidoAsyncTask;
+import oblevex.pksfalcao40.pedmais.tasks.TaskImpressaoTicket;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfoControle;
 import oblevex.pksfalcao40.pedmais.util.ProdutoPedidoComparator;
@@ -339,6 +340,8 @@ public class FrmPedido extends Activity implements View.OnClickListener, OnDialo
 			DialogAlerta.show(this, "A senha não pode ficar vazia!", "Atenção", "OK");
 			return;
 		}
+		dlgSenhaTicket.dismiss();
+		new TaskImpressaoTicket(this, txtSenha.getText().toString().trim()).execute();
 	}
 
 	@Override
@@ -357,10 +360,12 @@ public class FrmPedido extends Activity implements View.OnClickListener, OnDialo
 					Apoio.iniciaAmbientePedido();
 					Apoio.finalizaActivity(this, RESULT_FIRST_USER);
 				} else {
-					// The password dialog is reopened only when the ticket print password setting
-					// is "1".
+					// A reprint asks for the password when the ticket print password setting is
+					// "1".
 					if (Apoio.getSenhaImpressaoTicket().equals("1")) {
 						popupSenhaImpressaoNovamente();
+					} else {
+						new TaskImpressaoTicket(this, "").execute();
 					}
 
 				}

@@ -943,7 +943,7 @@ public class Apoio extends oblevex.conectorc8.Apoio {
     private static String cabecalhoImpressao(boolean bReimpressao, String ficha) {
         return (sNomeEstabelecimento.isEmpty() ? "" : retiraCaracter(sNomeEstabelecimento) + "\n")
                 + (bReimpressao ? "REIMPRESSAO\n" : "")
-                + "FICHA " + ficha + "\n" + obtemDataAtual("dd/MM/yyyy HH:mm") + "\n";
+                + (getTipoComanda().equals(TIPO_COMANDA_MESA) ? "MESA " : "FICHA ") + ficha + "\n" + obtemDataAtual("dd/MM/yyyy HH:mm") + "\n";
     }
 
     private static String linhaImpressao(ProdutoPedido p) {

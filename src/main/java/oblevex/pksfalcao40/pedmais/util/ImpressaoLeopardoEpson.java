@@ -495,6 +495,21 @@ public class ImpressaoLeopardoEpson
 	}
 
 	/**
+	 * Formata um texto pronto (ticket do pedido, comprovante fiscal) para impressao, linha a linha.
+	 * As marcas <BARCODE> e <QRCODE> do comprovante saem como o texto que marcam.
+	 */
+	public void formataTextoParaImpressao(String sTexto)
+	{
+		_arrByteImpressao.add(COMANDO_RESET);
+		for (String sLinha: sTexto.replace("<BARCODE>", "").replace("<QRCODE>", "").split("\n", -1))
+		{
+			_arrByteImpressao.add( Apoio.retiraCaracter(sLinha).getBytes() );
+			_arrByteImpressao.add(QUEBRA_LINHA);
+		}
+		_arrByteImpressao.add(COMANDO_RESET);
+	}
+
+	/**
 	 * Realiza impressao.
 	 */
 	public void realizaImpressao() throws Exception
