@@ -66,13 +66,11 @@ public abstract class ApoioAndroid extends ApoioSe {
      * time; each call takes a reference that closeDb gives back.
      */
     public static synchronized SQLiteDatabase getDbConn(Context ctx) {
-        File arq = ctx.getDatabasePath(getArqBanco());
-        // Only a connection to this application's database file is shared (each test run under
-        // Robolectric has a data folder of its own).
-        if (_dbConn != null && _dbConn.isOpen() && arq.getPath().equals(_dbConn.getPath())) {
+        if (_dbConn != null && _dbConn.isOpen()) {
             _dbConn.acquireReference();
             return _dbConn;
         }
+        File arq = ctx.getDatabasePath(getArqBanco());
         arq.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(arq, null);
         if (db.getVersion() == 0) {
