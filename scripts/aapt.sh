@@ -36,6 +36,8 @@ aapt package -f --auto-add-overlay --no-version-vectors \
     -S src/main/res "${RES[@]}" -A src/main/assets \
     --extra-packages "$EXTRA" \
     -m -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# The compiler's exclude of src/'s stale androidx/cardview/R.java matches aapt's copy too: build aapt's here.
+javac --release 11 -nowarn -d "$T/classes" "$T/generated-sources/r/androidx/cardview/R.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
