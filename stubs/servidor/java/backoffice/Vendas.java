@@ -500,6 +500,9 @@ final class Vendas
         d.addProperty("numeroDePessoas", t.pessoas);
         List<Venda> vs = vendas(visao);
         d.addProperty("operacao_id", t.venda != null ? t.venda.id : vs.isEmpty() ? "" : vs.get(0).id);
+        Venda principal = t.venda != null ? t.venda : vs.isEmpty() ? null : vs.get(0);
+        if (principal != null && principal.consumidor != null)
+            d.add("consumidor", principal.consumidor);
         JsonArray consumos = new JsonArray();
         for (Ticket x : visao)
         {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backoffice.Servidor;
+import oblevex.conectorc8.RestCommunication;
 import oblevex.pksfalcao40.pedmais.rn.RNCodigoDeBarras;
 import oblevex.pksfalcao40.pedmais.rn.RNMateriais;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
@@ -131,5 +133,46 @@ public class Ambiente {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 sb.append(textos(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    /** Sends a request as the app does (logged in as senha) and returns the "dados" it answers, failing on an error status. */
+    public static String rest(String metodo, String rota, String corpo, String senha) throws Exception {
+        oblevex.conectorc8.RestReturn r = RestCommunication.efetuaOperacaoRest(Ambiente.class, rota, senha, metodo, corpo, "pedmais", app());
+        if (r.getCodigoRetorno() >= 400)
+            throw new AssertionError(r.getMensagemRetorno());
+        return r.getRetorno();
+    }
+
+    /**
+     * The app's own alert or question shown next (AlertaPadrao or DialogAlerta): answers it with the
+     * positive (OK / Sim) or the negative button and returns its text.
+     */
+    public static String alerta(boolean positivo) throws InterruptedException {
+        Dialog[] d = new Dialog[1];
+        int[] ids = {R.id.lblErro, R.id.lblMensagemDialogo, android.R.id.message};
+        TextView[] t = new TextView[1];
+        espera(() -> {
+            d[0] = ShadowDialog.getLatestDialog();
+            if (d[0] == null || !d[0].isShowing() || d[0] instanceof ProgressDialog)
+                return false;
+            for (int id : ids)
+                if ((t[0] = d[0].findViewById(id)) != null && t[0].getText().length() > 0)
+                    return true;
+            return false;
+        });
+        View b = d[0].findViewById(positivo ? R.id.cmdOk : R.id.cmdNegativo);
+        if (positivo && b == null)
+            b = d[0].findViewById(R.id.cmdPositivo);
+        if (b == null)
+            b = ((android.app.AlertDialog) d[0]).getButton(positivo ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+        b.performClick();
+        ShadowLooper.idleMainLooper();
+        return t[0].getText().toString();
+    }
+
+    /** A tap a second after the last one, as a user makes it: OblevexClick drops quicker taps. */
+    public static void clica(View v) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        v.performClick();
     }
 }

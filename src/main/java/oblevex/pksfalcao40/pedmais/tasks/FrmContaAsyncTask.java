@@ -81,7 +81,7 @@ public class FrmContaAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 if (getSolicitaCPF().equals("1")) {
 
                     Consumidor oConsumidor = new Consumidor();
-                    oConsumidor.setCpf(infoControle.getCPF());
+                    oConsumidor.setCpf(retornaConta().sCPFCNPJ);
                     oConsumidor.setNome(infoControle.getNome());
                     oConsumidor.setEmail(infoControle.getEmail());
                     oConsumidor.setEndereco(infoControle.getEndereco());
