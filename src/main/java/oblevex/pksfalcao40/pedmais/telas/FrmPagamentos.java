@@ -197,7 +197,7 @@ public class FrmPagamentos extends OblevexActivity implements View.OnClickListen
      * num only reformats the label.
      */
     private void efetuaDigitacaoTecladoVirtual(String num) {
-        String numInteiros = lblValorDigitado.getText().toString().replace("R$", "").replace(".", "").replace(",", "").replaceAll("\\s", "");
+        String numInteiros = lblValorDigitado.getText().toString().replace("R$", "").replace(".", "").replace(",", "").replaceAll("[\\s\\u00A0]", "");
         String numDigitado = numInteiros + num;
 
         // An empty digit string would make new BigDecimal throw. Zero is used instead, and the

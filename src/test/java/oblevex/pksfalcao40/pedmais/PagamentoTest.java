@@ -1,0 +1,221 @@
+package oblevex.pksfalcao40.pedmais;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import oblevex.conectorc8.ConectorLock;
+import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
+import oblevex.pksfalcao40.pedmais.telas.FrmConta;
+import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
+import oblevex.pksfalcao40.pedmais.telas.FrmPagamentos;
+import oblevex.pksfalcao40.pedmais.telas.FrmPagamentosEmissaoImpressao;
+import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
+import oblevex.pksfalcao40.pedmais.util.Apoio;
+import oblevex.pksfalcao40.pedmais.util.Menus;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagamentoTest {
+
+    /** The screen a tap on this one opens. */
+    static <T extends Activity> T toca(Activity a, int id) throws Exception {
+        Ambiente.clica(a.findViewById(id));
+        return Ambiente.abre(Ambiente.proximaTela(a));
+    }
+
+    /** Screens opened one from another, each finishing in turn: each result is handed to the screen before it. */
+    static void volta(Activity... pilha) throws Exception {
+        for (int i = pilha.length - 1; i > 0; i--) {
+            Activity filho = pilha[i];
+            Ambiente.espera(filho::isFinishing);
+            Shadows.shadowOf(pilha[i - 1]).receiveResult(filho.getIntent(), Shadows.shadowOf(filho).getResultCode(), Shadows.shadowOf(filho).getResultIntent());
+        }
+    }
+
+    /** The side-menu entry of the menu screen with that title, tapped. */
+    static void menu(Activity cardapio, String titulo) {
+        ListView lista = cardapio.findViewById(R.id.lstMenu);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            if (((Menus) lista.getAdapter().getItem(i)).getTitulo().equals(titulo))
+                lista.performItemClick(null, i, i);
+    }
+
+    /** Types an amount on the payment keypad, from zero. */
+    static void digita(FrmPagamentos p, String digitos) {
+        p.findViewById(R.id.lblLimpar).performClick();
+        for (char c : digitos.toCharArray())
+            p.findViewById(p.getResources().getIdentifier("lblNum" + c, "id", p.getPackageName())).performClick();
+    }
+
+    @Test
+    public void recebeEmDuasVezesComDescontoEmiteEImprime() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2", "encerrarconta", "1", "solicitacpf", "1",
+                "solicitameio", "1", "impressaoemissao", "2", "permitirtrocopagamento", "0");
+        // Set by the login only with the mesa module licensed: the table setting of the back office.
+        Apoio.setPagamentoParcialMesa(true);
+        Ambiente.rest("POST", "/consumos/?codigo=22&modo_venda=3", "{\"itens\":[{\"codigo\":\"2001\",\"quantidade\":2},{\"codigo\":\"1002\",\"quantidade\":2}]}", "1234");
+        FrmConta conta = ContaTest.abreConta(login, 22);
+        FrmPagamentos pag = toca(conta, R.id.cmdPagamento);
+        Dialog cpf = ShadowDialog.getLatestDialog();
+        ((EditText) cpf.findViewById(R.id.txtCPF)).setText("529.982.247-25");
+        Ambiente.clica(cpf.findViewById(R.id.cmdInformar));
+        assertEquals("R$68,20", ContaTest.texto(pag, R.id.lblValorAPagar));
+
+        Shadows.shadowOf(pag).clickMenuItem(R.id.menuAcaoPagamento);
+        Ambiente.clica(ShadowDialog.getLatestDialog().findViewById(R.id.cardDesconto));
+        Dialog desconto = ShadowDialog.getLatestDialog();
+        ((EditText) desconto.findViewById(R.id.txtValor)).setText("820");
+        Ambiente.clica(desconto.findViewById(R.id.cmdEnviar));
+        Ambiente.espera(() -> ContaTest.texto(pag, R.id.lblValorAPagar).equals("R$60,00"));
+        assertEquals("R$8,20", ContaTest.texto(pag, R.id.lblDesconto));
+
+        digita(pag, "2500");
+        Activity meios = toca(pag, R.id.lnlConfirmar);
+        Activity integracao = toca(meios, R.id.lnlDinheiro);
+        Activity envio = Ambiente.abre(Ambiente.proximaTela(integracao));
+        Ambiente.espera(() -> ContaTest.texto(envio, R.id.lblMensagem).equals("ENVIADO COM SUCESSO!!"));
+        Ambiente.clica(envio.findViewById(R.id.lnlSucessoEnvio));
+        volta(pag, meios, integracao, envio);
+        assertEquals("R$35,00", ContaTest.texto(pag, R.id.lblValorAPagar));
+        assertEquals("R$25,00", ContaTest.texto(pag, R.id.lblValorPago));
+
+        String lock = Apoio.retornaConta().sLockPagamento;
+        Shadows.shadowOf(pag).clickMenuItem(android.R.id.home);
+        volta(conta, pag);
+        assertFalse(new ConectorLock().lockExiste(lock, "1234", "pedmais", pag));
+        Ambiente.espera(() -> ContaTest.texto(conta, R.id.lblTotalPago).equals("R$25.00"));
+
+        FrmPagamentos pag2 = toca(conta, R.id.cmdPagamento);
+        Ambiente.clica(ShadowDialog.getLatestDialog().findViewById(R.id.imgFechar));
+        digita(pag2, "35000");
+        pag2.findViewById(R.id.lnlConfirmar).performClick();
+        assertEquals("O valor do pagamento não pode ultrapassar o saldo remancescente.", Ambiente.alerta(true));
+        pag2.findViewById(R.id.lnlBackspace).performClick();
+        assertEquals("R$ 35,00", ContaTest.texto(pag2, R.id.lblValorDigitado).replace('\u00A0', ' '));
+        meios = toca(pag2, R.id.lnlConfirmar);
+        Activity escolha = toca(meios, R.id.lnlCredito);
+        RecyclerView lista = escolha.findViewById(R.id.rcvMeiosDePagamento);
+        Ambiente.clica(lista.getChildAt(0).findViewById(R.id.lnlPrincipal));
+        integracao = toca(escolha, R.id.lnlConfirmar);
+        Activity envio2 = Ambiente.abre(Ambiente.proximaTela(integracao));
+        Ambiente.espera(() -> ContaTest.texto(envio2, R.id.lblMensagem).equals("ENVIADO COM SUCESSO!!"));
+        Activity emissao = toca(envio2, R.id.lnlSucessoEnvio);
+        Ambiente.espera(() -> ContaTest.texto(emissao, R.id.lblMensagem).equals("EMITIDO COM SUCESSO!!"));
+        FrmPagamentosEmissaoImpressao impressao = toca(emissao, R.id.lnlSucessoEnvio);
+        Ambiente.espera(() -> ContaTest.texto(impressao, R.id.lblMensagem).equals("EFETUANDO IMPRESSÃO..."));
+        String comprovante = Apoio.retornaConta().sComprovanteFormatado;
+        assertTrue(comprovante, comprovante.matches("(?s).*Dinheiro +25,00\\n.*") && comprovante.contains("CPF: 529.982.247-25"));
+        assertEquals("LIVRE", Ambiente.servidor().conta(3, "22").getAsJsonObject("totais").get("estado").getAsString());
+    }
+
+    @Test
+    public void carteiraDigitalMostraOQrCodeEEsperaOPagamento() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2", "carteiradigital", "1");
+        Apoio.setPagamentoParcialMesa(true);
+        Ambiente.rest("POST", "/consumos/?codigo=23&modo_venda=3", "{\"itens\":[{\"codigo\":\"3001\",\"quantidade\":1},{\"codigo\":\"1003\",\"quantidade\":2}]}", "1234");
+        FrmConta conta = ContaTest.abreConta(login, 23);
+        FrmPagamentos pag = toca(conta, R.id.cmdPagamento);
+        digita(pag, "");
+        pag.findViewById(R.id.lnlConfirmar).performClick();
+        assertEquals("Digite um valor para efetuar o pagamento!", Ambiente.alerta(true));
+        digita(pag, "2000");
+        Activity meios = toca(pag, R.id.lnlConfirmar);
+        Activity carteiras = toca(meios, R.id.lnlCarteiraDigital);
+        RecyclerView lista = carteiras.findViewById(R.id.rcvMeiosDePagamento);
+        assertEquals("PIX CARTEIRA DIGITAL", Ambiente.textos(lista.getChildAt(0)).trim());
+        Ambiente.clica(lista.getChildAt(0).findViewById(R.id.lnlPrincipal));
+        Activity qr = Ambiente.abre(Ambiente.proximaTela(carteiras));
+        Ambiente.espera(() -> ContaTest.texto(qr, R.id.lblMensagem).equals("LEIA O QRCODE PARA EFETUAR O PAGAMENTO"));
+        String pedido = Ambiente.servidor().ultimoPedidoCarteira();
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr.findViewById(R.id.imgQrCode)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String lido = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        assertEquals("PIX|" + pedido + "|20.00", lido);
+
+        assertTrue(Ambiente.servidor().marcaPagamentoAprovado(pedido));
+        assertEquals("Pagamento efetuado com sucesso!", Ambiente.alerta(true));
+        Activity envio = Ambiente.abre(Ambiente.proximaTela(qr));
+        Ambiente.espera(() -> ContaTest.texto(envio, R.id.lblMensagem).equals("ENVIADO COM SUCESSO!!"));
+        JsonObject t = Ambiente.servidor().conta(3, "23").getAsJsonObject("totais");
+        assertEquals(30.6, t.get("faltaReceber").getAsDouble(), 0.001);
+        assertEquals(pedido, t.getAsJsonArray("pagamentos").get(0).getAsJsonObject().getAsJsonObject("dados_adicionais").get("transacao_id").getAsString());
+    }
+
+    @Test
+    public void cancelaPagamentosMarcados() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2");
+        Ambiente.rest("POST", "/consumos/?codigo=24&modo_venda=3", "{\"itens\":[{\"codigo\":\"2002\",\"quantidade\":1},{\"codigo\":\"4001\",\"quantidade\":1}]}", "1234");
+        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=24", "{}", "1234")).getAsJsonObject().getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
+        Ambiente.rest("POST", "/caixa/?modo_venda=3&codigo=24&lock_id=" + lock, "{\"meios\":[{\"codigo\":\"1\",\"valor\":10},{\"codigo\":\"2\",\"valor\":15}]}", "1234");
+        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
+        ((EditText) ticket.findViewById(R.id.txtTicket)).setText("24");
+        ticket.findViewById(R.id.cmdOk).performClick();
+        Activity cardapio = Ambiente.abre(Ambiente.proximaTela(ticket));
+        menu(cardapio, "CANCELA PAGAMENTO");
+        Activity cancelar = Ambiente.abre(Ambiente.proximaTela(cardapio));
+        ListView lista = cancelar.findViewById(R.id.lstItens);
+        String linhas = ContaTest.linhas(lista);
+        assertTrue(linhas, linhas.contains("DINHEIRO") && linhas.contains("CARTAO DE CREDITO"));
+
+        cancelar.findViewById(R.id.cmdCancelar).performClick();
+        assertEquals("Deseja realmente cancelar os pagamentos?", Ambiente.alerta(true));
+        assertEquals("Nenhum pagamento foi selecionado!", Ambiente.alerta(true));
+        lista.getAdapter().getView(1, null, lista).findViewById(R.id.rlItens).performClick();
+        cancelar.findViewById(R.id.cmdCancelar).performClick();
+        assertEquals("Deseja realmente cancelar os pagamentos?", Ambiente.alerta(true));
+        assertTrue(Ambiente.alerta(true).startsWith("Os pagamentos foram cancelados no Colibri com sucesso!"));
+        Ambiente.espera(cancelar::isFinishing);
+        JsonObject t = Ambiente.servidor().conta(3, "24").getAsJsonObject("totais");
+        assertEquals(10.0, t.get("totalPago").getAsDouble(), 0.001);
+        assertTrue(t.getAsJsonArray("pagamentos").get(1).getAsJsonObject().get("cancelado").getAsBoolean());
+    }
+
+    @Test
+    public void autofichaMostraAFichaEReimprimeComPermissao() throws Exception {
+        FrmMainActivity login = Ambiente.logado("5", "1234", "habilitacaosenhaticket", "1");
+        Activity cardapio = Ambiente.abre(new Intent(login, FrmCardapio.class));
+        for (String codigo : new String[]{"4001", "4002"}) {
+            for (char c : codigo.toCharArray())
+                cardapio.findViewById(cardapio.getResources().getIdentifier("cmdTec" + c, "id", cardapio.getPackageName())).performClick();
+            cardapio.findViewById(R.id.cmdBuscarProduto).performClick();
+            assertTrue(Ambiente.alerta(true).startsWith("Confirma adicionar o produto"));
+        }
+        Activity pedido = toca(cardapio, R.id.cmdConferirParaEnviar);
+        pedido.findViewById(R.id.cmdEnviar).performClick();
+        assertEquals("Deseja realmente enviar o pedido?", Ambiente.alerta(true));
+        Activity ficha = Ambiente.abre(Ambiente.proximaTela(pedido));
+        String numero = ContaTest.texto(ficha, R.id.lblFicha).replace("FICHA NÚMERO\n", "");
+        assertEquals(22.0, Ambiente.servidor().conta(4, numero).getAsJsonObject("totais").get("total").getAsDouble(), 0.001);
+
+        for (String senha : new String[]{"1111", "1234"}) {
+            Ambiente.clica(ficha.findViewById(R.id.lnlReimprimir));
+            Dialog dlg = ShadowDialog.getLatestDialog();
+            ((EditText) dlg.findViewById(R.id.txtSenha)).setText(senha);
+            Ambiente.clica(dlg.findViewById(R.id.cmdInformar));
+            if (senha.equals("1111"))
+                assertEquals("Sem permissão para reimpressão.", Ambiente.alerta(true));
+        }
+        Ambiente.espera(() -> ContaTest.texto(ficha, R.id.lblMensagem).equals("IMPRIMINDO REMOTA"));
+        assertEquals(View.GONE, ficha.findViewById(R.id.lnlFinalizar).getVisibility());
+    }
+}
