@@ -135,7 +135,7 @@ public class Ambiente {
         return sb.toString();
     }
 
-    /** Sends a request as the app does (logged in as senha) and returns the "dados" it answers, failing on an error status. */
+    /** Sends a request to the server as the app does (logged in as senha) and returns its answer, failing on an error status. */
     public static String rest(String metodo, String rota, String corpo, String senha) throws Exception {
         oblevex.conectorc8.RestReturn r = RestCommunication.efetuaOperacaoRest(Ambiente.class, rota, senha, metodo, corpo, "pedmais", app());
         if (r.getCodigoRetorno() >= 400)

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import oblevex.android.ComboInfo;
 import oblevex.conectorc8.ConectorLock;
 import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
 import oblevex.pksfalcao40.pedmais.telas.FrmConta;
@@ -58,11 +60,48 @@ public class PagamentoTest {
                 lista.performItemClick(null, i, i);
     }
 
+    /** An auto-ficha order of these products, typed on the menu screen and sent from the order screen; returns the order screen. */
+    static Activity pedeAutoficha(FrmMainActivity login, String... codigos) throws Exception {
+        Activity cardapio = Ambiente.abre(new Intent(login, FrmCardapio.class));
+        for (String codigo : codigos) {
+            for (char c : codigo.toCharArray())
+                cardapio.findViewById(cardapio.getResources().getIdentifier("cmdTec" + c, "id", cardapio.getPackageName())).performClick();
+            cardapio.findViewById(R.id.cmdBuscarProduto).performClick();
+            assertTrue(Ambiente.alerta(true).startsWith("Confirma adicionar o produto"));
+        }
+        Activity pedido = toca(cardapio, R.id.cmdConferirParaEnviar);
+        pedido.findViewById(R.id.cmdEnviar).performClick();
+        assertEquals("Deseja realmente enviar o pedido?", Ambiente.alerta(true));
+        return pedido;
+    }
+
     /** Types an amount on the payment keypad, from zero. */
     static void digita(FrmPagamentos p, String digitos) {
         p.findViewById(R.id.lblLimpar).performClick();
         for (char c : digitos.toCharArray())
             p.findViewById(p.getResources().getIdentifier("lblNum" + c, "id", p.getPackageName())).performClick();
+    }
+
+    /** The payment screen of a table with items, opened from its bill. */
+    static FrmPagamentos abrePagamento(FrmMainActivity login, int mesa, String itens) throws Exception {
+        // Set by the login only with the mesa module licensed: the table setting of the back office.
+        Apoio.setPagamentoParcialMesa(true);
+        Ambiente.rest("POST", "/consumos/?codigo=" + mesa + "&modo_venda=3", "{\"itens\":[" + itens + "]}", "1234");
+        return toca(ContaTest.abreConta(login, mesa), R.id.cmdPagamento);
+    }
+
+    /** Payments received on a table through the server, under a lock of their own. */
+    static void pagaNoServidor(int mesa, String meios) throws Exception {
+        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=" + mesa, "{}", "1234")).getAsJsonObject()
+                .getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
+        Ambiente.rest("POST", "/caixa/?modo_venda=3&codigo=" + mesa + "&lock_id=" + lock, "{\"meios\":[" + meios + "]}", "1234");
+    }
+
+    /** The discount dialog, from the payment options. */
+    static Dialog desconto(FrmPagamentos pag) throws Exception {
+        Shadows.shadowOf(pag).clickMenuItem(R.id.menuAcaoPagamento);
+        Ambiente.clica(ShadowDialog.getLatestDialog().findViewById(R.id.cardDesconto));
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -79,11 +118,9 @@ public class PagamentoTest {
         Ambiente.clica(cpf.findViewById(R.id.cmdInformar));
         assertEquals("R$68,20", ContaTest.texto(pag, R.id.lblValorAPagar));
 
-        Shadows.shadowOf(pag).clickMenuItem(R.id.menuAcaoPagamento);
-        Ambiente.clica(ShadowDialog.getLatestDialog().findViewById(R.id.cardDesconto));
-        Dialog desconto = ShadowDialog.getLatestDialog();
-        ((EditText) desconto.findViewById(R.id.txtValor)).setText("820");
-        Ambiente.clica(desconto.findViewById(R.id.cmdEnviar));
+        Dialog d = desconto(pag);
+        ((EditText) d.findViewById(R.id.txtValor)).setText("820");
+        Ambiente.clica(d.findViewById(R.id.cmdEnviar));
         Ambiente.espera(() -> ContaTest.texto(pag, R.id.lblValorAPagar).equals("R$60,00"));
         assertEquals("R$8,20", ContaTest.texto(pag, R.id.lblDesconto));
 
@@ -129,10 +166,7 @@ public class PagamentoTest {
     @Test
     public void carteiraDigitalMostraOQrCodeEEsperaOPagamento() throws Exception {
         FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2", "carteiradigital", "1");
-        Apoio.setPagamentoParcialMesa(true);
-        Ambiente.rest("POST", "/consumos/?codigo=23&modo_venda=3", "{\"itens\":[{\"codigo\":\"3001\",\"quantidade\":1},{\"codigo\":\"1003\",\"quantidade\":2}]}", "1234");
-        FrmConta conta = ContaTest.abreConta(login, 23);
-        FrmPagamentos pag = toca(conta, R.id.cmdPagamento);
+        FrmPagamentos pag = abrePagamento(login, 23, "{\"codigo\":\"3001\",\"quantidade\":1},{\"codigo\":\"1003\",\"quantidade\":2}");
         digita(pag, "");
         pag.findViewById(R.id.lnlConfirmar).performClick();
         assertEquals("Digite um valor para efetuar o pagamento!", Ambiente.alerta(true));
@@ -165,8 +199,7 @@ public class PagamentoTest {
     public void cancelaPagamentosMarcados() throws Exception {
         FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2");
         Ambiente.rest("POST", "/consumos/?codigo=24&modo_venda=3", "{\"itens\":[{\"codigo\":\"2002\",\"quantidade\":1},{\"codigo\":\"4001\",\"quantidade\":1}]}", "1234");
-        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=24", "{}", "1234")).getAsJsonObject().getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
-        Ambiente.rest("POST", "/caixa/?modo_venda=3&codigo=24&lock_id=" + lock, "{\"meios\":[{\"codigo\":\"1\",\"valor\":10},{\"codigo\":\"2\",\"valor\":15}]}", "1234");
+        pagaNoServidor(24, "{\"codigo\":\"1\",\"valor\":10},{\"codigo\":\"2\",\"valor\":15}");
         FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
         ((EditText) ticket.findViewById(R.id.txtTicket)).setText("24");
         ticket.findViewById(R.id.cmdOk).performClick();
@@ -193,17 +226,7 @@ public class PagamentoTest {
     @Test
     public void autofichaMostraAFichaEReimprimeComPermissao() throws Exception {
         FrmMainActivity login = Ambiente.logado("5", "1234", "habilitacaosenhaticket", "1");
-        Activity cardapio = Ambiente.abre(new Intent(login, FrmCardapio.class));
-        for (String codigo : new String[]{"4001", "4002"}) {
-            for (char c : codigo.toCharArray())
-                cardapio.findViewById(cardapio.getResources().getIdentifier("cmdTec" + c, "id", cardapio.getPackageName())).performClick();
-            cardapio.findViewById(R.id.cmdBuscarProduto).performClick();
-            assertTrue(Ambiente.alerta(true).startsWith("Confirma adicionar o produto"));
-        }
-        Activity pedido = toca(cardapio, R.id.cmdConferirParaEnviar);
-        pedido.findViewById(R.id.cmdEnviar).performClick();
-        assertEquals("Deseja realmente enviar o pedido?", Ambiente.alerta(true));
-        Activity ficha = Ambiente.abre(Ambiente.proximaTela(pedido));
+        Activity ficha = Ambiente.abre(Ambiente.proximaTela(pedeAutoficha(login, "4001", "4002")));
         String numero = ContaTest.texto(ficha, R.id.lblFicha).replace("FICHA NÚMERO\n", "");
         assertEquals(22.0, Ambiente.servidor().conta(4, numero).getAsJsonObject("totais").get("total").getAsDouble(), 0.001);
 
@@ -217,5 +240,101 @@ public class PagamentoTest {
         }
         Ambiente.espera(() -> ContaTest.texto(ficha, R.id.lblMensagem).equals("IMPRIMINDO REMOTA"));
         assertEquals(View.GONE, ficha.findViewById(R.id.lnlFinalizar).getVisibility());
+    }
+
+    @Test
+    public void tecladoLeOValorDigitadoEDescontoValidaOValor() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2", "permitirtrocopagamento", "1");
+        FrmPagamentos pag = abrePagamento(login, 27, "{\"codigo\":\"2001\",\"quantidade\":1},{\"codigo\":\"4002\",\"quantidade\":1}");
+        digita(pag, "12345678");
+        assertEquals("R$ 12.345,67", ContaTest.texto(pag, R.id.lblValorDigitado).replace('\u00A0', ' '));
+        toca(pag, R.id.lnlConfirmar);
+        assertEquals(12345.67, Apoio.retornaConta().dValorDigitado, 0.001);
+        digita(pag, "5");
+        pag.findViewById(R.id.lnlBackspace).performClick();
+        assertEquals("R$ 0,00", ContaTest.texto(pag, R.id.lblValorDigitado).replace('\u00A0', ' '));
+
+        Dialog d = desconto(pag);
+        Ambiente.clica(d.findViewById(R.id.cmdEnviar));
+        assertEquals("Digite um valor de desconto!", Ambiente.alerta(true));
+        d.findViewById(R.id.lblPorcentual).performClick();
+        Spinner descontos = d.findViewById(R.id.cboDesconto);
+        for (int i = 0; i < descontos.getCount(); i++)
+            if (((ComboInfo) descontos.getItemAtPosition(i)).getDescricao().startsWith("Funcionario"))
+                descontos.setSelection(i);
+        Ambiente.clica(d.findViewById(R.id.cmdEnviar));
+        Ambiente.espera(() -> ContaTest.texto(pag, R.id.lblValorAPagar).equals("R$35,00"));
+        d = desconto(pag);
+        ((EditText) d.findViewById(R.id.txtValor)).setText("5000");
+        Ambiente.clica(d.findViewById(R.id.cmdEnviar));
+        assertEquals("Desconto maior que o valor da conta.", Ambiente.alerta(true));
+        assertEquals(3.5, Ambiente.servidor().conta(3, "27").getAsJsonObject("totais").get("desconto").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void cartaoSemCodigoDeMeioFalhaEIntegradoSoVerificaOApp() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2");
+        FrmPagamentos pag = abrePagamento(login, 28, "{\"codigo\":\"2001\",\"quantidade\":1},{\"codigo\":\"4001\",\"quantidade\":1}");
+        Activity integracao = toca(toca(pag, R.id.lnlConfirmar), R.id.lnlCredito);
+        Activity envio = Ambiente.abre(Ambiente.proximaTela(integracao));
+        assertEquals("Meio de pagamento  inválido.", Ambiente.alerta(true));
+        assertEquals("O ENVIO FALHOU...", ContaTest.texto(envio, R.id.lblMensagem));
+        envio.findViewById(R.id.lnlTentarNovamente).performClick();
+        assertEquals("Meio de pagamento  inválido.", Ambiente.alerta(true));
+        envio.findViewById(R.id.lnlSairSemEnviar).performClick();
+        assertTrue(Ambiente.alerta(true).startsWith("O pagamento NÃO foi registrado"));
+        Ambiente.espera(envio::isFinishing);
+        assertEquals(0.0, Ambiente.servidor().conta(3, "28").getAsJsonObject("totais").get("totalPago").getAsDouble(), 0.001);
+
+        Apoio.setPagamentoHabilitado("1");
+        Apoio.setTipoPagamento("2");
+        integracao = toca(toca(pag, R.id.lnlConfirmar), R.id.lnlDebito);
+        assertEquals("Aplicativo do PagSeguro não instalado!", Ambiente.alerta(true));
+        assertEquals(View.VISIBLE, integracao.findViewById(R.id.lnlRetornar).getVisibility());
+        assertEquals(null, Shadows.shadowOf(integracao).getNextStartedActivity());
+    }
+
+    @Test
+    public void autofichaComPagamentoCancelaAoSairOuTerminaNaFicha() throws Exception {
+        FrmMainActivity login = Ambiente.logado("5", "1234", "pagamentohabilitado", "2");
+        Activity pedido = pedeAutoficha(login, "4001");
+        FrmPagamentos pag = Ambiente.abre(Ambiente.proximaTela(pedido));
+        String ficha = Apoio.getInfoControle().getNumeroAutoFicha();
+        Shadows.shadowOf(pag).clickMenuItem(android.R.id.home);
+        assertEquals("O seu pedido será cancelado, deseja realmente sair?", Ambiente.alerta(true));
+        Ambiente.espera(pag::isFinishing);
+        assertEquals("LIVRE", Ambiente.servidor().conta(4, ficha).getAsJsonObject("totais").get("estado").getAsString());
+
+        pedido = pedeAutoficha(login, "4002");
+        pag = Ambiente.abre(Ambiente.proximaTela(pedido));
+        Activity integracao = toca(toca(pag, R.id.lnlConfirmar), R.id.lnlDinheiro);
+        Activity envio = Ambiente.abre(Ambiente.proximaTela(integracao));
+        Ambiente.espera(() -> ContaTest.texto(envio, R.id.lblMensagem).equals("ENVIADO COM SUCESSO!!"));
+        Activity fim = toca(envio, R.id.lnlSucessoEnvio);
+        assertEquals("FICHA NÚMERO\n" + Apoio.getInfoControle().getNumeroAutoFicha(), ContaTest.texto(fim, R.id.lblFicha));
+        assertEquals(0.0, Ambiente.servidor().conta(4, Apoio.getInfoControle().getNumeroAutoFicha()).getAsJsonObject("totais").get("faltaReceber").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void semPagamentosNadaACancelarEPagamentoDaCarteiraCancelaOPedido() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234");
+        Ambiente.rest("POST", "/consumos/?codigo=29&modo_venda=3", "{\"itens\":[{\"codigo\":\"2001\",\"quantidade\":1},{\"codigo\":\"1002\",\"quantidade\":1}]}", "1234");
+        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
+        ((EditText) ticket.findViewById(R.id.txtTicket)).setText("29");
+        ticket.findViewById(R.id.cmdOk).performClick();
+        Activity cardapio = Ambiente.abre(Ambiente.proximaTela(ticket));
+        menu(cardapio, "CANCELA PAGAMENTO");
+        assertEquals("Não existem pagamentos para serem cancelados!", Ambiente.alerta(true));
+
+        String pedido = JsonParser.parseString(Ambiente.rest("POST", "/payment/pagamento/", "{\"valor\":10,\"meio_id\":\"4\"}", "1234")).getAsJsonObject().get("pedido_id").getAsString();
+        pagaNoServidor(29, "{\"codigo\":\"4\",\"valor\":10,\"dados_adicionais\":{\"transacao_id\":\"" + pedido + "\"}}");
+        menu(cardapio, "CANCELA PAGAMENTO");
+        Activity cancelar = Ambiente.abre(Ambiente.proximaTela(cardapio));
+        cancelar.findViewById(R.id.relativeCheck).performClick();
+        cancelar.findViewById(R.id.cmdCancelar).performClick();
+        Ambiente.alerta(true);
+        Ambiente.alerta(true);
+        assertEquals("cancelled", JsonParser.parseString(Ambiente.rest("GET", "/payment/pagamento/" + pedido + "/", "", "1234")).getAsJsonObject().get("status").getAsString());
+        assertEquals(0.0, Ambiente.servidor().conta(3, "29").getAsJsonObject("totais").get("totalPago").getAsDouble(), 0.001);
     }
 }
