@@ -58,9 +58,13 @@ public class Ambiente {
     /**
      * Each test runs in a new application, as a new process would, but the app's static state
      * stays from the test before: the shared database connection (to the last test's files) is
-     * closed and the order and login are cleared.
+     * closed and the order and login are cleared. The server starts again too, with its data file
+     * as it is: no test sees the tables of another.
      */
-    public static void novoProcesso() {
+    public static synchronized void novoProcesso() {
+        if (servidor != null)
+            servidor.para();
+        servidor = null;
         android.database.sqlite.SQLiteDatabase db = Apoio.getDbConn(app());
         while (db.isOpen())
             Apoio.closeDb();
