@@ -36,6 +36,8 @@ aapt package -f --auto-add-overlay --no-version-vectors \
     -S src/main/res "${RES[@]}" -A src/main/assets \
     --extra-packages "$EXTRA" \
     -m -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# The pom's exclude of src/'s old androidx/cardview/R.java also leaves out this one: build it here.
+javac --release 11 -d "$T/classes" "$T/generated-sources/r/androidx/cardview/R.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

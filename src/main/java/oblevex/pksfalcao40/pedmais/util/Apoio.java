@@ -456,6 +456,9 @@ public class Apoio extends oblevex.conectorc8.Apoio {
     }
 
     public static ArrayList<String> retornaPrefsValorArray(Context ctx, String chave) {
+        // null when nothing was saved under the key: the caller then takes its default
+        if (!preferencias(ctx).contains(chave))
+            return null;
         ArrayList<String> valores = new ArrayList<String>();
         try {
             JSONArray arr = new JSONArray(preferencias(ctx).getString(chave, "[]"));
