@@ -359,6 +359,7 @@ final class Vendas
         o.addProperty("perfil_id", t.perfilId);
         o.addProperty("limite_consumo", 0);
         o.addProperty("apelido", t.apelido);
+        o.addProperty("local_entrega", t.localEntrega);
         if (!t.clienteId.isEmpty())
             o.addProperty("cliente_id", t.clienteId);
         if (linha > 0)
