@@ -7,10 +7,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,13 +24,23 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backoffice.Servidor;
 import oblevex.pksfalcao40.pedmais.rn.RNCodigoDeBarras;
 import oblevex.pksfalcao40.pedmais.rn.RNMateriais;
+import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
+import oblevex.pksfalcao40.pedmais.telas.FrmPedido;
+import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 import oblevex.pksfalcao40.pedmais.util.InfraEstruturaApp;
 
@@ -55,6 +71,9 @@ public class Ambiente {
 
     /** The terminal as the configuration screen saves it, pointed at the replacement server, loaded as the start loads it. */
     public static void configura(String tipoComanda, String... outras) throws Exception {
+        // the app shares one connection for its life; one a former test left open is on that test's files
+        for (SQLiteDatabase db = Apoio.getDbConn(app()); db.isOpen(); )
+            Apoio.closeDb();
         SharedPreferences.Editor e = app().getSharedPreferences("preferencias", 0).edit()
                 .putString("enderecorest", servidor().endereco()).putString("numerocomanda", "7")
                 .putString("tipocomanda", tipoComanda).putString("timeout", "10");
@@ -114,10 +133,120 @@ public class Ambiente {
     /** The message of the alert the app shows next (progress dialogs aside), once it shows. */
     public static String mensagem() throws InterruptedException {
         Dialog[] d = new Dialog[1];
-        espera(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && !(d[0] instanceof ProgressDialog)
-                && d[0].findViewById(android.R.id.message) != null);
+        espera(() -> (d[0] = aberto(x -> !(x instanceof ProgressDialog) && x.findViewById(android.R.id.message) != null)) != null);
         d[0].dismiss();
         return ((TextView) d[0].findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The newest dialog still showing that passes the test, or null. */
+    private static Dialog aberto(Predicate<Dialog> teste) {
+        List<Dialog> l = ShadowDialog.getShownDialogs();
+        for (int i = l.size() - 1; i >= 0; i--)
+            if (l.get(i).isShowing() && teste.test(l.get(i)))
+                return l.get(i);
+        return null;
+    }
+
+    /** Taps the view that shows the text, as a finger would: a list's row, or the nearest view that listens. */
+    public static void toca(View raiz, String texto) {
+        // A second goes by between taps, as it does for a person (the app drops double taps).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View v = acha(raiz, texto);
+        // a list that just changed is drawn in the frames that follow
+        for (int i = 0; v == null && i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            v = acha(raiz, texto);
+        }
+        if (v == null)
+            throw new AssertionError("\"" + texto + "\" não está na tela:\n" + textos(raiz));
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> a = (AdapterView<?>) v.getParent();
+                int p = a.getPositionForView(v);
+                a.performItemClick(v, p, a.getItemIdAtPosition(p));
+                break;
+            }
+            if (v.hasOnClickListeners() || v instanceof CompoundButton) {
+                v.performClick();
+                break;
+            }
+        }
+        if (v == null)
+            throw new AssertionError("nada responde ao toque em " + texto);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View acha(View v, String texto) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View a = acha(((ViewGroup) v).getChildAt(i), texto);
+                if (a != null)
+                    return a;
+            }
+        return null;
+    }
+
+    /** The dialog shown last, once one that shows the text is up: its texts, after the text is tapped. */
+    public static String responde(String botao) throws InterruptedException {
+        Dialog[] d = new Dialog[1];
+        espera(() -> (d[0] = aberto(x -> acha(x.getWindow().getDecorView(), botao) != null)) != null);
+        String t = textos(d[0].getWindow().getDecorView());
+        toca(d[0].getWindow().getDecorView(), botao);
+        return t;
+    }
+
+    /** The dialog showing on top (progress dialogs aside), once one is up. */
+    public static View dialogo() throws InterruptedException {
+        Dialog[] d = new Dialog[1];
+        espera(() -> (d[0] = aberto(x -> !(x instanceof ProgressDialog))) != null);
+        return d[0].getWindow().getDecorView();
+    }
+
+    /** The table or card screen as the login opens it. */
+    public static FrmTicket ticket(Activity login) throws Exception {
+        return abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
+    }
+
+    /** Types the table or card number on FrmTicket and opens the menu screen it leads to. */
+    public static FrmCardapio mesa(FrmTicket t, String numero) throws Exception {
+        ((EditText) t.findViewById(R.id.txtTicket)).setText(numero);
+        t.findViewById(R.id.cmdOk).performClick();
+        return abre(proximaTela(t));
+    }
+
+    /** Opens FrmCardapio's side menu and taps an entry, scrolling the list to it. */
+    public static void menu(FrmCardapio c, String item) throws Exception {
+        ListView l = c.findViewById(R.id.lstMenu);
+        c.findViewById(R.id.cmdOpcao).performClick();
+        // the drawer's slide is an animation: let it end
+        ((DrawerLayout) c.findViewById(R.id.dlPrincipal)).openDrawer(l, false);
+        ShadowLooper.idleMainLooper();
+        if (acha(l, item) == null)
+            l.setSelection(l.getCount() - 1);
+        toca(l, item);
+    }
+
+    /** Reviews the order on FrmPedido and sends it, confirming; returns FrmPedido once the send ends. */
+    public static FrmPedido envia(FrmCardapio c) throws Exception {
+        c.findViewById(R.id.cmdConferirParaEnviar).performClick();
+        FrmPedido p = abre(proximaTela(c));
+        p.findViewById(R.id.cmdEnviar).performClick();
+        responde("Sim");
+        espera(() -> aberto(x -> x instanceof ProgressDialog) == null);
+        return p;
+    }
+
+    /** The item rows the server holds for a table (3) or card (4), seats included. */
+    public static List<JsonObject> itens(int modo, String codigo) throws Exception {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement c : servidor().conta(modo, codigo).getAsJsonArray("consumos"))
+            for (JsonElement i : c.getAsJsonObject().getAsJsonObject("venda").getAsJsonArray("itens"))
+                l.add(i.getAsJsonObject());
+        return l;
     }
 
     /** Every text the screen shows, one per line. */
