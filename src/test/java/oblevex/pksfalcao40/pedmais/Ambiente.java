@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -77,7 +79,11 @@ public class Ambiente {
      * closed and the order and login are cleared. The server starts again too, with its data file
      * as it is: no test sees the tables of another.
      */
-    public static synchronized void novoProcesso() {
+    public static synchronized void novoProcesso() throws InterruptedException {
+        // What the test before left running ends against its own server, and its alerts go with it.
+        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        espera(() -> tarefas.getActiveCount() == 0 && tarefas.getQueue().isEmpty());
+        ShadowDialog.reset();
         if (servidor != null)
             servidor.para();
         servidor = null;

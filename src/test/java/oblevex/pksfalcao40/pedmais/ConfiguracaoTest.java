@@ -32,7 +32,7 @@ import oblevex.pksfalcao40.pedmais.util.Apoio;
 public class ConfiguracaoTest {
 
     @Before
-    public void novoProcesso() {
+    public void novoProcesso() throws Exception {
         Ambiente.novoProcesso();
     }
 
