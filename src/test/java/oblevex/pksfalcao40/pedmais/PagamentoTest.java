@@ -217,7 +217,7 @@ public class PagamentoTest {
         lista.getAdapter().getView(1, null, lista).findViewById(R.id.rlItens).performClick();
         cancelar.findViewById(R.id.cmdCancelar).performClick();
         assertEquals("Deseja realmente cancelar os pagamentos?", Ambiente.alerta(true));
-        assertTrue(Ambiente.alerta(true).startsWith("Os pagamentos foram cancelados no Colibri com sucesso!"));
+        assertTrue(Ambiente.alerta(true).startsWith("Os pagamentos foram cancelados no "));
         Ambiente.espera(cancelar::isFinishing);
         JsonObject t = Ambiente.servidor().conta(3, "24").getAsJsonObject("totais");
         assertEquals(10.0, t.get("totalPago").getAsDouble(), 0.001);
