@@ -21,12 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import oblevex.pksfalcao40.pedmais.telas.FrmCancelar;
 import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
@@ -41,30 +35,12 @@ public class CancelamentoTest {
     private FrmTicket ticket;
     private Intent paraCardapio;
 
-    /** A call to the server as another terminal of user 1234 makes it; returns the body. */
-    static String http(String metodo, String rota, String corpo) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Ambiente.servidor().endereco() + rota).openConnection();
-        c.setRequestMethod(metodo);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("SUPER:1234".getBytes(StandardCharsets.UTF_8)));
-        if (corpo != null) {
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(corpo.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        if (c.getResponseCode() != 200)
-            throw new AssertionError(new String(c.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Sends an order for a table (3) or card (4): code, quantity pairs. */
     static void lanca(int modo, String codigo, String... itens) throws Exception {
         StringBuilder b = new StringBuilder("{\"itens\":[");
         for (int i = 0; i + 1 < itens.length; i += 2)
             b.append(i > 0 ? "," : "").append("{\"codigo\":\"").append(itens[i]).append("\",\"quantidade\":").append(itens[i + 1]).append('}');
-        http("POST", "/consumos/?codigo=" + codigo + "&modo_venda=" + modo, b.append("]}").toString());
+        Ambiente.rest("POST", "/consumos/?codigo=" + codigo + "&modo_venda=" + modo, b.append("]}").toString(), "1234");
     }
 
     /** The item rows of an account on the server. */

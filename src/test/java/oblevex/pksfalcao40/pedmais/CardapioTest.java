@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -41,10 +39,6 @@ public class CardapioTest {
 
     private static View tela(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens the screen the activity started and hands its result back, as Android does. */
@@ -80,7 +74,7 @@ public class CardapioTest {
         Ambiente.toca(grade, "PUDIM");
         c.findViewById(R.id.lblMais2).performClick();
         c.findViewById(R.id.lblMenos1).performClick();
-        assertEquals("2.0", texto(c, R.id.lblQtdProduto));
+        assertEquals("2.0", ContaTest.texto(c, R.id.lblQtdProduto));
         Ambiente.toca(grade, "SORVETE");
         c.findViewById(R.id.imgExcluirPedido).performClick();
         c.findViewById(R.id.cmdVoltarCardapio).performClick();
@@ -127,7 +121,7 @@ public class CardapioTest {
         ((EditText) f.findViewById(R.id.txtValor)).setText("0.75");
         f.findViewById(R.id.cmdOk).performClick();
         devolve(c, f);
-        assertEquals("0.75", texto(c, R.id.lblQtdProduto));
+        assertEquals("0.75", ContaTest.texto(c, R.id.lblQtdProduto));
 
         Ambiente.menu(c, "COMBO");
         FrmCombos cs = abreFilha(c);
@@ -172,7 +166,7 @@ public class CardapioTest {
         ((EditText) s.findViewById(R.id.txtSubticket)).setText("2");
         s.findViewById(R.id.cmdOk).performClick();
         devolve(c, s);
-        assertEquals("Mesa 29 - Assento 2", texto(c, R.id.lblTitulo));
+        assertEquals("Mesa 29 - Assento 2", ContaTest.texto(c, R.id.lblTitulo));
         Ambiente.toca(c.findViewById(R.id.gridItens), "SORVETE");
 
         Ambiente.menu(c, "APELIDO");
@@ -196,7 +190,7 @@ public class CardapioTest {
         outra.findViewById(R.id.cmdOk).performClick();
         Ambiente.espera(outra::isFinishing);
         devolve(c, outra);
-        assertTrue(texto(c, R.id.lblTitulo).startsWith("Mesa 28"));
+        assertTrue(ContaTest.texto(c, R.id.lblTitulo).startsWith("Mesa 28"));
         Ambiente.menu(c, "NOVO LOGIN");
         Ambiente.responde("Sim");
         assertEquals(2, Shadows.shadowOf(c).getResultCode());
@@ -263,7 +257,7 @@ public class CardapioTest {
         assertEquals("Digite uma quantidade !", Ambiente.mensagem());
         f.findViewById(R.id.cmdVoltar).performClick();
         devolve(c, f);
-        assertEquals("Nenhum produto vendido.", texto(c, R.id.lblDescUltimoProduto));
+        assertEquals("Nenhum produto vendido.", ContaTest.texto(c, R.id.lblDescUltimoProduto));
 
         Ambiente.menu(c, "COMBO");
         FrmCombos cs = abreFilha(c);

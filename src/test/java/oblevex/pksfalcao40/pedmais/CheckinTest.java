@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -51,18 +50,12 @@ public class CheckinTest {
         FrmMainActivity login = Ambiente.logado("4", "1234");
         SQLiteDatabase db = Apoio.getDbConn(login);
         try {
-            for (JsonElement e : JsonParser.parseString(CancelamentoTest.http("GET", "/catalogos/perfis/?ativo=1", null)).getAsJsonObject().getAsJsonArray("dados"))
+            for (JsonElement e : JsonParser.parseString(Ambiente.rest("GET", "/catalogos/perfis/?ativo=1", "", "1234")).getAsJsonObject().getAsJsonArray("dados"))
                 new DAPerfilFicha().inserirPerfilFicha(db, e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject().get("nome").getAsString().trim().toUpperCase());
         } finally {
             Apoio.closeDb();
         }
         return login;
-    }
-
-    /** A tap after the pause that the screens' double-tap guard asks for. */
-    static void clica(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
     }
 
     /** The message of the app's own alert box shown next, closed with its OK button. */
@@ -81,7 +74,7 @@ public class CheckinTest {
                 d = x;
         ((EditText) d.findViewById(R.id.txtFicha)).setText(ficha);
         ((Spinner) d.findViewById(R.id.cboPerfil)).setSelection(perfil);
-        clica(d.findViewById(R.id.cmdEnviar));
+        Ambiente.clica(d.findViewById(R.id.cmdEnviar));
         return d;
     }
 
@@ -102,11 +95,11 @@ public class CheckinTest {
         busca(f, "CLI00");
         RecyclerView r = f.findViewById(R.id.rcvClientes);
         assertTrue(Ambiente.textos(r).startsWith("Ana Souza\n11999990001\nBruno Lima\n"));
-        clica(r.getChildAt(0).findViewById(R.id.lnlPrincipal));
+        Ambiente.clica(r.getChildAt(0).findViewById(R.id.lnlPrincipal));
         Intent it = Ambiente.proximaTela(f);
         FrmCheckinDados d = Ambiente.abre(it);
         assertEquals("123.456.789-09", ((EditText) d.findViewById(R.id.txtCPF)).getText().toString());
-        clica(d.findViewById(R.id.lnlCheckin));
+        Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         dlgCheckin("61", 2);
         assertEquals("Checkin efetuado com sucesso!", alerta());
         CancelamentoTest.devolve(f, it, d);
@@ -120,7 +113,7 @@ public class CheckinTest {
         ((EditText) d.findViewById(R.id.txtNome)).setText("Davi Rocha");
         ((EditText) d.findViewById(R.id.txtCPF)).setText("52998224725");
         assertEquals("529.982.247-25", ((EditText) d.findViewById(R.id.txtCPF)).getText().toString());
-        clica(d.findViewById(R.id.lnlCheckin));
+        Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         dlgCheckin("62", 1);
         assertEquals("Checkin efetuado com sucesso!", alerta());
         assertTrue(d.isFinishing());
@@ -146,18 +139,18 @@ public class CheckinTest {
         f.findViewById(R.id.lnlNovoCliente).performClick();
         FrmCheckinDados d = Ambiente.abre(Ambiente.proximaTela(f));
         ((EditText) d.findViewById(R.id.txtIdentificacao)).setText("");
-        clica(d.findViewById(R.id.lnlCheckin));
+        Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         assertEquals("A identificação é um campo obrigatório!", alerta());
         ((EditText) d.findViewById(R.id.txtIdentificacao)).setText("CLI901");
-        clica(d.findViewById(R.id.lnlCheckin));
+        Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         assertEquals("O nome é um campo obrigatório!", alerta());
         ((EditText) d.findViewById(R.id.txtNome)).setText("Eva Prado");
         ((EditText) d.findViewById(R.id.txtCPF)).setText("12345678900");
-        clica(d.findViewById(R.id.lnlCheckin));
+        Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         assertEquals("O CPF digitado não é válido!", alerta());
         // An empty CPF is allowed: the customer's data goes on to the card dialog.
         ((EditText) d.findViewById(R.id.txtCPF)).setText("");
-        clica(d.findViewById(R.id.lnlCheckin));
+        Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         Dialog dlg = dlgCheckin("", 1);
         assertEquals("Digite o número da ficha!", alerta());
         dlgCheckin("64", 0);
@@ -170,10 +163,10 @@ public class CheckinTest {
 
     /** Pays a card in full at the cashier, as another terminal does. */
     static void paga(String ficha, double valor) throws Exception {
-        String lock = JsonParser.parseString(CancelamentoTest.http("POST", "/caixa/lock/?codigo=" + ficha + "&modo_venda=4", "{\"timeout\":60}"))
+        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?codigo=" + ficha + "&modo_venda=4", "{\"timeout\":60}", "1234"))
                 .getAsJsonObject().getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
-        CancelamentoTest.http("POST", "/caixa/?codigo=" + ficha + "&modo_venda=4&lock_id=" + lock,
-                "{\"meios\":[{\"codigo\":\"1\",\"valor\":" + valor + "}],\"finaliza_conta\":true}");
+        Ambiente.rest("POST", "/caixa/?codigo=" + ficha + "&modo_venda=4&lock_id=" + lock,
+                "{\"meios\":[{\"codigo\":\"1\",\"valor\":" + valor + "}],\"finaliza_conta\":true}", "1234");
     }
 
     static void consulta(Activity tela, String ficha) {

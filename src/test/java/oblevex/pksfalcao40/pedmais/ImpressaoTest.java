@@ -28,7 +28,6 @@ import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
-import oblevex.conectorc8.RestCommunication;
 import oblevex.pksfalcao40.pedmais.telas.FrmAutoficha;
 import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
@@ -98,8 +97,7 @@ public class ImpressaoTest {
     }
 
     static JSONObject rest(String metodo, String url, String corpo) throws Exception {
-        return new JSONObject(RestCommunication.efetuaOperacaoRest(ImpressaoTest.class, url, Apoio.getSenha(), metodo, corpo,
-                Apoio.getAPIKEY(), Ambiente.app()).getRetorno()).getJSONObject("dados");
+        return new JSONObject(Ambiente.rest(metodo, url, corpo, Apoio.getSenha())).getJSONObject("dados");
     }
 
     /** A pudding sold and paid on the table, its receipt emitted by the screen the payment opens; returns the print screen. */
