@@ -16,7 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES/CBC/PKCS5Padding with a 256-bit key, the SHA-256 of chave followed by salt, and an IV, the
  * first 16 bytes of the SHA-256 of salt followed by chave. The same chave and salt always give the
- * same output, at least 16 bytes long, and decrypt undoes encrypt. Empty arrays are accepted.
+ * same output, at least 16 bytes long, and decrypt undoes encrypt. An empty chave or salt is
+ * refused (IllegalArgumentException): it would give a key anyone can compute.
  */
 public class Encryptor
 {
@@ -26,6 +27,8 @@ public class Encryptor
 
     public Encryptor(byte[] chave, byte[] salt) throws NoSuchPaddingException, NoSuchAlgorithmException
     {
+        if (chave.length == 0 || salt.length == 0)
+            throw new IllegalArgumentException("Chave ou salt vazio.");
         _cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         _chave = new SecretKeySpec(resumo(chave, salt), "AES");
         _iv = new IvParameterSpec(Arrays.copyOf(resumo(salt, chave), 16));

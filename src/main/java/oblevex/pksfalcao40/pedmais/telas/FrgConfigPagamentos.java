@@ -419,6 +419,7 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
         Apoio.setPermitirTrocoPagamento(((ComboInfo) cboPermitirTrocoPagamento.getSelectedItem()).getCodigo());
         Apoio.setHabilitarCarteiraDigital(((ComboInfo) cboHabilitarCarteiraDigital.getSelectedItem()).getCodigo());
         Apoio.sSolicitaMeioPagamento = ((ComboInfo) cboSolicitarMeio.getSelectedItem()).getCodigo();
+        Apoio.setImpressaoEmissao(((ComboInfo) cboImpressaoEmissao.getSelectedItem()).getCodigo());
 
         // The key names below are how the values are found in this store. Renaming a key leaves
         // the old value stored under the old name.
@@ -439,6 +440,7 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
         editor.putString("permitirtrocopagamento",      Apoio.getPermitirTrocoPagamento());
         editor.putString("carteiradigital",             Apoio.getHabilitarCarteiraDigital());
         editor.putString("solicitameio",                Apoio.sSolicitaMeioPagamento);
+        editor.putString("impressaoemissao",            Apoio.getImpressaoEmissao());
 
         // commit writes synchronously, so the values are on disk when gravar returns.
         editor.commit();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import oblevex.android.ComboInfo;
 import oblevex.android.DialogAlerta;
@@ -62,9 +63,11 @@ public class FrmCancelar extends Activity implements View.OnClickListener, OnDia
     private ArrayList<ComboInfo> arrMotivosCancelamento = null;
     private AdapterPerfilImpresao adapterMotivoDeCancelamento = null;
     /**
-     * Starts true and is only ever set to false in this class.
+     * Worked out again on each confirm.
      */
     private boolean bCancelamentoTotal = true;
+    // Each row's quantity as the sale holds it, before "-" lowers it.
+    private HashMap<ProdutoVendido, Double> _hashQuantidades = new HashMap<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -149,6 +152,7 @@ public class FrmCancelar extends Activity implements View.OnClickListener, OnDia
 			// Combo components are kept only when their own ticket code matches too.
 			if (produtoVendido.getCodigoTicket().equals(sTicket.toString())){
 				_arrProdutoVendido.add(produtoVendido);
+				_hashQuantidades.putIfAbsent(produtoVendido, produtoVendido.getNuQuantidade());
 			}
 		}
 
@@ -224,8 +228,10 @@ public class FrmCancelar extends Activity implements View.OnClickListener, OnDia
 					}
 					/* fim filtro itens marcados*/
 
+					// The whole sale is cancelled only when every row is marked at its full quantity.
+					bCancelamentoTotal = true;
 					for(ProdutoVendido produtoVendido : _arrProdutoVendido){
-						if (!produtoVendido.getMarcado()){
+						if (!produtoVendido.getMarcado() || produtoVendido.getNuQuantidade() < _hashQuantidades.get(produtoVendido)){
 							bCancelamentoTotal = false;
 							break;
 						}

@@ -326,7 +326,7 @@ public class FrmCardapio extends OblevexActivity implements View.OnClickListener
 		{
 			lnlMarcha.setVisibility(View.VISIBLE);
 		}
-		else
+		else if (!Apoio.getTipoComanda().equalsIgnoreCase("4"))
 		{
 			lnlMarcha.setVisibility(View.GONE);
 		}

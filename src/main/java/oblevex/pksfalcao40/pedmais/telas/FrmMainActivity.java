@@ -108,20 +108,16 @@ public class FrmMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Opens the configuration in advanced mode with the password of the day, or the manager's
-     * password; FrmConfiguracoes comes back here when it closes.
+     * Opens the configuration, in advanced mode with the password of the day or the manager's
+     * password, else in normal mode; FrmConfiguracoes comes back here when it closes.
      */
     public void chamaTelaConfig(boolean bSenhaValida) throws Exception {
         if (!_sSenhaDoDia.isEmpty() && _sSenhaDoDia.equals(Apoio.retornaPrefsValorString(this, "senhagerente")))
             bSenhaValida = true;
         _sSenhaDoDia = "";
-        if (!bSenhaValida) {
-            DialogAlerta.show(this, "Senha inválida!", "Atenção", "OK");
-            return;
-        }
         dlgSenhaDoDia.dismiss();
         Intent it = new Intent(this, FrmConfiguracoes.class);
-        it.putExtra("config_avancada", true);
+        it.putExtra("config_avancada", bSenhaValida);
         startActivity(it);
         finish();
     }
