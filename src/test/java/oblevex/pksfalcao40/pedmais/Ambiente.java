@@ -243,7 +243,7 @@ public class Ambiente {
     }
 
     /** Opens FrmCardapio's side menu and taps an entry, scrolling the list to it. */
-    public static void menu(FrmCardapio c, String item) throws Exception {
+    public static void menu(Activity c, String item) throws Exception {
         ListView l = c.findViewById(R.id.lstMenu);
         c.findViewById(R.id.cmdOpcao).performClick();
         // the drawer's slide is an animation: let it end
@@ -252,6 +252,15 @@ public class Ambiente {
         if (acha(l, item) == null)
             l.setSelection(l.getCount() - 1);
         toca(l, item);
+    }
+
+    /** Screens opened one from another, each finishing in turn: each result is handed to the screen before it, as Android does. */
+    public static void volta(Activity... pilha) throws Exception {
+        for (int i = pilha.length - 1; i > 0; i--) {
+            Activity filho = pilha[i];
+            espera(filho::isFinishing);
+            Shadows.shadowOf(pilha[i - 1]).receiveResult(filho.getIntent(), Shadows.shadowOf(filho).getResultCode(), Shadows.shadowOf(filho).getResultIntent());
+        }
     }
 
     /** Reviews the order on FrmPedido and sends it, confirming; returns FrmPedido once the send ends. */
@@ -319,6 +328,14 @@ public class Ambiente {
         b.performClick();
         ShadowLooper.idleMainLooper();
         return t[0].getText().toString();
+    }
+
+    /** Taps the button that asks for a password (of the day, or the manager's) and types it in the dialog that opens. */
+    public static void senha(View botao, String senha) {
+        botao.performClick();
+        View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dlg.findViewById(R.id.txtSenha)).setText(senha);
+        dlg.findViewById(R.id.cmdOkSenha).performClick();
     }
 
     /** A tap a second after the last one, as a user makes it: OblevexClick drops quicker taps. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 
 import oblevex.pksfalcao40.pedmais.telas.FrmCancelar;
@@ -27,13 +24,11 @@ import oblevex.pksfalcao40.pedmais.telas.FrmCardapio;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
 import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
 import oblevex.pksfalcao40.pedmais.telas.FrmTransferencia;
-import oblevex.pksfalcao40.pedmais.util.Menus;
 
 /** Cancelling and transferring items from the menu screen of a table. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelamentoTest {
     private FrmTicket ticket;
-    private Intent paraCardapio;
 
     /** Sends an order for a table (3) or card (4): code, quantity pairs. */
     static void lanca(int modo, String codigo, String... itens) throws Exception {
@@ -51,37 +46,8 @@ public class CancelamentoTest {
 
     /** Types the table on FrmTicket and opens its menu screen. */
     private FrmCardapio cardapio(FrmMainActivity login, String mesa) throws Exception {
-        ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
-        ((EditText) ticket.findViewById(R.id.txtTicket)).setText(mesa);
-        ticket.findViewById(R.id.cmdOk).performClick();
-        paraCardapio = Ambiente.proximaTela(ticket);
-        return Ambiente.abre(paraCardapio);
-    }
-
-    /** Hands the result the child screen closed with to the screen that started it. */
-    static void devolve(Activity pai, Intent it, Activity filho) {
-        assertTrue(filho.isFinishing());
-        Shadows.shadowOf(pai).receiveResult(it, Shadows.shadowOf(filho).getResultCode(), null);
-    }
-
-    static void menu(FrmCardapio c, String nome) {
-        ListView l = c.findViewById(R.id.lstMenu);
-        for (int i = 0; i < l.getAdapter().getCount(); i++)
-            if (((Menus) l.getAdapter().getItem(i)).getTitulo().equals(nome)) {
-                l.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError(nome);
-    }
-
-    /** Answers yes to the question on screen, checking its text. */
-    static void sim(String pergunta) throws InterruptedException {
-        AlertDialog[] d = new AlertDialog[1];
-        Ambiente.espera(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && (d[0] = (AlertDialog) ShadowDialog.getLatestDialog()).isShowing() && d[0].getButton(DialogInterface.BUTTON_NEGATIVE) != null);
-        assertEquals(pergunta, Shadows.shadowOf(d[0]).getMessage().toString());
-        d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ticket = Ambiente.ticket(login);
+        return Ambiente.mesa(ticket, mesa);
     }
 
     /** Marks the rows at the given positions as a tap on each does. */
@@ -107,21 +73,20 @@ public class CancelamentoTest {
         FrmMainActivity login = Ambiente.logado("3", "1234");
         lanca(3, "21", "1001", "2", "2001", "1", "1003", "3");
         FrmCardapio c = cardapio(login, "21");
-        menu(c, "CANCELAR");
+        Ambiente.menu(c, "CANCELAR");
         Intent it = Ambiente.proximaTela(c);
         FrmCancelar f = Ambiente.abre(it);
         assertTrue(Ambiente.textos(f.getWindow().getDecorView()).contains("CERVEJA LONG NECK"));
-        marca(f, R.id.rlItens, 0, 2);
-        // One of the three beers stays on the table.
+        marca(f, R.id.rlItens, 0, 1, 2);
+        // Every row marked, but one of the three beers stays on the table: not the whole sale.
         ((ListView) f.findViewById(R.id.lstItens)).getChildAt(2).findViewById(R.id.frmTransfLblItemMenos).performClick();
         f.findViewById(R.id.cmdCancelar).performClick();
-        sim("Deseja realmente cancelar os itens ?");
+        assertEquals("Deseja realmente cancelar os itens ?", Ambiente.alerta(true));
         ListView motivos = ShadowDialog.getLatestDialog().findViewById(R.id.FrmlstImpressao);
         assertEquals("ERRO DE LANCAMENTO", motivos.getAdapter().getItem(1).toString());
         motivos.performItemClick(null, 1, 1);
         Ambiente.espera(f::isFinishing);
-        devolve(c, it, f);
-        devolve(ticket, paraCardapio, c);
+        Ambiente.volta(ticket, c, f);
         assertEquals("Itens cancelados com sucesso!", Ambiente.mensagem());
 
         JsonArray linhas = itens(3, "21");
@@ -130,11 +95,11 @@ public class CancelamentoTest {
                 cerveja = linhas.get(2).getAsJsonObject(), canceladas = linhas.get(3).getAsJsonObject();
         assertTrue(coca.get("cancelado").getAsBoolean());
         assertEquals(2, coca.get("motivo_id").getAsInt());
-        assertTrue(!burguer.get("cancelado").getAsBoolean() && !cerveja.get("cancelado").getAsBoolean());
+        assertTrue(burguer.get("cancelado").getAsBoolean() && !cerveja.get("cancelado").getAsBoolean());
         assertEquals(1.0, cerveja.get("quantidade").getAsDouble(), 0);
         assertEquals(2.0, canceladas.get("quantidade").getAsDouble(), 0);
         assertTrue(canceladas.get("cancelado").getAsBoolean());
-        assertEquals(37.0, Ambiente.servidor().conta(3, "21").getAsJsonObject("totais").get("subtotal").getAsDouble(), 0.001);
+        assertEquals(12.0, Ambiente.servidor().conta(3, "21").getAsJsonObject("totais").get("subtotal").getAsDouble(), 0.001);
     }
 
     /** Without the permission the cancel asks for an elevation password, used once for the cancel. */
@@ -143,27 +108,27 @@ public class CancelamentoTest {
         FrmMainActivity login = Ambiente.logado("3", "1111");
         lanca(3, "22", "1002", "1", "2002", "2");
         FrmCardapio c = cardapio(login, "22");
-        menu(c, "CANCELAR");
-        sim("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?");
+        Ambiente.menu(c, "CANCELAR");
+        assertEquals("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?", Ambiente.alerta(true));
         senha("");
         assertEquals("Digite uma senha!", Ambiente.mensagem());
         senha("1111");
         assertEquals("Usuário sem acesso para esta função.", Ambiente.mensagem());
         // A password no user has is refused the same way (the server answers 400).
-        menu(c, "CANCELAR");
-        sim("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?");
+        Ambiente.menu(c, "CANCELAR");
+        assertEquals("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?", Ambiente.alerta(true));
         senha("9999");
         assertEquals("Usuário sem acesso para esta função.", Ambiente.mensagem());
         assertEquals("CONSUMINDO", Ambiente.servidor().conta(3, "22").getAsJsonObject("totais").get("estado").getAsString());
 
-        menu(c, "CANCELAR");
-        sim("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?");
+        Ambiente.menu(c, "CANCELAR");
+        assertEquals("Cancelamento de itens bloqueado. Deseja solicitar a senha para cancelamento?", Ambiente.alerta(true));
         senha("1234");
         Intent it = Ambiente.proximaTela(c);
         FrmCancelar f = Ambiente.abre(it);
         f.findViewById(R.id.relativeCheck).performClick();
         f.findViewById(R.id.cmdCancelar).performClick();
-        sim("Deseja realmente cancelar os itens ?");
+        assertEquals("Deseja realmente cancelar os itens ?", Ambiente.alerta(true));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.FrmlstImpressao)).performItemClick(null, 0, 0);
         Ambiente.espera(f::isFinishing);
         assertEquals(3, Shadows.shadowOf(f).getResultCode());
@@ -176,7 +141,7 @@ public class CancelamentoTest {
         FrmMainActivity login = Ambiente.logado("3", "1234");
         lanca(3, "23", "1001", "2", "2001", "1", "1003", "3");
         FrmCardapio c = cardapio(login, "23");
-        menu(c, "TRANSFERÊNCIA");
+        Ambiente.menu(c, "TRANSFERÊNCIA");
         Intent paraDestino = Ambiente.proximaTela(c);
         FrmTicket destino = Ambiente.abre(paraDestino);
         ((EditText) destino.findViewById(R.id.txtTicket)).setText("24");
@@ -186,11 +151,9 @@ public class CancelamentoTest {
         assertTrue(Ambiente.textos(f.getWindow().getDecorView()).startsWith("23 para 24\n"));
         marca(f, R.id.frmTransfRlItens, 0, 2);
         f.findViewById(R.id.cmdTransf).performClick();
-        sim("Deseja realmente efetuar a transferencia?");
+        assertEquals("Deseja realmente efetuar a transferencia?", Ambiente.alerta(true));
         Ambiente.espera(f::isFinishing);
-        devolve(destino, it, f);
-        devolve(c, paraDestino, destino);
-        devolve(ticket, paraCardapio, c);
+        Ambiente.volta(ticket, c, destino, f);
         assertEquals("Itens transferidos com sucesso!", Ambiente.mensagem());
 
         JsonArray origem = itens(3, "23"), novas = itens(3, "24");
@@ -209,12 +172,12 @@ public class CancelamentoTest {
         FrmMainActivity login = Ambiente.logado("3", "1111");
         lanca(3, "25", "1004", "2");
         FrmCardapio c = cardapio(login, "25");
-        menu(c, "TRANSFERÊNCIA");
-        sim("Transferencia de itens bloqueado. Deseja solicitar a senha para transferencia?");
+        Ambiente.menu(c, "TRANSFERÊNCIA");
+        assertEquals("Transferencia de itens bloqueado. Deseja solicitar a senha para transferencia?", Ambiente.alerta(true));
         senha("1111");
         assertEquals("Usuário sem acesso para esta função.", Ambiente.mensagem());
-        menu(c, "TRANSFERÊNCIA");
-        sim("Transferencia de itens bloqueado. Deseja solicitar a senha para transferencia?");
+        Ambiente.menu(c, "TRANSFERÊNCIA");
+        assertEquals("Transferencia de itens bloqueado. Deseja solicitar a senha para transferencia?", Ambiente.alerta(true));
         senha("1234");
         FrmTicket destino = Ambiente.abre(Ambiente.proximaTela(c));
         ((EditText) destino.findViewById(R.id.txtTicket)).setText("25");
@@ -224,12 +187,12 @@ public class CancelamentoTest {
         destino.findViewById(R.id.cmdOk).performClick();
         FrmTransferencia f = Ambiente.abre(Ambiente.proximaTela(destino));
         f.findViewById(R.id.cmdTransf).performClick();
-        sim("Deseja realmente efetuar a transferencia?");
+        assertEquals("Deseja realmente efetuar a transferencia?", Ambiente.alerta(true));
         assertEquals("Nenhum produto selecionado!", Ambiente.mensagem());
         // The elevation password is still unused: it carries this transfer, which user 1111 could not make.
         marca(f, R.id.frmTransfRlItens, 0);
         f.findViewById(R.id.cmdTransf).performClick();
-        sim("Deseja realmente efetuar a transferencia?");
+        assertEquals("Deseja realmente efetuar a transferencia?", Ambiente.alerta(true));
         Ambiente.espera(f::isFinishing);
         assertEquals(6, Shadows.shadowOf(f).getResultCode());
         assertEquals("1004", itens(3, "26").get(0).getAsJsonObject().get("codigo").getAsString());

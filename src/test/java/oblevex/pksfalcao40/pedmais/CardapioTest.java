@@ -8,13 +8,14 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.Switch;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 import java.util.List;
@@ -33,7 +34,7 @@ import oblevex.pksfalcao40.pedmais.telas.FrmSubticket;
 import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 
-/** Taking an order on FrmCardapio and the screens it opens (tables 27-29, cards 42-44). */
+/** Taking an order on FrmCardapio and the screens it opens (tables 27-29, cards 42-45). */
 @RunWith(RobolectricTestRunner.class)
 public class CardapioTest {
 
@@ -44,10 +45,6 @@ public class CardapioTest {
     /** Opens the screen the activity started and hands its result back, as Android does. */
     private static <T extends Activity> T abreFilha(Activity pai) throws Exception {
         return Ambiente.abre(Ambiente.proximaTela(pai));
-    }
-
-    private static void devolve(Activity pai, Activity filha) {
-        Shadows.shadowOf(pai).receiveResult(filha.getIntent(), Shadows.shadowOf(filha).getResultCode(), null);
     }
 
     private static String linha(JsonObject i) {
@@ -63,12 +60,15 @@ public class CardapioTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pedidoPorClasseCodigoObservacaoEMarcha() throws Exception {
-        FrmMainActivity login = Ambiente.logado("3", "1234");
-        // a login with the mesa module licensed reads this from CfgUsaMarcha
+        FrmMainActivity login = Ambiente.logado("4", "1234");
+        // a login with the ficha module licensed reads this from CfgUsaMarcha
         Apoio.setUsaMarcha(true);
         FrmTicket t = Ambiente.ticket(login);
-        FrmCardapio c = Ambiente.mesa(t, "27");
+        FrmCardapio c = Ambiente.mesa(t, "45");
+        // the title reads on one line beside the bar's icons
+        assertEquals(1, ((TextView) c.findViewById(R.id.lblTitulo)).getLineCount());
         View grade = c.findViewById(R.id.gridItens);
         Ambiente.toca(grade, "SOBREMESAS");
         Ambiente.toca(grade, "PUDIM");
@@ -86,7 +86,7 @@ public class CardapioTest {
         assertTrue(Ambiente.responde("Sim").contains("Confirma adicionar o produto AGUA MINERAL?"));
         c.findViewById(R.id.lnlDigitacao).performClick();
 
-        ((Switch) c.findViewById(R.id.switchMarcha)).setChecked(true);
+        Ambiente.toca(tela(c), "Marchar");
         Ambiente.toca(grade, "BEBIDAS");
         Ambiente.toca(grade, "CERVEJA LONG NECK");
         FrmObservacao o = abreFilha(c);
@@ -94,18 +94,18 @@ public class CardapioTest {
         ((EditText) o.findViewById(R.id.txtObsDigitada)).setText("com limao");
         o.findViewById(R.id.cmdAdicionaObs).performClick();
         o.findViewById(R.id.cmdOkObs).performClick();
-        devolve(c, o);
+        Ambiente.volta(c, o);
         Ambiente.envia(c);
-        assertEquals("PUDIM 2.0 \nAGUA MINERAL 1.0 \nCERVEJA LONG NECK 1.0 BEM GELADA|COM LIMAO marcha\n", linhas(3, "27"));
+        assertEquals("PUDIM 2.0 \nAGUA MINERAL 1.0 \nCERVEJA LONG NECK 1.0 BEM GELADA|COM LIMAO marcha\n", linhas(4, "45"));
 
         // the held beer is released to the bar
-        c = Ambiente.mesa(t, "27");
-        Ambiente.menu(c, "LIBERAR MARCHA");
+        c = Ambiente.mesa(t, "45");
+        Ambiente.menu(c, "MARCHA");
         FrmLiberarMarcha lm = abreFilha(c);
         Ambiente.toca(lm.findViewById(R.id.lstItens), "BAR");
         lm.findViewById(R.id.cmdMarchar).performClick();
         assertTrue(Ambiente.responde("OK").contains("Local de produção marchado com sucesso!"));
-        assertFalse(linhas(3, "27").contains("marcha"));
+        assertFalse(linhas(4, "45").contains("marcha"));
     }
 
     @Test
@@ -116,11 +116,11 @@ public class CardapioTest {
         FrmBuscaNome b = abreFilha(c);
         ((EditText) b.findViewById(R.id.txtBusca)).setText("pic");
         Ambiente.toca(b.findViewById(R.id.rcvProdutos), "PICANHA NA BRASA KG");
-        devolve(c, b);
+        Ambiente.volta(c, b);
         FrmFracionado f = abreFilha(c);
         ((EditText) f.findViewById(R.id.txtValor)).setText("0.75");
         f.findViewById(R.id.cmdOk).performClick();
-        devolve(c, f);
+        Ambiente.volta(c, f);
         assertEquals("0.75", ContaTest.texto(c, R.id.lblQtdProduto));
 
         Ambiente.menu(c, "COMBO");
@@ -132,7 +132,7 @@ public class CardapioTest {
         FrmObservacao o = abreFilha(cb);
         Ambiente.toca(o.findViewById(R.id.lstObs), "SEM TOMATE");
         o.findViewById(R.id.cmdOkObs).performClick();
-        devolve(cb, o);
+        Ambiente.volta(cb, o);
         ((Gallery) cb.findViewById(R.id.lstClasses)).setSelection(2);
         Ambiente.toca(cb.findViewById(R.id.lstClasses), "REFRIGERANTES");
         Ambiente.toca(cb.findViewById(R.id.lstMaterial), "GUARANA LATA");
@@ -141,8 +141,8 @@ public class CardapioTest {
         String conferencia = Ambiente.textos(tela(cf));
         assertTrue(conferencia, conferencia.contains("X-SALADA\nsem tomate\n") && conferencia.contains("Total: R$37,00"));
         cb.findViewById(R.id.cmdCombinar).performClick();
-        devolve(cs, cb);
-        devolve(c, cs);
+        Ambiente.volta(cs, cb);
+        Ambiente.volta(c, cs);
         Ambiente.envia(c);
         assertEquals("PICANHA NA BRASA KG 0.75 \nBATATA FRITA 1.0 \nX-SALADA 1.0 SEM TOMATE\nGUARANA LATA 1.0 \n", linhas(3, "28"));
         List<JsonObject> itens = Ambiente.itens(3, "28");
@@ -165,7 +165,7 @@ public class CardapioTest {
         FrmSubticket s = abreFilha(c);
         ((EditText) s.findViewById(R.id.txtSubticket)).setText("2");
         s.findViewById(R.id.cmdOk).performClick();
-        devolve(c, s);
+        Ambiente.volta(c, s);
         assertEquals("Mesa 29 - Assento 2", ContaTest.texto(c, R.id.lblTitulo));
         Ambiente.toca(c.findViewById(R.id.gridItens), "SORVETE");
 
@@ -189,7 +189,7 @@ public class CardapioTest {
         ((EditText) outra.findViewById(R.id.txtTicket)).setText("28");
         outra.findViewById(R.id.cmdOk).performClick();
         Ambiente.espera(outra::isFinishing);
-        devolve(c, outra);
+        Ambiente.volta(c, outra);
         assertTrue(ContaTest.texto(c, R.id.lblTitulo).startsWith("Mesa 28"));
         Ambiente.menu(c, "NOVO LOGIN");
         Ambiente.responde("Sim");
@@ -233,6 +233,7 @@ public class CardapioTest {
         FrmMainActivity login = Ambiente.logado("3", "1234");
         Apoio.setUsaMarcha(true);
         FrmCardapio c = Ambiente.mesa(Ambiente.ticket(login), "27");
+        assertEquals(View.VISIBLE, c.findViewById(R.id.lnlMarcha).getVisibility());
         c.findViewById(R.id.lblMais1).performClick();
         assertEquals("Fazer uma venda para efetuar alteração.", Ambiente.mensagem());
         c.findViewById(R.id.cmdConferirParaEnviar).performClick();
@@ -251,12 +252,12 @@ public class CardapioTest {
         FrmBuscaNome b = abreFilha(c);
         ((EditText) b.findViewById(R.id.txtBusca)).setText("picanha");
         Ambiente.toca(b.findViewById(R.id.rcvProdutos), "PICANHA NA BRASA KG");
-        devolve(c, b);
+        Ambiente.volta(c, b);
         FrmFracionado f = abreFilha(c);
         f.findViewById(R.id.cmdOk).performClick();
         assertEquals("Digite uma quantidade !", Ambiente.mensagem());
         f.findViewById(R.id.cmdVoltar).performClick();
-        devolve(c, f);
+        Ambiente.volta(c, f);
         assertEquals("Nenhum produto vendido.", ContaTest.texto(c, R.id.lblDescUltimoProduto));
 
         Ambiente.menu(c, "COMBO");

@@ -58,15 +58,6 @@ public class CheckinTest {
         return login;
     }
 
-    /** The message of the app's own alert box shown next, closed with its OK button. */
-    static String alerta() throws InterruptedException {
-        Dialog[] d = new Dialog[1];
-        Ambiente.espera(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && d[0].findViewById(R.id.lblErro) != null);
-        String m = ((TextView) d[0].findViewById(R.id.lblErro)).getText().toString();
-        d[0].findViewById(R.id.cmdOk).performClick();
-        return m;
-    }
-
     static Dialog dlgCheckin(String ficha, int perfil) {
         Dialog d = null;
         for (Dialog x : ShadowDialog.getShownDialogs())
@@ -101,8 +92,8 @@ public class CheckinTest {
         assertEquals("123.456.789-09", ((EditText) d.findViewById(R.id.txtCPF)).getText().toString());
         Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         dlgCheckin("61", 2);
-        assertEquals("Checkin efetuado com sucesso!", alerta());
-        CancelamentoTest.devolve(f, it, d);
+        assertEquals("Checkin efetuado com sucesso!", Ambiente.alerta(true));
+        Ambiente.volta(f, d);
         assertEquals("", ((EditText) f.findViewById(R.id.txtIdentificacao)).getText().toString());
         assertEquals(View.GONE, r.getVisibility());
 
@@ -115,7 +106,7 @@ public class CheckinTest {
         assertEquals("529.982.247-25", ((EditText) d.findViewById(R.id.txtCPF)).getText().toString());
         Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         dlgCheckin("62", 1);
-        assertEquals("Checkin efetuado com sucesso!", alerta());
+        assertEquals("Checkin efetuado com sucesso!", Ambiente.alerta(true));
         assertTrue(d.isFinishing());
 
         JsonObject ana = ticket("61"), davi = ticket("62");
@@ -140,23 +131,23 @@ public class CheckinTest {
         FrmCheckinDados d = Ambiente.abre(Ambiente.proximaTela(f));
         ((EditText) d.findViewById(R.id.txtIdentificacao)).setText("");
         Ambiente.clica(d.findViewById(R.id.lnlCheckin));
-        assertEquals("A identificação é um campo obrigatório!", alerta());
+        assertEquals("A identificação é um campo obrigatório!", Ambiente.alerta(true));
         ((EditText) d.findViewById(R.id.txtIdentificacao)).setText("CLI901");
         Ambiente.clica(d.findViewById(R.id.lnlCheckin));
-        assertEquals("O nome é um campo obrigatório!", alerta());
+        assertEquals("O nome é um campo obrigatório!", Ambiente.alerta(true));
         ((EditText) d.findViewById(R.id.txtNome)).setText("Eva Prado");
         ((EditText) d.findViewById(R.id.txtCPF)).setText("12345678900");
         Ambiente.clica(d.findViewById(R.id.lnlCheckin));
-        assertEquals("O CPF digitado não é válido!", alerta());
+        assertEquals("O CPF digitado não é válido!", Ambiente.alerta(true));
         // An empty CPF is allowed: the customer's data goes on to the card dialog.
         ((EditText) d.findViewById(R.id.txtCPF)).setText("");
         Ambiente.clica(d.findViewById(R.id.lnlCheckin));
         Dialog dlg = dlgCheckin("", 1);
-        assertEquals("Digite o número da ficha!", alerta());
+        assertEquals("Digite o número da ficha!", Ambiente.alerta(true));
         dlgCheckin("64", 0);
-        assertEquals("Selecione o perfil da ficha!", alerta());
+        assertEquals("Selecione o perfil da ficha!", Ambiente.alerta(true));
         dlgCheckin("63", 1);
-        assertEquals("Ficha 63 já está em uso.", alerta());
+        assertEquals("Ficha 63 já está em uso.", Ambiente.alerta(true));
         assertTrue(dlg.isShowing() && !d.isFinishing());
         assertEquals("CONSUMINDO", ticket("63").get("estado").getAsString());
     }

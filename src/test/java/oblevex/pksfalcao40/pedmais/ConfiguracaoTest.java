@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -122,24 +121,19 @@ public class ConfiguracaoTest {
         assertEquals("Teste de conexão falhou!", Ambiente.mensagem());
     }
 
-    private static void senhaAvancada(FrmConfiguracoes tela, String senha) {
-        tela.findViewById(R.id.cmdConfiguracaoAvancada).performClick();
-        View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dlg.findViewById(R.id.txtSenha)).setText(senha);
-        dlg.findViewById(R.id.cmdOkSenha).performClick();
-    }
-
     @Test
     public void senhaDoDiaLiberaOsPagamentosQueSeGravamComORestante() throws Exception {
-        Ambiente.logado("3", "1234", "numerocomanda", "9");
-        FrmConfiguracoes tela = abre(false);
+        FrmMainActivity login = Ambiente.logado("3", "1234", "numerocomanda", "9");
+        // from the login, a password other than the day's opens the normal configuration
+        Ambiente.senha(login.findViewById(R.id.cmdConfiguracoes), "1234");
+        FrmConfiguracoes tela = Ambiente.abre(Ambiente.proximaTela(login));
         ViewPager pager = tela.findViewById(R.id.viewPagerConfiguracoes);
         assertEquals(1, pager.getAdapter().getCount());
-        senhaAvancada(tela, "0000");
+        Ambiente.senha(tela.findViewById(R.id.cmdConfiguracaoAvancada), "0000");
         assertEquals("Senha inválida!", Ambiente.mensagem());
         assertEquals(View.GONE, tela.findViewById(R.id.lnlAvancado).getVisibility());
 
-        senhaAvancada(tela, "4321");
+        Ambiente.senha(tela.findViewById(R.id.cmdConfiguracaoAvancada), "4321");
         Ambiente.espera(() -> tela.findViewById(R.id.lnlAvancado).getVisibility() == View.VISIBLE);
         assertEquals(2, pager.getAdapter().getCount());
         ((com.google.android.material.bottomnavigation.BottomNavigationView) tela.findViewById(R.id.bnvConfig)).setSelectedItemId(R.id.mnuPagamentos);
@@ -153,6 +147,7 @@ public class ConfiguracaoTest {
         escolhe(tela, R.id.cboCredito, "3");
         escolhe(tela, R.id.cboVoucher, "2");
         escolhe(tela, R.id.cboHabilitarCarteiraDigital, "1");
+        escolhe(tela, R.id.cboImpressaoEmissao, "1");
         digita(tela, R.id.txtSenhaCancelamento, "1234");
         tela.findViewById(R.id.cmdGravarConfig).performClick();
         Ambiente.proximaTela(tela);
@@ -161,12 +156,15 @@ public class ConfiguracaoTest {
         assertEquals("3", prefs().getString("pagamentocredito", ""));
         assertEquals("1", prefs().getString("carteiradigital", ""));
         assertEquals("1234", Apoio.getSenhaCancelamento());
+        assertEquals("1", prefs().getString("impressaoemissao", ""));
 
-        // The manager's own password unlocks as well.
+        // The manager's own password unlocks as well; on a new start the payments page shows what was saved.
         prefs().edit().putString("senhagerente", "777").commit();
+        Ambiente.configura("3");
         FrmConfiguracoes outra = abre(false);
-        senhaAvancada(outra, "777");
+        Ambiente.senha(outra.findViewById(R.id.cmdConfiguracaoAvancada), "777");
         Ambiente.espera(() -> outra.findViewById(R.id.lnlAvancado).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((ComboInfo) ((Spinner) outra.findViewById(R.id.cboImpressaoEmissao)).getSelectedItem()).getCodigo());
     }
 
     @Test

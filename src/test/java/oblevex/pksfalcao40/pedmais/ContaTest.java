@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class ContaTest {
 
     /** The bill of a table, opened as FrmTicket's Conta button opens it. */
     static FrmConta abreConta(FrmMainActivity login, int mesa) throws Exception {
-        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
+        FrmTicket ticket = Ambiente.ticket(login);
         ((EditText) ticket.findViewById(R.id.txtTicket)).setText(String.valueOf(mesa));
         ticket.findViewById(R.id.cmdConta).performClick();
         return Ambiente.abre(Ambiente.proximaTela(ticket));
@@ -88,7 +87,7 @@ public class ContaTest {
     @Test
     public void contaSemItensComItensPorEnviarOuPagamentoBloqueado() throws Exception {
         FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2");
-        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
+        FrmTicket ticket = Ambiente.ticket(login);
         ((EditText) ticket.findViewById(R.id.txtTicket)).setText("25");
         ticket.findViewById(R.id.cmdConta).performClick();
         assertEquals("Não existem itens na conta!", Ambiente.alerta(true));

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,7 +31,6 @@ import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
 import oblevex.pksfalcao40.pedmais.telas.FrmPagamentosEmissao;
 import oblevex.pksfalcao40.pedmais.telas.FrmPagamentosEmissaoImpressao;
 import oblevex.pksfalcao40.pedmais.telas.FrmPedido;
-import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
 
 /** Printing on the Bluetooth printer, which Robolectric's Bluetooth shadows stand in for. */
@@ -60,39 +56,19 @@ public class ImpressaoTest {
         return impresso;
     }
 
-    /** The question the app shows next, once it holds the words. */
-    static AlertDialog pergunta(String trecho) throws InterruptedException {
-        AlertDialog[] d = new AlertDialog[1];
-        Ambiente.espera(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof AlertDialog && x.isShowing()
-                && texto(d[0] = (AlertDialog) x).contains(trecho)));
-        return d[0];
-    }
-
-    static void responde(String trecho, int botao) throws InterruptedException {
-        pergunta(trecho).getButton(botao).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String texto(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Orders a pudding for the table from the menu and sends it; returns the order screen. */
     static FrmPedido enviaPedido(FrmMainActivity login, String mesa) throws Exception {
-        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
-        ((TextView) ticket.findViewById(R.id.txtTicket)).setText(mesa);
-        ticket.findViewById(R.id.cmdOk).performClick();
-        return enviaPedido(Ambiente.abre(Ambiente.proximaTela(ticket)));
+        return enviaPedido(Ambiente.mesa(Ambiente.ticket(login), mesa));
     }
 
     static FrmPedido enviaPedido(FrmCardapio cardapio) throws Exception {
         ((TextView) cardapio.findViewById(R.id.lblCodigoProduto)).setText("4001");
         cardapio.findViewById(R.id.cmdBuscarProduto).performClick();
-        responde("PUDIM", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Ambiente.alerta(true).contains("PUDIM"));
         cardapio.findViewById(R.id.cmdConferirParaEnviar).performClick();
         FrmPedido pedido = Ambiente.abre(Ambiente.proximaTela(cardapio));
         pedido.findViewById(R.id.cmdEnviar).performClick();
-        responde("enviar o pedido", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Deseja realmente enviar o pedido?", Ambiente.alerta(true));
         return pedido;
     }
 
@@ -113,14 +89,6 @@ public class ImpressaoTest {
         return Ambiente.abre(Ambiente.proximaTela(emissao));
     }
 
-    /** The text of the screen's own alert (AlertaPadrao), once it shows, dismissing it. */
-    static String alerta() throws InterruptedException {
-        Dialog[] d = new Dialog[1];
-        Ambiente.espera(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && d[0].findViewById(R.id.lblErro) != null);
-        d[0].dismiss();
-        return ((TextView) d[0].findViewById(R.id.lblErro)).getText().toString();
-    }
-
     static String mensagem(Activity a) {
         return ((TextView) a.findViewById(R.id.lblMensagem)).getText().toString();
     }
@@ -130,11 +98,11 @@ public class ImpressaoTest {
         ByteArrayOutputStream impresso = impressora(true, false);
         FrmMainActivity login = Ambiente.logado("3", "1234", "impressaohabilitada", "1", "enderecobluetooth", IMPRESSORA);
         FrmPedido pedido = enviaPedido(login, "5");
-        pergunta("O ticket foi impresso corretamente?");
+        assertTrue(Ambiente.textos(Ambiente.dialogo()).contains("O ticket foi impresso corretamente?"));
         assertTrue(impresso.toString().contains("MESA 5\r\n") && impresso.toString().contains("1 x PUDIM\r\n"));
         ByteArrayOutputStream reimpresso = impressora(true, false);
-        responde("O ticket foi impresso corretamente?", DialogInterface.BUTTON_NEGATIVE);
-        responde("O ticket foi impresso corretamente?", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("O ticket foi impresso corretamente?", Ambiente.alerta(false));
+        assertEquals("O ticket foi impresso corretamente?", Ambiente.alerta(true));
         assertTrue(reimpresso.toString().contains("MESA 5\r\n") && reimpresso.toString().contains("1 x PUDIM\r\n"));
         assertTrue(pedido.isFinishing());
         assertEquals(1, Shadows.shadowOf(pedido).getResultCode());
@@ -178,20 +146,20 @@ public class ImpressaoTest {
         FrmMainActivity login = Ambiente.logado("3", "1111", "impressaoemissao", "2", "enderecobluetooth", IMPRESSORA,
                 "impressaohabilitada", "1", "habilitacaosenhaticket", "1");
         FrmPagamentosEmissaoImpressao tela = comprovante(login, "9");
-        assertEquals("O endereço informado não se encontra pareado!", alerta());
+        assertEquals("O endereço informado não se encontra pareado!", Ambiente.alerta(true));
         assertEquals("ERRO AO EFETUAR IMPRESSÃO", mensagem(tela));
         assertTrue(tela.findViewById(R.id.lnlBotoesErro).isShown());
         impressora(true, true);
         tela.findViewById(R.id.lnlTentarNovamente).performClick();
-        assertEquals("Falha de escrita", alerta());
+        assertEquals("Falha de escrita", Ambiente.alerta(true));
         assertTrue(tela.findViewById(R.id.lnlBotoesErro).isShown() && !tela.findViewById(R.id.lnlBotoesSucesso).isShown());
         // Ticket: the failed print asks whether to leave; a reprint asks a password, refused to a waiter.
         FrmPedido pedido = enviaPedido(login, "10");
-        responde("Não foi possível imprimir o ticket: Falha de escrita", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Não foi possível imprimir o ticket: Falha de escrita\nDeseja sair sem imprimir?", Ambiente.alerta(false));
         Dialog senha = ShadowDialog.getLatestDialog();
         ((TextView) senha.findViewById(R.id.txtSenha)).setText("1111");
         senha.findViewById(R.id.cmdOkSenha).performClick();
-        responde("Sem permissão para reimpressão.", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Não foi possível imprimir o ticket: Sem permissão para reimpressão.\nDeseja sair sem imprimir?", Ambiente.alerta(true));
         assertEquals(1, Shadows.shadowOf(pedido).getResultCode());
     }
 }

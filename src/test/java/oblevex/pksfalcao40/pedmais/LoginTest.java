@@ -1,6 +1,8 @@
 package oblevex.pksfalcao40.pedmais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import oblevex.cripto.Encryptor;
+import oblevex.lock.LockV2;
 import oblevex.pksfalcao40.pedmais.telas.FrmConfiguracoes;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
@@ -71,24 +74,27 @@ public class LoginTest {
         assertTrue(!Apoio.bCancelarItemDeVenda && !Apoio.bTransferirItemDeVenda);
     }
 
-    private static void senhaDoDia(FrmMainActivity tela, String senha) {
-        tela.findViewById(R.id.cmdConfiguracoes).performClick();
-        View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dlg.findViewById(R.id.txtSenha)).setText(senha);
-        dlg.findViewById(R.id.cmdOkSenha).performClick();
-    }
-
+    /** The password of the day opens the configuration advanced; any other, normal. */
     @Test
     public void senhaDoDiaAbreAConfiguracaoAvancada() throws Exception {
         Ambiente.configura("3");
         FrmMainActivity tela = Robolectric.buildActivity(FrmMainActivity.class).setup().get();
-        senhaDoDia(tela, "1234");
-        assertEquals("Senha inválida!", Ambiente.mensagem());
-        senhaDoDia(tela, "4321");
+        Ambiente.senha(tela.findViewById(R.id.cmdConfiguracoes), "4321");
         Intent it = Ambiente.proximaTela(tela);
         assertEquals(FrmConfiguracoes.class.getName(), it.getComponent().getClassName());
-        assertTrue(it.getBooleanExtra("config_avancada", false));
         FrmConfiguracoes config = Ambiente.abre(it);
         assertEquals(View.VISIBLE, config.findViewById(R.id.lnlAvancado).getVisibility());
+
+        tela = Robolectric.buildActivity(FrmMainActivity.class).setup().get();
+        Ambiente.senha(tela.findViewById(R.id.cmdConfiguracoes), "1234");
+        config = Ambiente.abre(Ambiente.proximaTela(tela));
+        assertEquals(View.GONE, config.findViewById(R.id.lnlAvancado).getVisibility());
+    }
+
+    /** A licence key needs the real key and salt: the placeholders' empty arrays make none. */
+    @Test
+    public void chaveDeLicencaSemChaveNemSaltERecusada() {
+        assertThrows(IllegalArgumentException.class, () -> new Encryptor(new byte[0], new byte[0]));
+        assertFalse(new LockV2().chaveValida("ABC123", "0000000000", LockV2.TIPO_ENTRADA));
     }
 }

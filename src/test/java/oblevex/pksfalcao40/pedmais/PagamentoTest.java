@@ -30,9 +30,7 @@ import oblevex.pksfalcao40.pedmais.telas.FrmConta;
 import oblevex.pksfalcao40.pedmais.telas.FrmMainActivity;
 import oblevex.pksfalcao40.pedmais.telas.FrmPagamentos;
 import oblevex.pksfalcao40.pedmais.telas.FrmPagamentosEmissaoImpressao;
-import oblevex.pksfalcao40.pedmais.telas.FrmTicket;
 import oblevex.pksfalcao40.pedmais.util.Apoio;
-import oblevex.pksfalcao40.pedmais.util.Menus;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagamentoTest {
@@ -41,23 +39,6 @@ public class PagamentoTest {
     static <T extends Activity> T toca(Activity a, int id) throws Exception {
         Ambiente.clica(a.findViewById(id));
         return Ambiente.abre(Ambiente.proximaTela(a));
-    }
-
-    /** Screens opened one from another, each finishing in turn: each result is handed to the screen before it. */
-    static void volta(Activity... pilha) throws Exception {
-        for (int i = pilha.length - 1; i > 0; i--) {
-            Activity filho = pilha[i];
-            Ambiente.espera(filho::isFinishing);
-            Shadows.shadowOf(pilha[i - 1]).receiveResult(filho.getIntent(), Shadows.shadowOf(filho).getResultCode(), Shadows.shadowOf(filho).getResultIntent());
-        }
-    }
-
-    /** The side-menu entry of the menu screen with that title, tapped. */
-    static void menu(Activity cardapio, String titulo) {
-        ListView lista = cardapio.findViewById(R.id.lstMenu);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++)
-            if (((Menus) lista.getAdapter().getItem(i)).getTitulo().equals(titulo))
-                lista.performItemClick(null, i, i);
     }
 
     /** An auto-ficha order of these products, typed on the menu screen and sent from the order screen; returns the order screen. */
@@ -130,13 +111,13 @@ public class PagamentoTest {
         Activity envio = Ambiente.abre(Ambiente.proximaTela(integracao));
         Ambiente.espera(() -> ContaTest.texto(envio, R.id.lblMensagem).equals("ENVIADO COM SUCESSO!!"));
         Ambiente.clica(envio.findViewById(R.id.lnlSucessoEnvio));
-        volta(pag, meios, integracao, envio);
+        Ambiente.volta(pag, meios, integracao, envio);
         assertEquals("R$35,00", ContaTest.texto(pag, R.id.lblValorAPagar));
         assertEquals("R$25,00", ContaTest.texto(pag, R.id.lblValorPago));
 
         String lock = Apoio.retornaConta().sLockPagamento;
         Shadows.shadowOf(pag).clickMenuItem(android.R.id.home);
-        volta(conta, pag);
+        Ambiente.volta(conta, pag);
         assertFalse(new ConectorLock().lockExiste(lock, "1234", "pedmais", pag));
         Ambiente.espera(() -> ContaTest.texto(conta, R.id.lblTotalPago).equals("R$25.00"));
 
@@ -201,11 +182,8 @@ public class PagamentoTest {
         FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2");
         Ambiente.rest("POST", "/consumos/?codigo=24&modo_venda=3", "{\"itens\":[{\"codigo\":\"2002\",\"quantidade\":1},{\"codigo\":\"4001\",\"quantidade\":1}]}", "1234");
         pagaNoServidor(24, "{\"codigo\":\"1\",\"valor\":10},{\"codigo\":\"2\",\"valor\":15}");
-        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
-        ((EditText) ticket.findViewById(R.id.txtTicket)).setText("24");
-        ticket.findViewById(R.id.cmdOk).performClick();
-        Activity cardapio = Ambiente.abre(Ambiente.proximaTela(ticket));
-        menu(cardapio, "CANCELA PAGAMENTO");
+        Activity cardapio = Ambiente.mesa(Ambiente.ticket(login), "24");
+        Ambiente.menu(cardapio, "CANCELA PAGAMENTO");
         Activity cancelar = Ambiente.abre(Ambiente.proximaTela(cardapio));
         ListView lista = cancelar.findViewById(R.id.lstItens);
         String linhas = ContaTest.linhas(lista);
@@ -320,16 +298,13 @@ public class PagamentoTest {
     public void semPagamentosNadaACancelarEPagamentoDaCarteiraCancelaOPedido() throws Exception {
         FrmMainActivity login = Ambiente.logado("3", "1234");
         Ambiente.rest("POST", "/consumos/?codigo=29&modo_venda=3", "{\"itens\":[{\"codigo\":\"2001\",\"quantidade\":1},{\"codigo\":\"1002\",\"quantidade\":1}]}", "1234");
-        FrmTicket ticket = Ambiente.abre(new Intent(login, FrmTicket.class).putExtra("tela", 1).putExtra("avisacaixa", false));
-        ((EditText) ticket.findViewById(R.id.txtTicket)).setText("29");
-        ticket.findViewById(R.id.cmdOk).performClick();
-        Activity cardapio = Ambiente.abre(Ambiente.proximaTela(ticket));
-        menu(cardapio, "CANCELA PAGAMENTO");
+        Activity cardapio = Ambiente.mesa(Ambiente.ticket(login), "29");
+        Ambiente.menu(cardapio, "CANCELA PAGAMENTO");
         assertEquals("Não existem pagamentos para serem cancelados!", Ambiente.alerta(true));
 
         String pedido = JsonParser.parseString(Ambiente.rest("POST", "/payment/pagamento/", "{\"valor\":10,\"meio_id\":\"4\"}", "1234")).getAsJsonObject().get("pedido_id").getAsString();
         pagaNoServidor(29, "{\"codigo\":\"4\",\"valor\":10,\"dados_adicionais\":{\"transacao_id\":\"" + pedido + "\"}}");
-        menu(cardapio, "CANCELA PAGAMENTO");
+        Ambiente.menu(cardapio, "CANCELA PAGAMENTO");
         Activity cancelar = Ambiente.abre(Ambiente.proximaTela(cardapio));
         cancelar.findViewById(R.id.relativeCheck).performClick();
         cancelar.findViewById(R.id.cmdCancelar).performClick();
