@@ -138,8 +138,8 @@ public class PagamentoTest {
         Activity emissao = toca(envio2, R.id.lnlSucessoEnvio);
         Ambiente.espera(() -> ContaTest.texto(emissao, R.id.lblMensagem).equals("EMITIDO COM SUCESSO!!"));
         FrmPagamentosEmissaoImpressao impressao = toca(emissao, R.id.lnlSucessoEnvio);
-        // Printing starts (ImpressaoTest follows it; no printer is paired here).
-        Ambiente.espera(() -> ContaTest.texto(impressao, R.id.lblMensagem).matches("EFETUANDO IMPRESSÃO...|ERRO AO EFETUAR IMPRESSÃO"));
+        // Printing runs and ends before the test does: no printer is paired here (ImpressaoTest prints).
+        Ambiente.espera(() -> ContaTest.texto(impressao, R.id.lblMensagem).equals("ERRO AO EFETUAR IMPRESSÃO"));
         String comprovante = Apoio.retornaConta().sComprovanteFormatado;
         assertTrue(comprovante, comprovante.matches("(?s).*Dinheiro +25,00\\n.*") && comprovante.contains("CPF: 529.982.247-25"));
         assertEquals("LIVRE", Ambiente.servidor().conta(3, "22").getAsJsonObject("totais").get("estado").getAsString());
