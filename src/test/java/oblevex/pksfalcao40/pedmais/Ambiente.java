@@ -282,6 +282,15 @@ public class Ambiente {
         return l;
     }
 
+    /** Those rows as text, one a line: description, quantity, notes (| between them) and " marcha" while held. */
+    public static String linhas(int modo, String codigo) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (JsonObject i : itens(modo, codigo))
+            sb.append(i.get("descricao").getAsString()).append(' ').append(i.get("quantidade").getAsDouble()).append(' ')
+                    .append(i.get("observacao").getAsString().replace('\n', '|')).append(i.get("marchado").getAsBoolean() ? " marcha" : "").append('\n');
+        return sb.toString();
+    }
+
     /** Every text the screen shows, one per line. */
     public static String textos(View v) {
         StringBuilder sb = new StringBuilder();

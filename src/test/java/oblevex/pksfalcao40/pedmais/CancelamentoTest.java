@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +37,6 @@ public class CancelamentoTest {
         for (int i = 0; i + 1 < itens.length; i += 2)
             b.append(i > 0 ? "," : "").append("{\"codigo\":\"").append(itens[i]).append("\",\"quantidade\":").append(itens[i + 1]).append('}');
         Ambiente.rest("POST", "/consumos/?codigo=" + codigo + "&modo_venda=" + modo, b.append("]}").toString(), "1234");
-    }
-
-    /** The item rows of an account on the server. */
-    static JsonArray itens(int modo, String codigo) throws Exception {
-        JsonArray consumos = Ambiente.servidor().conta(modo, codigo).getAsJsonArray("consumos");
-        return consumos.get(0).getAsJsonObject().getAsJsonObject("venda").getAsJsonArray("itens");
     }
 
     /** Types the table on FrmTicket and opens its menu screen. */
@@ -89,10 +84,9 @@ public class CancelamentoTest {
         Ambiente.volta(ticket, c, f);
         assertEquals("Itens cancelados com sucesso!", Ambiente.mensagem());
 
-        JsonArray linhas = itens(3, "21");
+        List<JsonObject> linhas = Ambiente.itens(3, "21");
         assertEquals(4, linhas.size());
-        JsonObject coca = linhas.get(0).getAsJsonObject(), burguer = linhas.get(1).getAsJsonObject(),
-                cerveja = linhas.get(2).getAsJsonObject(), canceladas = linhas.get(3).getAsJsonObject();
+        JsonObject coca = linhas.get(0), burguer = linhas.get(1), cerveja = linhas.get(2), canceladas = linhas.get(3);
         assertTrue(coca.get("cancelado").getAsBoolean());
         assertEquals(2, coca.get("motivo_id").getAsInt());
         assertTrue(burguer.get("cancelado").getAsBoolean() && !cerveja.get("cancelado").getAsBoolean());
@@ -156,14 +150,14 @@ public class CancelamentoTest {
         Ambiente.volta(ticket, c, destino, f);
         assertEquals("Itens transferidos com sucesso!", Ambiente.mensagem());
 
-        JsonArray origem = itens(3, "23"), novas = itens(3, "24");
-        assertTrue(origem.get(0).getAsJsonObject().get("transferido").getAsBoolean());
-        assertTrue(!origem.get(1).getAsJsonObject().get("transferido").getAsBoolean());
-        assertTrue(origem.get(2).getAsJsonObject().get("transferido").getAsBoolean());
+        List<JsonObject> origem = Ambiente.itens(3, "23"), novas = Ambiente.itens(3, "24");
+        assertTrue(origem.get(0).get("transferido").getAsBoolean());
+        assertTrue(!origem.get(1).get("transferido").getAsBoolean());
+        assertTrue(origem.get(2).get("transferido").getAsBoolean());
         assertEquals(2, novas.size());
-        assertEquals("1001", novas.get(0).getAsJsonObject().get("codigo").getAsString());
-        assertEquals("1003", novas.get(1).getAsJsonObject().get("codigo").getAsString());
-        assertEquals(3.0, novas.get(1).getAsJsonObject().get("quantidade").getAsDouble(), 0);
+        assertEquals("1001", novas.get(0).get("codigo").getAsString());
+        assertEquals("1003", novas.get(1).get("codigo").getAsString());
+        assertEquals(3.0, novas.get(1).get("quantidade").getAsDouble(), 0);
     }
 
     /** Elevation password, the destination check and the item check of a transfer. */
@@ -195,6 +189,6 @@ public class CancelamentoTest {
         assertEquals("Deseja realmente efetuar a transferencia?", Ambiente.alerta(true));
         Ambiente.espera(f::isFinishing);
         assertEquals(6, Shadows.shadowOf(f).getResultCode());
-        assertEquals("1004", itens(3, "26").get(0).getAsJsonObject().get("codigo").getAsString());
+        assertEquals("1004", Ambiente.itens(3, "26").get(0).get("codigo").getAsString());
     }
 }

@@ -42,21 +42,9 @@ public class CardapioTest {
         return a.getWindow().getDecorView();
     }
 
-    /** Opens the screen the activity started and hands its result back, as Android does. */
+    /** Opens the screen the activity started. */
     private static <T extends Activity> T abreFilha(Activity pai) throws Exception {
         return Ambiente.abre(Ambiente.proximaTela(pai));
-    }
-
-    private static String linha(JsonObject i) {
-        return i.get("descricao").getAsString() + " " + i.get("quantidade").getAsDouble() + " " + i.get("observacao").getAsString().replace('\n', '|')
-                + (i.get("marchado").getAsBoolean() ? " marcha" : "");
-    }
-
-    private static String linhas(int modo, String codigo) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (JsonObject i : Ambiente.itens(modo, codigo))
-            sb.append(linha(i)).append('\n');
-        return sb.toString();
     }
 
     @Test
@@ -96,7 +84,7 @@ public class CardapioTest {
         o.findViewById(R.id.cmdOkObs).performClick();
         Ambiente.volta(c, o);
         Ambiente.envia(c);
-        assertEquals("PUDIM 2.0 \nAGUA MINERAL 1.0 \nCERVEJA LONG NECK 1.0 BEM GELADA|COM LIMAO marcha\n", linhas(4, "45"));
+        assertEquals("PUDIM 2.0 \nAGUA MINERAL 1.0 \nCERVEJA LONG NECK 1.0 BEM GELADA|COM LIMAO marcha\n", Ambiente.linhas(4, "45"));
 
         // the held beer is released to the bar
         c = Ambiente.mesa(t, "45");
@@ -105,7 +93,7 @@ public class CardapioTest {
         Ambiente.toca(lm.findViewById(R.id.lstItens), "BAR");
         lm.findViewById(R.id.cmdMarchar).performClick();
         assertTrue(Ambiente.responde("OK").contains("Local de produção marchado com sucesso!"));
-        assertFalse(linhas(4, "45").contains("marcha"));
+        assertFalse(Ambiente.linhas(4, "45").contains("marcha"));
     }
 
     @Test
@@ -144,7 +132,7 @@ public class CardapioTest {
         Ambiente.volta(cs, cb);
         Ambiente.volta(c, cs);
         Ambiente.envia(c);
-        assertEquals("PICANHA NA BRASA KG 0.75 \nBATATA FRITA 1.0 \nX-SALADA 1.0 SEM TOMATE\nGUARANA LATA 1.0 \n", linhas(3, "28"));
+        assertEquals("PICANHA NA BRASA KG 0.75 \nBATATA FRITA 1.0 \nX-SALADA 1.0 SEM TOMATE\nGUARANA LATA 1.0 \n", Ambiente.linhas(3, "28"));
         List<JsonObject> itens = Ambiente.itens(3, "28");
         assertEquals(201, itens.get(3).get("combo_id").getAsInt());
         assertEquals(itens.get(1).get("indice"), itens.get(3).get("indice"));
@@ -179,8 +167,8 @@ public class CardapioTest {
         Ambiente.toca(Ambiente.dialogo(), "SOMENTE COZINHA");
         assertEquals("2", Ambiente.app().getSharedPreferences("preferencias", 0).getString("perfilimpressao", ""));
         Ambiente.envia(c);
-        assertEquals("PUDIM 1.0 \n", linhas(3, "29/1"));
-        assertEquals("SORVETE 1.0 \n", linhas(3, "29/2"));
+        assertEquals("PUDIM 1.0 \n", Ambiente.linhas(3, "29/1"));
+        assertEquals("SORVETE 1.0 \n", Ambiente.linhas(3, "29/2"));
         assertEquals("Mesa_da_Ana", Ambiente.servidor().conta(3, "29/2").getAsJsonArray("consumos").get(0).getAsJsonObject()
                 .getAsJsonObject("ticket").get("apelido").getAsString());
 
@@ -224,8 +212,8 @@ public class CardapioTest {
         Ambiente.toca(d, "Trocar");
         assertTrue(Ambiente.responde("Sim").contains("A ficha 42 será trocada pela ficha 43."));
         Ambiente.espera(c2::isFinishing);
-        assertEquals("PUDIM 1.0 \nSORVETE 1.0 \n", linhas(4, "43"));
-        assertEquals("", linhas(4, "42"));
+        assertEquals("PUDIM 1.0 \nSORVETE 1.0 \n", Ambiente.linhas(4, "43"));
+        assertEquals("", Ambiente.linhas(4, "42"));
     }
 
     @Test

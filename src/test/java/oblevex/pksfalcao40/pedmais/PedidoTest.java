@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +27,6 @@ import oblevex.pksfalcao40.pedmais.util.Apoio;
 /** Reviewing and sending the order on FrmPedido (tables 19 and 20; auto-ficha takes the lowest free card). */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoTest {
-
-    private static String itens(int modo, String codigo) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (JsonObject i : Ambiente.itens(modo, codigo))
-            sb.append(i.get("descricao").getAsString()).append(' ').append(i.get("quantidade").getAsDouble()).append('\n');
-        return sb.toString();
-    }
 
     private static void pede(FrmCardapio c, String... produtos) {
         Ambiente.toca(c.findViewById(R.id.gridItens), "SOBREMESAS");
@@ -68,7 +60,7 @@ public class PedidoTest {
         Ambiente.responde("Sim");
         Ambiente.espera(p::isFinishing);
         assertEquals(1, Shadows.shadowOf(p).getResultCode());
-        assertEquals("PUDIM 1.0\nSORVETE 2.0\n", itens(3, "20"));
+        assertEquals("PUDIM 1.0 \nSORVETE 2.0 \n", Ambiente.linhas(3, "20"));
 
         Shadows.shadowOf(c).receiveResult(p.getIntent(), 1, null);
         assertEquals(1, Shadows.shadowOf(c).getResultCode());
@@ -89,7 +81,7 @@ public class PedidoTest {
         FrmPedido p = Ambiente.envia(c);
         FrmAutoficha a = Ambiente.abre(Ambiente.proximaTela(p));
         String ficha = ((TextView) a.findViewById(R.id.lblFicha)).getText().toString().replace("FICHA NÚMERO\n", "");
-        assertEquals("PUDIM 1.0\nSORVETE 1.0\n", itens(4, ficha));
+        assertEquals("PUDIM 1.0 \nSORVETE 1.0 \n", Ambiente.linhas(4, ficha));
         a.findViewById(R.id.lnlFinalizar).performClick();
         Shadows.shadowOf(p).receiveResult(a.getIntent(), Shadows.shadowOf(a).getResultCode(), null);
         assertEquals(9, Shadows.shadowOf(p).getResultCode());
@@ -100,7 +92,7 @@ public class PedidoTest {
         assertEquals(FrmPagamentos.class.getName(), Ambiente.proximaTela(p).getComponent().getClassName());
         String outra = Apoio.getInfoControle().getNumeroAutoFicha();
         assertFalse(outra.equals(ficha));
-        assertEquals("PUDIM 1.0\n", itens(4, outra));
+        assertEquals("PUDIM 1.0 \n", Ambiente.linhas(4, outra));
     }
 
     @Test
@@ -115,7 +107,7 @@ public class PedidoTest {
         Ambiente.toca(lista, "-1");
         p.findViewById(R.id.cmdEnviar).performClick();
         Ambiente.responde("Não");
-        assertEquals("", itens(3, "19"));
+        assertEquals("", Ambiente.linhas(3, "19"));
         Ambiente.toca(lista, "Excluir");
         assertTrue(p.isFinishing());
 
@@ -128,6 +120,6 @@ public class PedidoTest {
         assertEquals("Mesa 19 em pagamento: reabra a conta para lançar itens.", Ambiente.mensagem().trim());
         assertFalse(p.isFinishing());
         assertEquals(1, Apoio.retornaMapaProdutos().size());
-        assertEquals("PUDIM 1.0\n", itens(3, "19"));
+        assertEquals("PUDIM 1.0 \n", Ambiente.linhas(3, "19"));
     }
 }
