@@ -198,7 +198,7 @@ public final class TefResult {
      * @return Number of installments.
      */
     public int getInstallments() {
-        return installments;
+        return installments == null ? 0 : installments;
     }
 
     protected void setInstallments(int installments) {
