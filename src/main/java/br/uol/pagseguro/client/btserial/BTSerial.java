@@ -120,6 +120,9 @@ public final class BTSerial {
         BTSerial btSerial = getInstance();
         int retCode;
 
+        if (btSerial.mInputStream == null)
+            return FALSE;
+
         try {
             // Skips only what is buffered at this moment. Bytes that arrive afterwards stay in the
             // stream.
@@ -200,9 +203,9 @@ public final class BTSerial {
                         btSerial.connectSocket(btSerial.mSocket);
 
                     } catch (Exception e) {
-                        // connectSocket handles IOException itself, so this catch and the fallback
-                        // below run only for unchecked exceptions, such as a null socket from
-                        // createDefaultSocket.
+                        // connectSocket rethrows connection failures unchecked, so this catch and the
+                        // fallback below run for those and for other unchecked exceptions, such as a
+                        // null socket from createDefaultSocket.
                         logException(e, "Connection open | Could not connect to default bluetooth socket");
 
 
@@ -220,6 +223,7 @@ public final class BTSerial {
                                 log("Connection open | Connected to fallback bluetooth socket");
                             } catch (IOException e1) {
                                 logException(e, "Connection open | Could not create fallback bluetooth socket");
+                                returnCode = ERROR_BT_CONN;
 
 
                                 try {
@@ -324,6 +328,9 @@ public final class BTSerial {
             Log.i(LOG_TAG + "2", String.format("Timeout: %d", timeoutInMillis));
             int bytesRead;
             BTSerial btSerial = getInstance();
+
+            if (btSerial.mInputStream == null)
+                return ERROR_GET_TO;
 
 
             while (System.currentTimeMillis() < timeFinal) {
@@ -483,8 +490,10 @@ public final class BTSerial {
         BluetoothDevice targetDevice = null;
         Set<BluetoothDevice> devices = adapter.getBondedDevices();
 
-        if (devices == null)
+        if (devices == null) {
             log("Bluetooth device search | No bonded devices found");
+            return targetDevice;
+        }
 
         boolean useDefaultDevice = TextUtils.isEmpty(macAddress);
 
@@ -500,7 +509,7 @@ public final class BTSerial {
 
                 // The target is compared case-insensitively with each device's address and also
                 // with its name. The first match wins.
-                if (targetDeviceMacAddress.equals(device.getAddress().toUpperCase()) || targetDeviceMacAddress.equals(device.getName().toUpperCase())) {
+                if (targetDeviceMacAddress.equals(device.getAddress().toUpperCase()) || (device.getName() != null && targetDeviceMacAddress.equals(device.getName().toUpperCase()))) {
 
                     targetDevice = device;
                     log("Bluetooth device search | Device found: %s [%s]", targetDevice.getName(),
@@ -521,7 +530,7 @@ public final class BTSerial {
             for (BluetoothDevice device : devices) {
 
                 String deviceName = device.getName();
-                String deviceNameUpper = device.getName().toUpperCase();
+                String deviceNameUpper = deviceName == null ? "" : deviceName.toUpperCase();
                 log("Bluetooth device search | Device name: %s", deviceName);
 
                 for (String devicePrefix : DEFAULT_DEVICE_PREFIXES) {
@@ -694,6 +703,7 @@ public final class BTSerial {
             socket.connect();
         } catch (IOException e) {
             logException(e, "Connection open | I/O error while opening socket connection");
+            throw new RuntimeException(e);
         }
         return 1;
     }
