@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -264,6 +265,11 @@ public class TouchImageView extends ImageView {
 
         // The smaller ratio keeps the whole bitmap visible. Example: a 1000x800 view and a 500x500
         // bitmap give 1.6, an 800x800 image with 100 px free on the left and right.
+        Drawable drawable = getDrawable();
+        if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
+            _fBmWidth = drawable.getIntrinsicWidth();
+            _fBmHeight = drawable.getIntrinsicHeight();
+        }
         float scaleX = (float) _fLargura / (float) _fBmWidth;
         float scaleY = (float) _fAltura / (float) _fBmHeight;
         float _fScale = Math.min(scaleX, scaleY);
