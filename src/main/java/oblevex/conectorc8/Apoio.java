@@ -240,7 +240,7 @@ public class Apoio extends ApoioAndroid
         {
             // Truncates instead of rounding. 1.239 becomes "1" and "239", which gives 1.23. 1.5 is
             // padded to "500", cut to "50", giving 1.50.
-            String[] arrParts = String.valueOf(dValor).split(Pattern.quote("."));
+            String[] arrParts = BigDecimal.valueOf(dValor).toPlainString().split(Pattern.quote("."));
 
             // Pads to at least one digit more than the decimal count, so substring never runs past
             // the end.
@@ -253,8 +253,8 @@ public class Apoio extends ApoioAndroid
         }
         catch (Exception ex)
         {
-            // Values printed in exponent form, e.g. 1.0E7, make the parse fail. They keep the
-            // original value, which String.format then rounds.
+            // Values whose plain text has no decimal part, e.g. 10000000, make the parse fail. They
+            // keep the original value, which String.format then rounds.
             ex.printStackTrace();
         }
 
