@@ -209,9 +209,9 @@ public class ConectorCancelaItens
 		
 		RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sIP, "DELETE", "", sTOken, ctx );
 		
-		// Only codes up to 200 count as success here, so 204 returns false, whereas item
+		// Only codes below 300 count as success here, so 204 returns true, whereas item
 		// cancellation accepts anything below 400.
-		if( ret.getCodigoRetorno() <= 200 )
+		if( ret.getCodigoRetorno() < 300 )
 			return true;
 		else
 		{
