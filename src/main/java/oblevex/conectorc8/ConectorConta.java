@@ -319,7 +319,9 @@ public class ConectorConta {
 						arrTickets.add(sBuilderTicket.toString());
 						jsonObjVendas = jsonObjConsumo.getJSONObject("venda");
 						arrItens = jsonObjVendas.getJSONArray("itens");
-					} 
+					} else {
+						continue;
+					}
 					
 					for (int c = 0; c < arrItens.length(); c++) {
 						if (arrItens.get(c) != JSONObject.NULL) {
