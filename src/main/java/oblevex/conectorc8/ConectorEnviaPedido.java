@@ -97,12 +97,12 @@ public class ConectorEnviaPedido {
         JSONObject oObjJsonEntrada = null;
         for (int i = 0; i < arrMesaFicha.size(); i++) {
             Impressao oImp = new Impressao();
+            oImp.arrItensPedido = new ArrayList<ProdutoPedido>();
             for (int j = 0; j < arrAssento.size(); j++) {
                 sMesa = arrMesaFicha.get(i);
                 oImp.sTicket = sMesa;
                 sAssento = arrAssento.get(j).toString();
                 List<JSONObject> oListaConsumoJson = new ArrayList<JSONObject>();
-                oImp.arrItensPedido = new ArrayList<ProdutoPedido>();
                 String sNmApelido = "";
                 for (int nK = 0; nK < oListaConsumo.size(); nK++) {
                     oConsumo = oListaConsumo.get(nK);
@@ -132,6 +132,9 @@ public class ConectorEnviaPedido {
                             oListaConsumoJson.add(oJson);
                         }
                     }
+                }
+                if (oListaConsumoJson.isEmpty()) {
+                    continue;
                 }
                 JSONObject oObjMesa = new JSONObject();
                 oObjJsonEntrada = new JSONObject();
@@ -337,6 +340,7 @@ public class ConectorEnviaPedido {
                     && !sCompEmissor.contains("&dispositivo_utilizado=")) {
                 sCompEmissor = "?dispositivo_utilizado=" + sCompEmissor;
             }
+            sPerfilImpressao = "";
             if ((!pPerfilImpressao.equals("0")
                     && !pPerfilImpressao.equals(""))) {
                 sPerfilImpressao = "&perfilimpressao_id=" + pPerfilImpressao;
