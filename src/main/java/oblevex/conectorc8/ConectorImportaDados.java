@@ -377,11 +377,12 @@ public class ConectorImportaDados {
 
 
             //Verificamos se existe a tag
+            Obs = "";
             if(objetoCadastral.has("carteira_digital"))
                  Obs = objetoCadastral.getString("carteira_digital");
 
 
-            // carteira_digital is optional. When the tag is absent, Obs keeps its current value.
+            // carteira_digital is optional. When the tag is absent, Obs is empty.
             daMeioDePagamento.inserirMeioDePagamento(db,
                     _id,
                     codigo,
@@ -1141,8 +1142,7 @@ public class ConectorImportaDados {
         DAPerfilImpressao daPerfilImpressao = new DAPerfilImpressao();
         JSONObject objetoCadastral;
         String nome ="";
-        // -1 is what gets passed for modoVenda when an entry has no modo_venda tag and no earlier
-        // entry set it.
+        // -1 is what gets passed for modoVenda when an entry has no modo_venda tag.
         int id =-1, modoVenda = -1;
 
         JSONObject jSONObject = new JSONObject(retorno);
@@ -1154,6 +1154,7 @@ public class ConectorImportaDados {
             id = objetoCadastral.getInt("id");
             nome = objetoCadastral.getString("nome").trim().toUpperCase();
             //Verificamos se existe a tag
+            modoVenda = -1;
             if(objetoCadastral.has("modo_venda"))
                 modoVenda = objetoCadastral.getInt("modo_venda");
 
