@@ -295,25 +295,27 @@ public class ConectorPagamento {
 
         if (sRetorno.getCodigoRetorno() < 400) {
             JSONArray joPagamentos = new JSONObject(sRetorno.getRetorno()).getJSONObject("dados").getJSONArray("pagamentos");
+            String sTotais = sRetorno.getRetorno();
 
             for(int i = 0; i<joPagamentos.length(); i++){
 
                 JSONObject joPagamento = joPagamentos.getJSONObject(i);
 
                 // The temporary payment is recognised only by the marker in dados_adicionais.obs.
-                // Payments without that marker are left in place.
-                if(joPagamento.has("dados_adicionais") && joPagamento.getJSONObject("dados_adicionais").has("obs") && joPagamento.getJSONObject("dados_adicionais").getString("obs").equals("descontopedmaistemp")){
+                // Payments without that marker, or already cancelled, are left in place.
+                if(!joPagamento.optBoolean("cancelado") && joPagamento.has("dados_adicionais") && joPagamento.getJSONObject("dados_adicionais").has("obs") && joPagamento.getJSONObject("dados_adicionais").getString("obs").equals("descontopedmaistemp")){
 
-                    cancelaPagamento(sModoVenda, sCodigo, sCodigoSemFormat, bPorLinha, _sLockID, "YOUR_API_TOKEN", sURL, cContext, joPagamento.getString("pagamento_id"));
+                    if(!cancelaPagamento(sModoVenda, sCodigo, sCodigoSemFormat, bPorLinha, _sLockID, "YOUR_API_TOKEN", sURL, cContext, joPagamento.getString("pagamento_id"))) return false;
+                    sTotais = _sUltimoRetorno;
                 }
             }
 
             // Totals come from the last cancel response, not the discount response, so they
-            // already exclude the temporary 0.01. This needs at least one cancel in this instance
-            // to have succeeded first.
-            this._dFaltaReceber = new JSONObject(_sUltimoRetorno).getJSONObject("dados").getDouble("faltaReceber");
-            this.dValorPago = new JSONObject(_sUltimoRetorno).getJSONObject("dados").getDouble("totalPago");
-            this.dDescontoConta = new JSONObject(_sUltimoRetorno).getJSONObject("dados").getDouble("desconto");
+            // already exclude the temporary 0.01. When no temporary payment was found, the
+            // discount response is used.
+            this._dFaltaReceber = new JSONObject(sTotais).getJSONObject("dados").getDouble("faltaReceber");
+            this.dValorPago = new JSONObject(sTotais).getJSONObject("dados").getDouble("totalPago");
+            this.dDescontoConta = new JSONObject(sTotais).getJSONObject("dados").getDouble("desconto");
             return true;
 
         } else {
