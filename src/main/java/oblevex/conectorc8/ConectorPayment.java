@@ -47,7 +47,7 @@ public class ConectorPayment {
         joBody.put("valor", dValor);
         joBody.put("terminal", "Comanda"+_sComanda);
         joBody.put("operacao_id", sOperacaoID.replace("{","").replace("}",""));
-        joBody.put("itens", new JsonArray());
+        joBody.put("itens", new org.json.JSONArray());
 
         RestReturn rr;
         rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/", sToken, "POST", joBody.toString(), sURL, cContext);
