@@ -273,7 +273,7 @@ public class ConectorTicket
                 int nModoVenda = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getInt("modoVenda");
                 String sModoVendaNome = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getString("modoVendaNome");
                 String sEstado = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getString("estado");
-                jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getString("codigo");
+                String sCodigoTicket = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getString("codigo");
                 int nPracaId = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getInt("praca_id");
                 Boolean bAtivo = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getBoolean("ativo");
                 double nPctServico = jRetorno.getJSONArray("consumos").getJSONObject(0).getJSONObject("ticket").getDouble("pct_servico");
@@ -284,9 +284,9 @@ public class ConectorTicket
                 if ( jRetorno.getJSONObject("totais").getString("estado").toUpperCase().equals("EM PAGAMENTO") )
                     _sMensagem = sComanda_Ficha.concat(" aguardando pagamento.");
 
-                // The ticket takes the caller's sCodigo rather than the response value, and an
-                // empty dt_alt, because that field is not read from this endpoint.
-                tTicket = new Ticket(sKey, sTicketPai, nModoVenda, sModoVendaNome, sEstado, sCodigo, "", nPracaId, bAtivo, nPctServico, "", nPerfilId, nLimiteConsumo, "");
+                // The ticket takes the codigo from the response, and an empty dt_alt, because
+                // that field is not read from this endpoint.
+                tTicket = new Ticket(sKey, sTicketPai, nModoVenda, sModoVendaNome, sEstado, sCodigoTicket, "", nPracaId, bAtivo, nPctServico, "", nPerfilId, nLimiteConsumo, "");
                 tTicket.setApelido(sApelidoTicket);
                 return tTicket;
             }
@@ -404,8 +404,8 @@ public class ConectorTicket
     }
 
     /**
-     * The query carries only modo_venda; sCodigoPai and sApelido do not filter it. The result is
-     * therefore the first item the service lists for that mode, or null with "inválida" when there
+     * The query carries modo_venda and, when not empty, sCodigoPai as a filter; sApelido does not
+     * filter it. The result is the first item the service lists, or null with "inválida" when there
      * are none.
      */
     public Ticket buscaTicketPai(Class classe,
@@ -420,6 +420,8 @@ public class ConectorTicket
         Ticket cConsulta;
         StringBuilder sbURI = new StringBuilder("/tickets/?modo_venda=");
         sbURI.append(sModoVenda);
+        if (!sCodigoPai.equals(""))
+            sbURI.append("&codigo=").append(sCodigoPai);
         String sRotulo;
 
         if (sModoVenda.equals("4"))
