@@ -41,12 +41,16 @@ class DAHierarquia {
      */
     public boolean verificaExistanciaVinculo(final SQLiteDatabase cm, int itemId, String codClasse) throws SQLException {
         DaoTable tb = new DaoTable(cm, "PKS_HIERARQUIA", true);
-        // Escape single quotes so the code cannot break out of the SQL literal
-        tb.select(null, " NR_CLASSE_ID = " + itemId + " AND DS_CODIGO = '" + String.valueOf(codClasse).replace("'", "''") + "'", null);
-        if (tb.isEoF()) {
-            return false;
-        } else {
-            return true;
+        try {
+            // Escape single quotes so the code cannot break out of the SQL literal
+            tb.select(null, " NR_CLASSE_ID = " + itemId + " AND DS_CODIGO = '" + String.valueOf(codClasse).replace("'", "''") + "'", null);
+            if (tb.isEoF()) {
+                return false;
+            } else {
+                return true;
+            }
+        } finally {
+            DaoTable.dispose(tb);
         }
     }
 }
