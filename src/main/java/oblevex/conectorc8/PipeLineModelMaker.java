@@ -155,10 +155,11 @@ public class PipeLineModelMaker {
             sortedMap.put(pipeAo.ordem(), f);
         }
 
+        int iCampo = 0;
         for (Field f : sortedMap.values()) {
             // The separator goes before every field but the first, so empty values still occupy a
             // column.
-            if (sbConcat.length() > 0) {
+            if (iCampo++ > 0) {
                 sbConcat.append('|');
             }
 
