@@ -481,6 +481,6 @@ public class ProdutoVendido implements Serializable
 
     public String getQuantidadePreConta()
     {
-        return String.valueOf(this._dNuQuantidade).replace(".0", "").replace(".", ",");
+        return String.valueOf(this._dNuQuantidade).replaceAll("\\.0$", "").replace(".", ",");
     }
 }
