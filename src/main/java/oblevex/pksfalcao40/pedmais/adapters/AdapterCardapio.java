@@ -109,7 +109,7 @@ public class AdapterCardapio extends BaseAdapter{
             holder.lblNomeProduto.setText(produto.getDescNome());
             holder.lblPrecoProcuto.setText(produto.getValorStr());
 
-            // Class rows skip the quantity badge entirely. Combos are looked up by their numeric
+            // Class rows never show the quantity badge. Combos are looked up by their numeric
             // id turned into text, other items by their material code.
             if(!produto.getClasse()){
                 int quantidade;
@@ -124,6 +124,8 @@ public class AdapterCardapio extends BaseAdapter{
                 }else{
                     holder.lblQuantidade.setVisibility(View.GONE);
                 }
+            }else{
+                holder.lblQuantidade.setVisibility(View.GONE);
             }
 
             // The image file name is the material code plus ".png", taken from the class or
