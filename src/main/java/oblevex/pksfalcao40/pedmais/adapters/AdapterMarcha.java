@@ -93,6 +93,8 @@ public class AdapterMarcha extends BaseAdapter
 
             // The current position is stored in the checkbox tag on every bind, because a recycled
             // row may now stand for a different item.
+            holder.chkItem.setOnCheckedChangeListener(null);
+            holder.chkItem.setChecked(locaisMarchados.bMarcado);
             holder.chkItem.setOnCheckedChangeListener(this);
             holder.chkItem.setTag(position);
 
