@@ -62,18 +62,21 @@ public class Conta {
         StringBuilder sbFormaPagamento;
         StringBuilder sbAux;
 
-        // Stays 0 unless a cash payment ("01") is found. When there is more than one, the last
-        // cash entry in arrPagamento decides the value.
+        // Stays 0 unless a cash payment ("01") is found. Then it is the sum of all payments in
+        // arrPagamento over the invoice value.
         double dTroco = 0.0;
+        double dTotalPago = 0.0;
+        boolean bDinheiro = false;
 
         for (Pagamento pg : colibriRetornoNF.invoiceFull.arrPagamento) {
             sbFormaPagamento = new StringBuilder();
+            dTotalPago += pg.dValor;
 
             if (pg.sTenderId.equals("01")) {
                 sbFormaPagamento.append("Dinheiro");
-                // Change is the cash amount over the invoice value, floored at zero. Paying 50.00
-                // on a 42.30 invoice gives 7.70, and paying 40.00 gives 0.
-                dTroco = (pg.dValor - colibriRetornoNF.invoiceFull.dValueInvoice) <= 0.0 ? 0.0 : pg.dValor - colibriRetornoNF.invoiceFull.dValueInvoice;
+                // Change is the total paid over the invoice value, floored at zero, worked out
+                // after the loop. Paying 50.00 on a 42.30 invoice gives 7.70, and 40.00 gives 0.
+                bDinheiro = true;
             } else if (pg.sTenderId.equals("02")) {
                 sbFormaPagamento.append("Cheque");
             } else if (pg.sTenderId.equals("03")) {
@@ -117,6 +120,9 @@ public class Conta {
 
             sbPagamento.append(Apoio.padLeft(sbFormaPagamento.substring(0, 7).trim(), ' ', 8));
             sbPagamento.append("\n");
+        }
+        if (bDinheiro) {
+            dTroco = (dTotalPago - colibriRetornoNF.invoiceFull.dValueInvoice) <= 0.0 ? 0.0 : dTotalPago - colibriRetornoNF.invoiceFull.dValueInvoice;
         }
         sbAux = new StringBuilder();//Nome Emitente;
         sbAux.append(colibriRetornoNF.invoiceFull.issuer.sNome);
@@ -620,7 +626,7 @@ public class Conta {
         sb.append("CONSUMIDOR ");
 
         //CPF na Nota
-        if (colibriRetornoNF.invoiceFull.recipient.sId != null) {
+        if (colibriRetornoNF.invoiceFull.recipient.sId != null && colibriRetornoNF.invoiceFull.recipient.sId.length() > 0) {
             // A non-null recipient id of exactly 11 characters is shown as a CPF.
             if (colibriRetornoNF.invoiceFull.recipient.sId.length() == 11) {
                 sb.append("CPF: ");
@@ -633,7 +639,7 @@ public class Conta {
                 sb.append(colibriRetornoNF.invoiceFull.recipient.sId.substring(9, 11));
                 sb.append("\n");
             } else {
-                // Any other non-null id, including an empty one, is shown as a CNPJ and must have
+                // Any other non-empty id is shown as a CNPJ and must have
                 // at least 14 characters.
                 sb.append("CNPJ: ");
                 sb.append(colibriRetornoNF.invoiceFull.recipient.sId.substring(0, 2));
