@@ -50,6 +50,7 @@ public class TaskCancelaPagamento extends AsyncTask<Void, String, Boolean>{
 		String sTipoComanda;
 		String sSenha;
 		boolean bUsaSubticket;
+		boolean bTodosCancelados = true;
 
 		try{
 			ConectorPagamento pagamento = new ConectorPagamento();
@@ -72,8 +73,8 @@ public class TaskCancelaPagamento extends AsyncTask<Void, String, Boolean>{
 			
 			//Remover item selecionado
 			for(Pagamentos pagamentosBaixa : arrPagamentosSelecionados){
-				// A payment whose cancel call returns false is skipped silently and the loop moves
-				// to the next one.
+				// A payment whose cancel call returns false is recorded as a failure and the loop
+				// moves to the next one.
 				if(pagamento.cancelaPagamento(sTipoComanda, sNumeroTicket, sSubticket, bUsaSubticket, sPagamentoLockID, sSenha, Apoio.getAPIKEY(), activity, pagamentosBaixa.sPagamentoID)){
 					//Limpa o pagamento Payment, se existir
 					if(!pagamentosBaixa.sObservacao.equals("")){
@@ -86,6 +87,8 @@ public class TaskCancelaPagamento extends AsyncTask<Void, String, Boolean>{
 							//Falha ao remover o pagamento Payment é ignorada
 						}
 					}
+				}else{
+					bTodosCancelados = false;
 				}
 			}
 		
@@ -94,7 +97,10 @@ public class TaskCancelaPagamento extends AsyncTask<Void, String, Boolean>{
 			pagamento.deletaLockPagamento(sTipoComanda, sNumeroTicket, sSubticket, bUsaSubticket, sPagamentoLockID, sSenha, 
 					Apoio.getAPIKEY(), activity);
 			
-			return true;
+			if(!bTodosCancelados){
+				sMensagem = "Não foi possível cancelar todos os pagamentos selecionados no Colibri.";
+			}
+			return bTodosCancelados;
 		
 		}catch(Exception e){
 			LogTrace.escreve(Oblevex.localErro(FrmPedidoAsyncTask.class, e),Apoio.getPathLogs(activity), Apoio.getArqErr());
