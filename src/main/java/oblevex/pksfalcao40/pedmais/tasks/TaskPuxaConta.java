@@ -50,10 +50,9 @@ public class TaskPuxaConta extends AsyncTask<Void, Void, Boolean>
 			// Apoio.closeDb runs in finally, so the connection is released even when puxaConta
 			// throws.
 			SQLiteDatabase db = Apoio.getDbConn(_activity);
-			this.puxaConta(db);
-			// Success here only means nothing was thrown. A null product list from the connector
-			// still returns true.
-			return true;
+			// A null product list from the connector counts as a failure; its message is kept in
+			// _sMensagem.
+			return this.puxaConta(db) != null;
 		}
 		catch (Exception e)
 		{
@@ -161,11 +160,11 @@ public class TaskPuxaConta extends AsyncTask<Void, Void, Boolean>
 				Apoio.getAPIKEY(),
 				_activity
 				);
-		// A null list keeps the connector's message, yet every total below is still copied from
-		// the connector.
+		// A null list keeps the connector's message and leaves the totals as they were.
 		if (alProdutoVendido == null)
 		{
 			_sMensagem = conectorConta.getMensagem();
+			return null;
 		}
 		infoControle.setConsumo(conectorConta.getConsumo());
 		infoControle.setEntrada(conectorConta.getEntrada());
