@@ -614,9 +614,11 @@ public class FrgConfig extends Fragment implements AdapterView.OnItemSelectedLis
         catch (Exception e)
         {
             LogTrace.escreve(Oblevex.localErro(getClass(), e), Apoio.getPathLogs(getContext()), Apoio.getArqErr());
+            DialogAlerta.show( getContext(), Apoio.getMsgErr(e), "Atenção", "OK" );
         }
-        // The toast is shown even when the copy failed; only the return value tells the two apart.
-        Toast.makeText(getContext(), "Copiado.", Toast.LENGTH_SHORT).show();
+        // The toast is shown only when the copy succeeded; a failure is shown in an alert.
+        if (retorno)
+            Toast.makeText(getContext(), "Copiado.", Toast.LENGTH_SHORT).show();
 
         return retorno;
     }
