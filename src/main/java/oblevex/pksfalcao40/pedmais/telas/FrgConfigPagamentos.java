@@ -58,8 +58,8 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
 
     /**
      * Starts true because a Spinner reports its first selection once laid out, even though no user
-     * chose it. The finally block in onItemSelected sets this back to false after any callback, so
-     * only the first callback delivered, from either combo, is ignored.
+     * chose it. The finally block in onItemSelected sets this back to false after the first
+     * cboAtivo callback, so only that one skips limparDados.
      */
     private boolean bCarregandoDados = true;
 
@@ -558,10 +558,16 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
     {
         try
         {
-            // Skips the first callback, so the values loaded in carregaUltimasInformacoes are not
-            // cleared by limparDados.
-            if(bCarregandoDados)
+            // The first cboAtivo callback only applies the enabled state, so the values loaded in
+            // carregaUltimasInformacoes are not cleared by limparDados.
+            if(bCarregandoDados && parent.getId() == R.id.cboAtivo)
+            {
+                if(position == 0)
+                    desabilitaCampos();
+                else
+                    habilitaCampos();
                 return;
+            }
 
             // Decisions here use positions, not codes. In cboAtivo, 0 = "Não", 1 = "Sim" and 2 =
             // "Não integrado". Reordering the list in carregaComboPagamentoHabilitado changes the
@@ -620,9 +626,10 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
         }
         finally
         {
-            // Cleared on every path, including an exception, so later user choices are always
-            // handled.
-            bCarregandoDados = false;
+            // Cleared after the cboAtivo callback on every path, including an exception, so later
+            // user choices are always handled.
+            if(parent.getId() == R.id.cboAtivo)
+                bCarregandoDados = false;
         }
     }
 
