@@ -43,6 +43,8 @@ public class FrmCheckout extends Activity implements View.OnClickListener
 	private LinearLayout lnlResultado;
 	private TextView lblResultado;
 
+	private ObjectAnimator _animador;
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -113,13 +115,16 @@ public class FrmCheckout extends Activity implements View.OnClickListener
 
 	/**
 	 * Pulses the result panel white, then green or red, then white over 3000 ms, repeating
-	 * forever. Green restarts each cycle while red runs back and forth.
+	 * until the next result or until the screen is destroyed. Green restarts each cycle while red runs back and forth.
 	 */
 	public void defineFundo(boolean blnResultadoOK, String descricaoResultado)
 	{
 		int iVerde = 0xFF00FF00;
 		int iVermelho = 0xFFFF0000;
 		int iBranco = 0xFFFFFFFF;
+
+		if(_animador != null)
+			_animador.cancel();
 
 		if(blnResultadoOK)
 		{
@@ -132,6 +137,7 @@ public class FrmCheckout extends Activity implements View.OnClickListener
 			animador.setRepeatMode(ValueAnimator.RESTART);
 			animador.setRepeatCount(ValueAnimator.INFINITE);
 			animador.start();
+			_animador = animador;
 
 			lblResultado.setText(descricaoResultado);
 		}
@@ -144,6 +150,7 @@ public class FrmCheckout extends Activity implements View.OnClickListener
 			animador.setRepeatMode(ValueAnimator.REVERSE);
 			animador.setRepeatCount(ValueAnimator.INFINITE);
 			animador.start();
+			_animador = animador;
 
 			lblResultado.setText(descricaoResultado);
 		}
@@ -252,5 +259,15 @@ public class FrmCheckout extends Activity implements View.OnClickListener
 		_inputTeclado.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		
 		super.onPause();
+	}
+
+
+	@Override
+	protected void onDestroy()
+	{
+		if(_animador != null)
+			_animador.cancel();
+
+		super.onDestroy();
 	}
 }
