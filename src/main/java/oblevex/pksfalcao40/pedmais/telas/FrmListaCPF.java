@@ -88,6 +88,11 @@ public class FrmListaCPF extends AppCompatActivity implements View.OnClickListen
 
     private void carregaDados() throws Exception {
         carregaListaCPF();
+
+        InfoControle infoControle = Apoio.getInfoControle();
+        txtNome.setText(infoControle.getNome());
+        txtEmail.setText(infoControle.getEmail());
+        txtEndereco.setText(infoControle.getEndereco());
     }
 
     private void carregaListaCPF() throws Exception {
