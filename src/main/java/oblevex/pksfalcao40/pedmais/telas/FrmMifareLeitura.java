@@ -430,7 +430,14 @@ public class FrmMifareLeitura extends OblevexActivity implements View.OnClickLis
 
 			if(nfcTagObj == null)
 			{
-				lblMensagem.setText("Não compatível");
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						lblMensagem.setText("Não compatível");
+					}
+				});
 				return;
 			}
 
@@ -440,7 +447,14 @@ public class FrmMifareLeitura extends OblevexActivity implements View.OnClickLis
 
 			if (mensagens == null)
 			{
-				lblMensagem.setText("Não compatível");
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						lblMensagem.setText("Não compatível");
+					}
+				});
 				return;
 			}
 
@@ -465,14 +479,21 @@ public class FrmMifareLeitura extends OblevexActivity implements View.OnClickLis
 				}
 			}
 		}
-		catch (Exception e)
+		catch (final Exception e)
 		{
 			LogTrace.escreve(Oblevex.localErro(this.getClass(), e),
 					Apoio.getPathLogsSDCard(this), Apoio.getArqErr());
 
-			new AlertaPadrao(this, null).abreDialogoPadrao(
-					Apoio.getMsgErr(this.getClass(), e),
-					getString(R.string.atencao));
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					new AlertaPadrao(FrmMifareLeitura.this, null).abreDialogoPadrao(
+							Apoio.getMsgErr(FrmMifareLeitura.this.getClass(), e),
+							getString(R.string.atencao));
+				}
+			});
 
 			// Also hides lnlAcoes through onReceiveData, so no action runs with a failed read.
 			comunicaGeral(null, ERRO_LEITURA, true, null);
