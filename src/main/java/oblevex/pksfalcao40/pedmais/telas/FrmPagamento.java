@@ -110,6 +110,17 @@ public class FrmPagamento extends OblevexActivity implements View.OnClickListene
 
         Apoio.getInfoControle();
 
+        // After a recreation the pager restores its fragments without calling getItem, so take
+        // back the references from the fragment manager.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FrgPagamentoValor)
+                _frmPagamentoValor = (FrgPagamentoValor) fragment;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FrgPagamentoPagamentos && _frmPagamentoValor != null)
+                _frmPagamentoValor._frmPagamentoPagamentos = (FrgPagamentoPagamentos) fragment;
+        }
+
         adapterPrincipal = new PagerAdapterPrincipal(getSupportFragmentManager());
         viewPager.setAdapter(adapterPrincipal);
         tabLayout.setupWithViewPager(viewPager);
