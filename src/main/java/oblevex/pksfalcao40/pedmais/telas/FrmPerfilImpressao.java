@@ -111,10 +111,12 @@ public class FrmPerfilImpressao extends Activity implements OnClickListener {
 		else if (v == cmdOk) {
 			// Writing to "perfilimpressao" as well as to Apoio keeps the choice after a restart;
 			// apply() writes asynchronously.
-			SharedPreferences.Editor ed = getSharedPreferences("preferencias", Activity.MODE_PRIVATE).edit();
-			Apoio.setPerfilImpressao(((ComboInfo) cboPerfilImpressao.getSelectedItem()).getCodigo().toString());
-			ed.putString("perfilimpressao", Apoio.getPerfilImpressao());
-			ed.apply();
+			if (cboPerfilImpressao.getSelectedItem() != null) {
+				SharedPreferences.Editor ed = getSharedPreferences("preferencias", Activity.MODE_PRIVATE).edit();
+				Apoio.setPerfilImpressao(((ComboInfo) cboPerfilImpressao.getSelectedItem()).getCodigo().toString());
+				ed.putString("perfilimpressao", Apoio.getPerfilImpressao());
+				ed.apply();
+			}
 			finish();
 		}
 	}
