@@ -76,6 +76,7 @@ public class ImpressaoLeopardoEpson
 					pronto[0] = true;
 					pronto.notify();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -236,9 +237,9 @@ public class ImpressaoLeopardoEpson
 			// Tempo permanencia.
 			Integer nHoraDataAbertura= Apoio.tryParse(sDataAbertura.substring(9, 14).replaceAll(":", ""));
 			Integer nHoraAtual       = Apoio.tryParse(DateFormat.format("HHmm", System.currentTimeMillis()).toString());
-			// This is a difference of HHmm numbers, not of minutes. Opening 1305 and printing at
-			// 1450 gives 145.
-			int     nTempoPermanencia= nHoraAtual - nHoraDataAbertura;
+			// The stay is counted in minutes and given back in HHmm form. Opening 1305 and
+			// printing at 1450 gives 145.
+			int     nTempoPermanencia= calculaPermanencia(nHoraDataAbertura, nHoraAtual);
 			//fim tempo
 
 			arrImpressao= new ArrayList<>();
@@ -405,7 +406,7 @@ public class ImpressaoLeopardoEpson
 			// INICIO Tempo permanencia.
 			Integer nHoraDataAbertura= Apoio.tryParse(sDataAbertura.substring(9, 14).replaceAll(":", ""));
 			Integer nHoraAtual       = Apoio.tryParse(DateFormat.format("HHmm", System.currentTimeMillis()).toString());
-			int     nTempoPermanencia= nHoraAtual - nHoraDataAbertura;
+			int     nTempoPermanencia= calculaPermanencia(nHoraDataAbertura, nHoraAtual);
 
 			// A impressao e montada a partir de uma lista nova.
 			arrImpressao= new ArrayList<>();
@@ -507,6 +508,17 @@ public class ImpressaoLeopardoEpson
 			_arrByteImpressao.add(QUEBRA_LINHA);
 		}
 		_arrByteImpressao.add(COMANDO_RESET);
+	}
+
+	/**
+	 * Tempo entre dois horarios HHmm, devolvido em HHmm.
+	 */
+	private static int calculaPermanencia(int nHoraAbertura, int nHoraAtual)
+	{
+		int nMinutos= (nHoraAtual / 100 * 60 + nHoraAtual % 100) - (nHoraAbertura / 100 * 60 + nHoraAbertura % 100);
+		if (nMinutos < 0)
+			nMinutos+= 24 * 60;
+		return nMinutos / 60 * 100 + nMinutos % 60;
 	}
 
 	/**
