@@ -29,7 +29,7 @@ public class LockPagamento implements Runnable {
         return LockPagamento.lockPagamento;
     }
 
-    public static void iniciaNovoProcesso(ConectorPagamento conectorPagamento, Context ctx)
+    public static synchronized void iniciaNovoProcesso(ConectorPagamento conectorPagamento, Context ctx)
             throws Exception
     {
         LockPagamento.lockPagamento = new LockPagamento();
@@ -60,6 +60,8 @@ public class LockPagamento implements Runnable {
         boolean bAutoSinc = false;
 
         ConectorLock conectorLock = new ConectorLock();
+        ConectorPagamento conectorPagamento = LockPagamento.conectorPagamento;
+        Context context = LockPagamento.context;
 
         try {
             Apoio.setTimeAutoSincPagamento();
@@ -67,7 +69,7 @@ public class LockPagamento implements Runnable {
                 // Polls once per second, so a stop request waits at most about a second plus any
                 // lock call still running.
                 Thread.sleep(1000);
-                if(!bLockAtivo) {
+                if(!bLockAtivo || lockPagamento != this) {
                     InfoControle infControle = Apoio.getInfoControle();
                     conectorPagamento.deletaLockPagamento(Apoio.getTipoComanda()
                             , infControle.getNumeroTicket()
@@ -77,7 +79,9 @@ public class LockPagamento implements Runnable {
                             , Apoio.getSenha()
                             , Apoio.getAPIKEY()
                             , context);
-                    lockPagamento = null;
+                    synchronized (LockPagamento.class) {
+                        if (lockPagamento == this) { lockPagamento = null; }
+                    }
                     break;
                 }
 
@@ -137,11 +141,16 @@ public class LockPagamento implements Runnable {
                     , Apoio.getPathLogs(context)
                     , Apoio.getArqErr());
         } finally {
-            // Clears all static state on any exit, so the static getters return null afterwards.
-            thread = null;
-            lockPagamento = null;
-            conectorPagamento = null;
-            bLockAtivo = false;
+            // Clears all static state on any exit unless a newer process already owns it, so the
+            // static getters return null afterwards.
+            synchronized (LockPagamento.class) {
+                if (lockPagamento == null || lockPagamento == this) {
+                    thread = null;
+                    lockPagamento = null;
+                    LockPagamento.conectorPagamento = null;
+                    bLockAtivo = false;
+                }
+            }
         }
     }
 }
