@@ -35,13 +35,14 @@ public class NtfInfoSistema {
             _mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse and update the same
             // PendingIntent.
-            _mChamadaPendente = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+            _mChamadaPendente = PendingIntent.getActivity(context, 0, new Intent(context, _tipoActivity), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             _nBuilder = new NotificationCompat.Builder(context);
-            _nBuilder.setContentTitle("NCR");
+            _nBuilder.setContentTitle(_contentTitle);
+            _nBuilder.setSubText(_contentSubTitle);
             _nBuilder.setContentText(_contentText);
             _nBuilder.setContentIntent(_mChamadaPendente);
-            _nBuilder.setSmallIcon(R.drawable.oblevex_logo);
+            _nBuilder.setSmallIcon(_SMALL_ICON);
             // This only builds the notification. Nothing here posts it.
             _notification = _nBuilder.build();
         }
