@@ -73,10 +73,11 @@ public class PinpadDAO {
     }
 
     /**
-     * This method does not reopen the database, so it needs the connection open. The table comes
+     * This method reopens the database first if the connection is closed. The table comes
      * back empty.
      */
     public void drop(){
+        checkIfIsNecessaryOpenBase();
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + PinpadRepository.TABLE_NAME);
         pinpadRepository.onCreate(sqLiteDatabase);
     }
@@ -196,9 +197,11 @@ public class PinpadDAO {
     }
 
     /**
-     * This method does not reopen a closed connection. It returns null when no row has this id.
+     * This method reopens a closed connection first. It returns null when no row has this id.
      */
     public PinpadObject getPinpadFromBase(int id) {
+
+        checkIfIsNecessaryOpenBase();
 
         String query = "SELECT * FROM " + PinpadRepository.TABLE_NAME +" WHERE "+ PinpadRepository.PINPAD_ID +" = "+ id;
 
