@@ -141,6 +141,7 @@ public class TransactionDAO {
     }
 
     public int getTransactionCount() {
+        checkIfIsNecessaryOpenBase();
         String countQuery = "SELECT  * FROM " + TransactionRepository.TABLE_NAME;
         return sqLiteDatabase.rawQuery(countQuery, null).getCount();
     }
@@ -345,6 +346,7 @@ public class TransactionDAO {
      * Removes the table with all its rows and recreates it empty from CREATE_TABLE.
      */
     public void drop() {
+        checkIfIsNecessaryOpenBase();
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS '" + TransactionRepository.TABLE_NAME + "'");
         transactionRepository.onCreate(sqLiteDatabase);
     }
@@ -405,6 +407,7 @@ public class TransactionDAO {
      * throws, and the catch leaves transactionObject null.
      */
     public TransactionObject findTransactionWithId(int idTransactionSelected) {
+        checkIfIsNecessaryOpenBase();
         String selectQuery = "SELECT * FROM " + TransactionRepository.TABLE_NAME + " WHERE " + " id = " + idTransactionSelected;
         TransactionObject transactionObject = null;
         try {
