@@ -86,6 +86,7 @@ public final class BluetoothConnectionProvider extends RequestAsyncTaskAbstract 
     protected Object doInBackground(Object[] params) {
         this.stopWatch.startCount();
         Log.v("STONE_BLUETOOTH", "> Start method doInBackground()");
+        boolean socketCreated = false;
 
         try {
             // The duplicate check runs only when more than one pinpad is already registered. With
@@ -105,6 +106,7 @@ public final class BluetoothConnectionProvider extends RequestAsyncTaskAbstract 
             Log.v("STONE_BLUETOOTH", "> Step 1. Creating connection ");
             BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(this.pinpadObject.getMacAddress());
             this.pinpadObject.setBluetoothSocket(remoteDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")));
+            socketCreated = true;
             Log.v("STONE_BLUETOOTH", "> Step 2. [REQUEST] Creating RFCOMM socket");
             // connect() blocks until connected or throws IOException. statusConnection is set only
             // after it returns.
@@ -153,6 +155,14 @@ public final class BluetoothConnectionProvider extends RequestAsyncTaskAbstract 
                 }
             } else if(this.statusConnection && GlobalInformations.getPinpadListSize() != null) {
                 GlobalInformations.removePinpadAtIndex(this.pinpadObject);
+            }
+
+            if(this.exceptionOverflow && socketCreated && this.pinpadObject.getBluetoothSocket() != null) {
+                try {
+                    this.pinpadObject.getBluetoothSocket().close();
+                } catch (IOException e) {
+                    Logger.saveStackTrace(this.getContext(), e);
+                }
             }
 
         }
