@@ -210,7 +210,7 @@ class GcrResponseCommand extends CommandResponseAbstract {
                 String extractSecondTrack = this.getSecondTrack().split("=")[1].substring(0, 4);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
                 return sdf.parse(extractSecondTrack);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return Calendar.getInstance().getTime();
             }
