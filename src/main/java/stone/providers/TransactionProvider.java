@@ -294,7 +294,7 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
             }
 
             // For TICKET cards the value under tag "9F26" is also stored as CNE.
-            if (CardBrandEnum.TICKET.equals(transactionObject.getCardBrand()))
+            if (CardBrandEnum.TICKET.equals(transactionObject.getCardBrand()) && gocResponseCommand != null)
                 transactionObject.setCne(getArqc(gocResponseCommand.getEmvData()));
 
 
@@ -385,7 +385,7 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
 
     private GocResponseCommand callGocCommand(Long amount) throws CommandResponseException {
         gocRequestCommand = new GocRequestCommand();
-        gocRequestCommand.setAcrprPinMsg("R$0,01");
+        gocRequestCommand.setAcrprPinMsg("R$" + getValue(amount).trim());
         gocRequestCommand.setAcrprPinMsg2("PIN:");
         gocRequestCommand.setAcrprBypassPin(false);
         gocRequestCommand.setCashback((long) 0);
@@ -542,7 +542,8 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
 
         Double valueInDouble = Double.parseDouble(valueInCents.toString()) / 100;
 
-        return numberFormat.format(valueInDouble);
+        // Some locales put a no-break space after the empty symbol; the pinpad takes ASCII only.
+        return numberFormat.format(valueInDouble).replace('\u00A0', ' ');
     }
 
     private String padLeft(String original, char pChar, int size) {
