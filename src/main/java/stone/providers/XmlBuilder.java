@@ -81,7 +81,7 @@ public class XmlBuilder {
 		String xml = xstream.toXML(object);
 		
 		if (GlobalInformations.sessionApplication.getUserModelList() != null && GlobalInformations.getPinpadListSize() != null && GlobalInformations.getPinpadListSize() > 0 && GlobalInformations.getUserModel(0).getUserCode() == 1908)
-		Log.d("XmlBuilder", xml);
+		Log.d("XmlBuilder", object.getClass().getSimpleName() + " serialized, length " + xml.length());
 
 		return xml;
 	}
