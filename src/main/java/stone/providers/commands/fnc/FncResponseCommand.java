@@ -41,13 +41,16 @@ public class FncResponseCommand extends CommandResponseAbstract {
             this.acquirerLength = readInt(3);
 
         }catch (Exception e){
-                // Fields after the failing read keep 0 or null, and the object is still returned.
+                // A failing read in a reply whose header reports success means it cannot be trusted,
+                // so the error is rethrown. An error reply carries only the header, and is returned
+                // for the caller to read its status.
                 // Logging happens only for user code 1908.
                 if (GlobalInformations.getUserModel(0).getUserCode() == 1908) {
                 Log.e("Erro", "Error in FncResponse constructor");
                 e.printStackTrace();
                 }
-
+                if (this.sucessInRequest())
+                    throw new IllegalStateException("Malformed FNC response", e);
         }
     }
 
