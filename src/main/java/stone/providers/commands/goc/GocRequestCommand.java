@@ -80,11 +80,11 @@ public class GocRequestCommand extends CommandRequestAbstract {
                 this.addLongAtCommand(32,3);
                 // Both paths append 32 characters to match the 032 prefix: either one 32-wide
                 // message or two 16-wide ones.
-                if(this.getAcrprPinmsg() != null) {
-                    this.addStringAtCommandWithPaddingRight(this.getAcrprPinmsg(), ' ',32);
+                if(this.getAcrprPinmsg2() == null) {
+                    this.addStringAtCommandWithPaddingRight(this.getAcrprPinmsg() == null ? "" : this.getAcrprPinmsg(), ' ',32);
                 }
                 else{
-                    this.addStringAtCommandWithPaddingRight(this.getAcrprPinmsg(), ' ',16);
+                    this.addStringAtCommandWithPaddingRight(this.getAcrprPinmsg() == null ? "" : this.getAcrprPinmsg(), ' ',16);
                     this.addStringAtCommandWithPaddingRight(this.getAcrprPinmsg2(), ' ',16);
 
                 }
