@@ -59,11 +59,15 @@ public class GocResponseCommand extends CommandResponseAbstract {
             // Only the acquirer length is read here. Anything after it is not parsed.
             this.acquirerLength = this.readInt(3);
         }catch (Exception e){
-            // On failure, fields not yet read keep 0, false or null.
+            // On failure, a reply whose header reports success is rejected instead of returning
+            // partially read fields. An error reply carries only the header, and is returned for
+            // the caller to read its status.
             if(GlobalInformations.getUserModel(0).getUserCode()==1908) {
                 Log.e("Erro","Error in GocResponse constructor");
                 e.printStackTrace();
             }
+            if (this.sucessInRequest())
+                throw new IllegalArgumentException("Error in GocResponse constructor", e);
         }
     }
 
