@@ -89,7 +89,7 @@ public class ConnectionValidator
     }
 
     /**
-     * This reports true whenever the ping process starts and its output is read. Any exception or
+     * This reports true when the ping process exits with status 0. Any exception or
      * throwable gives false.
      */
     private boolean doPing()
@@ -116,7 +116,7 @@ public class ConnectionValidator
 
                 Log.i("ping", output.toString());
                 mReader.close();
-                return true;
+                return mProcess.waitFor() == 0;
             }
             catch (Exception ex)
             {
