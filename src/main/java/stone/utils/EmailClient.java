@@ -46,8 +46,7 @@ public class EmailClient
     }
 
     /**
-     * from always equals user here. There is no setter for from, so the empty constructor leaves
-     * it null.
+     * from always equals user here. There is no setter for from; setUser sets it as well.
      */
     public EmailClient(String smtpHost, String user, String password, String sendTo, String subject)
     {
@@ -98,6 +97,7 @@ public class EmailClient
     public void setUser(String user)
     {
         this.user = user;
+        this.from = user;
     }
 
     public String getPassword()
@@ -354,16 +354,16 @@ public class EmailClient
                         dParcelas = amountD / id - 10;
                     }
 
-                    // This formats in the default locale with exactly two decimals. Any dots are
-                    // then turned into commas.
-                    NumberFormat formatter = NumberFormat.getNumberInstance();
+                    // This formats with Brazilian grouping and exactly two decimals, as
+                    // parseValueToString does.
+                    NumberFormat formatter = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
                     formatter.setMinimumFractionDigits(2);
                     formatter.setMaximumFractionDigits(2);
 
                     // new BigDecimal(double) takes the exact binary value before HALF_EVEN
                     // rounding to two places.
-                    BigDecimal decimal = new BigDecimal(dParcelas).setScale(2, RoundingMode.HALF_EVEN);
-                    vlParcelas = "R$ " + formatter.format(decimal).replace(".", ",");
+                    BigDecimal decimal = new BigDecimal(amountD / 100 / dParcelas).setScale(2, RoundingMode.HALF_EVEN);
+                    vlParcelas = "R$ " + formatter.format(decimal);
 
 
                     receiptHtml.append("<tr>");
@@ -407,15 +407,16 @@ public class EmailClient
     }
 
     /**
-     * The amount is in cents and formatted with US grouping. 123456 gives "1,234.56", but 100
-     * gives "1" and 150 gives "1.5", since no minimum fraction digits are set. Non-digit input
-     * throws NumberFormatException.
+     * The amount is in cents and formatted with Brazilian grouping and two decimals. 123456 gives
+     * "1.234,56", 100 gives "1,00" and 150 gives "1,50". Non-digit input throws
+     * NumberFormatException.
      */
     private String parseValueToString(String amount)
     {
         long l = Long.parseLong(amount);
 
-        NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
+        NumberFormat formatter = NumberFormat.getNumberInstance(new Locale("pt", "BR"));
+        formatter.setMinimumFractionDigits(2);
 
         return String.valueOf(formatter.format(l / 100.0));
     }
