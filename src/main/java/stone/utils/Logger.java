@@ -87,13 +87,23 @@ public class Logger {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e(TAG, "checkHeader has error");
-                // A failure here is logged through saveStackTrace, which starts a new thread that
-                // runs checkHeader again.
-                Logger.saveStackTrace(context, ex);
+                // A failure here is written straight to the log, without running checkHeader again.
+                StringWriter sw = new StringWriter();
+                ex.printStackTrace(new PrintWriter(sw));
+                String stackTrace = "LOGGER:\n" + sw.toString() + "\n\n\n";
+                try {
+                    if (cache.checkIfCacheExists(GlobalInformations.FILE_ERROR_LOG)) {
+                        cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, cache.decryptFile(GlobalInformations.FILE_ERROR_LOG) + "\n" + stackTrace);
+                    } else {
+                        cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, stackTrace);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         } else {
-            Log.e("logger", cache.decryptFile(GlobalInformations.FILE_HEADER));
+            Log.d("logger", "header already exists");
         }
     }
 }
