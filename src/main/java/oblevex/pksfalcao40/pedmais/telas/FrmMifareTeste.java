@@ -152,7 +152,20 @@ public class FrmMifareTeste extends OblevexActivity implements View.OnClickListe
    }
 
    @Override
-   public void onTagDiscovered(Tag tag) 
+   public void onTagDiscovered(final Tag tag) 
+   {
+      // Reader mode calls this on the NFC reader thread, so the views are changed on the UI thread.
+      runOnUiThread(new Runnable()
+      {
+         @Override
+         public void run()
+         {
+            leTag(tag);
+         }
+      });
+   }
+
+   private void leTag(Tag tag)
    {
       try
       { 
