@@ -46,6 +46,7 @@ public class ConectorHierarquia {
             }
         }
 
+        DaoTable.dispose(oTab);
         return flag;
     }
 }
