@@ -146,6 +146,10 @@ public class CardapioTest {
         Apoio.setNomeSubticket("Assento");
         FrmTicket t = Ambiente.ticket(login);
         ((EditText) t.findViewById(R.id.txtSubticket)).setText("1");
+        // the seat of a table that does not exist is refused with the table
+        ((EditText) t.findViewById(R.id.txtTicket)).setText("99");
+        t.findViewById(R.id.cmdOk).performClick();
+        assertEquals("Mesa inválida.", Ambiente.mensagem());
         FrmCardapio c = Ambiente.mesa(t, "29");
         Ambiente.toca(c.findViewById(R.id.gridItens), "SOBREMESAS");
         Ambiente.toca(c.findViewById(R.id.gridItens), "PUDIM");
@@ -169,6 +173,9 @@ public class CardapioTest {
         Ambiente.envia(c);
         assertEquals("PUDIM 1.0 \n", Ambiente.linhas(3, "29/1"));
         assertEquals("SORVETE 1.0 \n", Ambiente.linhas(3, "29/2"));
+        // the table's ticket carries the items of both seats
+        String ticket = Apoio.retornaImpressaoRemota(false);
+        assertTrue(ticket, ticket.contains("PUDIM") && ticket.contains("SORVETE"));
         assertEquals("Mesa_da_Ana", Ambiente.servidor().conta(3, "29/2").getAsJsonArray("consumos").get(0).getAsJsonObject()
                 .getAsJsonObject("ticket").get("apelido").getAsString());
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -57,8 +58,12 @@ public class NfcTest {
         return m;
     }
 
-    private static void aproxima(FrmMifareLeitura m, Tag tag) {
-        Shadows.shadowOf(NfcAdapter.getDefaultAdapter(m)).dispatchTagDiscovered(tag);
+    /** The reader hands the card over on its own thread, as reader mode does, not on the UI thread. */
+    private static void aproxima(FrmMifareLeitura m, Tag tag) throws InterruptedException {
+        Thread leitor = new Thread(() -> Shadows.shadowOf(NfcAdapter.getDefaultAdapter(m)).dispatchTagDiscovered(tag));
+        leitor.start();
+        leitor.join();
+        ShadowLooper.idleMainLooper();
     }
 
     private static String mensagem(FrmMifareLeitura m) {
@@ -96,5 +101,9 @@ public class NfcTest {
         m.findViewById(R.id.cardCardapio).performClick();
         assertEquals("Ficha 999 não existe.", Ambiente.mensagem());
         assertTrue(Shadows.shadowOf(m).getNextStartedActivity() == null);
+        // A text record with nothing in it fails the read: the error is shown and the actions hidden.
+        aproxima(m, cartao(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], new byte[0])));
+        assertTrue(Ambiente.alerta(true).length() > 0);
+        assertEquals(View.INVISIBLE, m.findViewById(R.id.lnlAcoes).getVisibility());
     }
 }

@@ -200,6 +200,19 @@ public class PagamentoTest {
         JsonObject t = Ambiente.servidor().conta(3, "24").getAsJsonObject("totais");
         assertEquals(10.0, t.get("totalPago").getAsDouble(), 0.001);
         assertTrue(t.getAsJsonArray("pagamentos").get(1).getAsJsonObject().get("cancelado").getAsBoolean());
+
+        // Another terminal cancels the payment left while it is marked here: the app says so.
+        Ambiente.menu(cardapio, "CANCELA PAGAMENTO");
+        Activity outra = Ambiente.abre(Ambiente.proximaTela(cardapio));
+        ListView restante = outra.findViewById(R.id.lstItens);
+        restante.getAdapter().getView(0, null, restante).findViewById(R.id.rlItens).performClick();
+        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=24", "{}", "1234")).getAsJsonObject()
+                .getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
+        Ambiente.rest("DELETE", "/caixa/?modo_venda=3&codigo=24&lock_id=" + lock + "&pagamento_id="
+                + t.getAsJsonArray("pagamentos").get(0).getAsJsonObject().get("pagamento_id").getAsString(), "", "1234");
+        outra.findViewById(R.id.cmdCancelar).performClick();
+        assertEquals("Deseja realmente cancelar os pagamentos?", Ambiente.alerta(true));
+        assertEquals("Não foi possível cancelar todos os pagamentos selecionados no Colibri.", Ambiente.alerta(true));
     }
 
     @Test
