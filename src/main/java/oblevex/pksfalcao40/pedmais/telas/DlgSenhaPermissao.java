@@ -104,7 +104,7 @@ public class DlgSenhaPermissao extends Dialog implements View.OnClickListener {
             if (v == imgFechar) {
                 this.dismiss();
             } else if (v == cmdInformar) {
-                informarApelido();
+                informarSenha();
             }
         } catch (Exception ex) {
             LogTrace.escreve(Oblevex.localErro(this.getClass(), ex), Apoio.getPathLogsSDCard(getContext()), Apoio.getArqErr());
@@ -117,7 +117,7 @@ public class DlgSenhaPermissao extends Dialog implements View.OnClickListener {
      * reaches TaskPermissao. comunicacaoGeral must also be an Activity for the cast. The dialog
      * closes right after starting the task.
      */
-    private void informarApelido() throws Exception {
+    private void informarSenha() throws Exception {
         new TaskPermissao((Activity) comunicacaoGeral,comunicacaoGeral,txtSenha.getText().toString()).execute();
         this.dismiss();
     }

@@ -804,7 +804,7 @@ public class FrgConfig extends Fragment implements AdapterView.OnItemSelectedLis
                 {
                     _sSenha = txtSenha.getText().toString();
                     // An empty password is rejected before the task starts.
-                    new TaskValidaSenhaDoDia( (FrgConfig) this, _sSenha ).execute();
+                    new TaskValidaSenhaDoDia( this, _sSenha ).execute();
                 }
             }
             else if ( v == cmdCancelarSenha )

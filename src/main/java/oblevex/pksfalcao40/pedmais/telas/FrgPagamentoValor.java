@@ -155,7 +155,7 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         try {
-            view = (View) inflater.inflate(R.layout.frg_pagamento_valor, container, false);
+            view = inflater.inflate(R.layout.frg_pagamento_valor, container, false);
             iniciaFluxoDados(view);
         } catch (Exception e) {
             LogTrace.escreve(Oblevex.localErro(getClass(), e), Apoio.getPathLogs(this.getContext()), Apoio.getArqErr());

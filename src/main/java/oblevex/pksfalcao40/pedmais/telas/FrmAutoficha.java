@@ -70,10 +70,10 @@ public class FrmAutoficha extends OblevexActivity implements View.OnClickListene
 
     @Override
     public void carregaDados() throws Exception {
-        InfoControle InfoControlePeso = Apoio.getInfoControle();
+        InfoControle infoControle = Apoio.getInfoControle();
 
         // The ficha number is shown below a fixed caption on a second line.
-        lblFicha.setText("FICHA NÚMERO\n" +InfoControlePeso.getNumeroAutoFicha());
+        lblFicha.setText("FICHA NÚMERO\n" +infoControle.getNumeroAutoFicha());
 
         // "0" or an empty value means printing is off, so only the success animation plays. "1"
         // prints as a first print, not a reprint. Any other value does neither, so both buttons

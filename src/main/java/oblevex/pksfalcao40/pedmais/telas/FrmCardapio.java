@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -574,20 +575,20 @@ public class FrmCardapio extends OblevexActivity implements View.OnClickListener
 			}
 		}
 
-		// Alternates between -1 (white) and -256 (yellow), so a repeated sale of the same product
+		// Alternates between white and yellow, so a repeated sale of the same product
 		// still visibly changes the bar.
 		if(!_bCor)
 		{
-			lblDescUltimoVendido.setTextColor(-1);
-			lblQuantidadeProduto.setTextColor(-1);
-			lblLetraQtde.setTextColor(-1);
+			lblDescUltimoVendido.setTextColor(Color.WHITE);
+			lblQuantidadeProduto.setTextColor(Color.WHITE);
+			lblLetraQtde.setTextColor(Color.WHITE);
 			_bCor = true;
 		}
 		else
 		{
-			lblDescUltimoVendido.setTextColor(-256);
-			lblQuantidadeProduto.setTextColor(-256);
-			lblLetraQtde.setTextColor(-256);
+			lblDescUltimoVendido.setTextColor(Color.YELLOW);
+			lblQuantidadeProduto.setTextColor(Color.YELLOW);
+			lblLetraQtde.setTextColor(Color.YELLOW);
 			_bCor = false;
 		}
 
@@ -1336,9 +1337,9 @@ public class FrmCardapio extends OblevexActivity implements View.OnClickListener
 			{
 				// Any other return resets the bar to white, so the next sale starts the color
 				// toggle again from white.
-				lblDescUltimoVendido.setTextColor(-1);
-				lblQuantidadeProduto.setTextColor(-1);
-				lblLetraQtde.setTextColor(-1);
+				lblDescUltimoVendido.setTextColor(Color.WHITE);
+				lblQuantidadeProduto.setTextColor(Color.WHITE);
+				lblLetraQtde.setTextColor(Color.WHITE);
 
 				// Code 9 returns early, so none of the later branches run.
 				if(iOpcao == 9)
@@ -1516,23 +1517,23 @@ public class FrmCardapio extends OblevexActivity implements View.OnClickListener
 	}
 
 	/**
-	 * iBotaoPressionado is matched against the id passed as the last argument of DialogAlerta.show
-	 * (10, 11, 14, 2, 3). iTipoDialogo is matched against the DialogInterface button constants.
+	 * iTipoDialogo is matched against the id passed as the last argument of DialogAlerta.show
+	 * (10, 11, 14, 2, 3). iBotaoPressionado is matched against the DialogInterface button constants.
 	 */
-	@Override public void onDialogClick(DialogInterface dialog, int iTipoDialogo, int iBotaoPressionado)
+	@Override public void onDialogClick(DialogInterface dialog, int iBotaoPressionado, int iTipoDialogo)
 	{
 		try
 		{
-			if(iBotaoPressionado == 10)
+			if(iTipoDialogo == 10)
 			{
-				if(iTipoDialogo == DialogInterface.BUTTON_POSITIVE)
+				if(iBotaoPressionado == DialogInterface.BUTTON_POSITIVE)
 				{
 					Apoio.finalizaActivity(this, 2);
 				}
 			}
-			else if(iBotaoPressionado == 11)
+			else if(iTipoDialogo == 11)
 			{
-				if(iTipoDialogo == DialogInterface.BUTTON_POSITIVE)
+				if(iBotaoPressionado == DialogInterface.BUTTON_POSITIVE)
 				{
 					if(_materialDigitado.getCombo())
 					{
@@ -1567,12 +1568,12 @@ public class FrmCardapio extends OblevexActivity implements View.OnClickListener
 					}
 				}
 			}
-			else if(iBotaoPressionado == 14)
+			else if(iTipoDialogo == 14)
 			{
 				// Declining the combo clears the selection, so adicionaProduto adds a normal item.
 				// The slot field may keep its old value, because it is only read when the index is
 				// above 0. A product sold only in combos is refused instead.
-				if(iTipoDialogo != DialogInterface.BUTTON_POSITIVE)
+				if(iBotaoPressionado != DialogInterface.BUTTON_POSITIVE)
 				{
 					_iComboRodizioSelecionado = -1;
 					_materialSlotCombo = null;
@@ -1586,16 +1587,16 @@ public class FrmCardapio extends OblevexActivity implements View.OnClickListener
 
 				adicionaProduto(_materialDigitado.getCdMaterial());
 			}
-			else if(iBotaoPressionado == 2)
+			else if(iTipoDialogo == 2)
 			{
-				if(iTipoDialogo == DialogInterface.BUTTON_POSITIVE)
+				if(iBotaoPressionado == DialogInterface.BUTTON_POSITIVE)
 				{
 					popupSenha();
 				}
 			}
-			else if(iBotaoPressionado == 3)
+			else if(iTipoDialogo == 3)
 			{
-				if(iTipoDialogo == DialogInterface.BUTTON_POSITIVE)
+				if(iBotaoPressionado == DialogInterface.BUTTON_POSITIVE)
 				{
 					popupSenhaTransferencia();
 				}

@@ -79,8 +79,8 @@ public class FrmFaleConosco extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         try {
             if (v == cmdConfigLogin) {
-                // Leaving through the login configuration button ends the screen with result -1.
-                Apoio.finalizaActivity(FrmFaleConosco.this, -1);
+                // Leaving through the login configuration button ends the screen with RESULT_OK.
+                Apoio.finalizaActivity(FrmFaleConosco.this, RESULT_OK);
             }
 
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class FrmLiberarMarcha extends Activity implements View.OnClickListener,
 		{
 			if (view == cmdVoltar)
 			{
-				Apoio.finalizaActivity(this, -1);
+				Apoio.finalizaActivity(this, RESULT_OK);
 			}
 			else if (view == cmdMarchar)
 			{
@@ -132,7 +132,7 @@ public class FrmLiberarMarcha extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Any button of any dialog closes the screen with result -1, whatever codigoAcao is.
+	 * Any button of any dialog closes the screen with RESULT_OK, whatever codigoAcao is.
 	 */
 	@Override
 	public void onDialogClick(DialogInterface dialog, int which,
@@ -140,7 +140,7 @@ public class FrmLiberarMarcha extends Activity implements View.OnClickListener,
 	{
 		try
 		{
-			Apoio.finalizaActivity(this, -1);
+			Apoio.finalizaActivity(this, RESULT_OK);
 		}
 		catch (Exception e)
 		{

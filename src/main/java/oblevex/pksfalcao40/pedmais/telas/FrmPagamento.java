@@ -278,9 +278,9 @@ public class FrmPagamento extends OblevexActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDialogClick(DialogInterface dialog, int tag, int which) {
+    public void onDialogClick(DialogInterface dialog, int which, int itemId) {
         try {
-            switch (which) {
+            switch (itemId) {
                 case 1:
                     // While an amount is still owed, the value field is reset to it and the screen
                     // stays open. Once nothing is owed, the screen either emits or closes with

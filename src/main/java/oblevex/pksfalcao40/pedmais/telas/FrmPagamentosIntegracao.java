@@ -266,13 +266,13 @@ public class FrmPagamentosIntegracao extends OblevexActivity
 
         switch (requestCode) {
 
-            // The screen closes with -1, the value of Activity.RESULT_OK, whatever result
+            // The screen closes with Activity.RESULT_OK, whatever result
             // FrmPagamentosEnvio returned. Callers only finish on RESULT_OK, so this moves the
             // whole chain forward.
             case 4: {
 
                 try {
-                    Apoio.finalizaActivity(this,-1);
+                    Apoio.finalizaActivity(this,Activity.RESULT_OK);
                 }catch(Exception e){
 
                     LogTrace.escreve(Oblevex.localErro(getClass(), e), Apoio.getPathLogsSDCard(this), Apoio.getArqErr());

@@ -75,11 +75,11 @@ public class FrmPagamentosMeio extends OblevexActivity
 
         try   {
 
-            // The toolbar back arrow closes with 0, the value of Activity.RESULT_CANCELED, so the
+            // The toolbar back arrow closes with Activity.RESULT_CANCELED, so the
             // caller does not treat it as a finished payment.
             if ( item.getItemId() == android.R.id.home ) {
 
-                Apoio.finalizaActivity(this,0);
+                Apoio.finalizaActivity(this,Activity.RESULT_CANCELED);
 
             }
 
@@ -207,7 +207,7 @@ public class FrmPagamentosMeio extends OblevexActivity
 
                 if(resultCode == Activity.RESULT_OK){
                     try {
-                        Apoio.finalizaActivity(this,-1);
+                        Apoio.finalizaActivity(this,Activity.RESULT_OK);
                     }catch(Exception e){
 
                         LogTrace.escreve(Oblevex.localErro(getClass(), e), Apoio.getPathLogsSDCard(this), Apoio.getArqErr());
@@ -227,7 +227,7 @@ public class FrmPagamentosMeio extends OblevexActivity
 
                     if (resultCode == Activity.RESULT_OK) {
 
-                        Apoio.finalizaActivity(this, -1);
+                        Apoio.finalizaActivity(this, Activity.RESULT_OK);
 
                     }
 
@@ -245,7 +245,7 @@ public class FrmPagamentosMeio extends OblevexActivity
             case 9:{
                 if(resultCode == Activity.RESULT_OK){
                     try {
-                        Apoio.finalizaActivity(this,-1);
+                        Apoio.finalizaActivity(this,Activity.RESULT_OK);
                     }catch(Exception e){
 
                         LogTrace.escreve(Oblevex.localErro(getClass(), e), Apoio.getPathLogsSDCard(this), Apoio.getArqErr());

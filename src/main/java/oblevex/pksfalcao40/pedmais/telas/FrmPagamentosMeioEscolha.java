@@ -118,7 +118,7 @@ public class FrmPagamentosMeioEscolha extends OblevexActivity
 
             if ( item.getItemId() == android.R.id.home ) {
 
-                Apoio.finalizaActivity(this,0);
+                Apoio.finalizaActivity(this,Activity.RESULT_CANCELED);
 
             }
 
@@ -192,13 +192,13 @@ public class FrmPagamentosMeioEscolha extends OblevexActivity
 
             switch(requestCode){
 
-                // Only RESULT_OK closes this screen, passing -1 on to FrmPagamentosMeio. A
+                // Only RESULT_OK closes this screen, passing RESULT_OK on to FrmPagamentosMeio. A
                 // cancelled integration leaves the list open for another choice.
                 case 3:{
 
                     try{
                         if(resultCode == Activity.RESULT_OK) {
-                            Apoio.finalizaActivity(this, -1);
+                            Apoio.finalizaActivity(this, Activity.RESULT_OK);
                         }
                     }catch(Exception e){
 

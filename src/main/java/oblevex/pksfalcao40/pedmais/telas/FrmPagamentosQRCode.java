@@ -181,10 +181,10 @@ public class FrmPagamentosQRCode extends OblevexActivity{
             if (item.getItemId() == android.R.id.home) {
                 conta = Apoio.retornaConta();
                 // Clearing both fields stops the polling in onReceiveData before the screen
-                // finishes with result 0.
+                // finishes with RESULT_CANCELED.
                 conta.sQRCode = "";
                 conta.sPedidoIDQRCode = "";
-                Apoio.finalizaActivity(this, 0);
+                Apoio.finalizaActivity(this, RESULT_CANCELED);
             }
         } catch (Exception e) {
             LogTrace.escreve(Oblevex.localErro(getClass(), e), Apoio.getPathLogsSDCard(this), Apoio.getArqErr());

@@ -349,11 +349,11 @@ public class FrmPedido extends Activity implements View.OnClickListener, OnDialo
 		try {
 			// Action 0 is DEF_FUNCAO_ENVIO. The delivery location is saved before the send task
 			// runs.
-			if (tipoAcao == 0) {
+			if (tipoAcao == DEF_FUNCAO_ENVIO) {
 				if (which == Dialog.BUTTON_POSITIVE) {
 					Apoio.getInfoControle().setLocalEntrega(txtLocalEntrega.getText().toString());
-					FrmPedidoAsyncTask assyn = new FrmPedidoAsyncTask(this);
-					assyn.execute();
+					FrmPedidoAsyncTask pedidoAsyncTask = new FrmPedidoAsyncTask(this);
+					pedidoAsyncTask.execute();
 				}
 			} else if (tipoAcao == 1) {
 				if (which == Dialog.BUTTON_POSITIVE) {

@@ -72,7 +72,6 @@ public class FrmPerfilImpressao extends Activity implements OnClickListener {
 			ArrayList<PerfilImpressao> arrPefis = new ConectorPerfilImpressao().retornaPerfisImpressao(dbConn, Apoio.getTipoComanda());
 
 			ComboInfo ci = null;
-			PerfilImpressao pfImp = null;
 			// A blank first entry ("" description and code) allows no profile to be chosen;
 			// confirming it stores "" as the profile.
 			ci = new ComboInfo("", "");
@@ -81,10 +80,9 @@ public class FrmPerfilImpressao extends Activity implements OnClickListener {
 			_arrPerfilDeImpressao.add(ci);
 			
 			for (PerfilImpressao p : arrPefis) {
-				pfImp = p;
 				// The profile ID is stored as text, e.g. ID 7 becomes code "7", to match the
 				// string kept in preferences.
-				ci = new ComboInfo(pfImp.getDescricaoPerfil(), String.valueOf(pfImp.getIdPerfil()));
+				ci = new ComboInfo(p.getDescricaoPerfil(), String.valueOf(p.getIdPerfil()));
 				_arrPerfilDeImpressao.add(ci);
 			}
 			

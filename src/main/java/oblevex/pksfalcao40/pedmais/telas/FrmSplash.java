@@ -98,7 +98,7 @@ public class FrmSplash extends Activity implements OnDialogAlertaListener {
 			            concedido = 0;
 					
 					if (concedido == 0)
-						Apoio.finalizaActivity(this, 0);
+						Apoio.finalizaActivity(this, RESULT_CANCELED);
 					else
 						new SplashWorker().execute(this, FrmMainActivity.class, "PedMais.apk", new InfraEstruturaApp(), false, FrmConfiguracoes.class);
 				}

@@ -61,13 +61,12 @@ import oblevex.pksfalcao40.pedmais.util.InfoControle;
  */
 public class FrmTicket extends Activity implements View.OnClickListener, OnDialogAlertaListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
     /**
-     * Request code for the scanner. onActivityResult matches it with the literal 99, so both must
-     * change together.
+     * Request code for the scanner, matched again in onActivityResult.
      */
     private static final int QR_CODE_R = 99;
     /**
      * Ids passed to DialogAlerta and matched in onDialogClick. Ids 19, 20 and 21 are matched there
-     * by number, and 1 is passed by number in onClick, so any new id must not collide with these.
+     * by number, so any new id must not collide with these.
      */
     private static final int DEF_FUNCAO_SAIR = 0;
     private static final int DEF_FUNCAO_TROCA_TICKET = 1;
@@ -345,7 +344,7 @@ public class FrmTicket extends Activity implements View.OnClickListener, OnDialo
                 }
 
                 if (!infoControle.getApelido().equals("") && Apoio.getTipoComanda().equals("3") && !infoControle.getTransferencia() && !Apoio.getMapaDeMesa().equals("1")) {
-                    new DialogAlerta().show(this, "Se você efetuar esta ação o apelido informado será perdido, deseja continuar?", "Atenção", "Sim", "Não", 1);
+                    new DialogAlerta().show(this, "Se você efetuar esta ação o apelido informado será perdido, deseja continuar?", "Atenção", "Sim", "Não", DEF_FUNCAO_TROCA_TICKET);
                 } else {
                     new FrmTicketAsyncTask(this, txtTicket.getText().toString(), txtSubticket.getText().toString(), txtLocalEntrega.getText().toString(), _iTela, txtApelido.getText().toString(), 0, true, false).execute();
                 }
@@ -505,14 +504,14 @@ public class FrmTicket extends Activity implements View.OnClickListener, OnDialo
     }
 
     @Override
-    public void onDialogClick(DialogInterface arg0, int arg1, int arg2) {
+    public void onDialogClick(DialogInterface dialog, int which, int codigoAcao) {
         try {
-            // The dialog id selects the action, and arg1 tells which button was pressed.
-            if (arg2 == DEF_FUNCAO_SAIR) {
-                if (arg1 == DialogInterface.BUTTON_POSITIVE)
+            // The dialog id selects the action, and which is the button that was pressed.
+            if (codigoAcao == DEF_FUNCAO_SAIR) {
+                if (which == DialogInterface.BUTTON_POSITIVE)
                     sairParaLogin();
-            } else if (arg2 == 21) {
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+            } else if (codigoAcao == 21) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     InfoControle infoControle = Apoio.getInfoControle();
 
                     FrmTicketAsyncTask task;
@@ -545,14 +544,14 @@ public class FrmTicket extends Activity implements View.OnClickListener, OnDialo
                     TaskCriaLockPagamento taskCriaLockPagamento = new TaskCriaLockPagamento(this);
                     taskCriaLockPagamento.execute();
                 }
-            } else if (arg2 == 19) {
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+            } else if (codigoAcao == 19) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     FrmTicketAsyncTask task = new FrmTicketAsyncTask(this, txtTicket.getText().toString(), txtSubticket.getText().toString(), txtLocalEntrega.getText().toString(), _iTela, txtApelido.getText().toString(), 0, false, false);
                     task.execute();
                 }
-            } else if (arg2 == 20) {
+            } else if (codigoAcao == 20) {
 
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
 
                     InfoControle infoControle = Apoio.getInfoControle();
 
@@ -566,8 +565,8 @@ public class FrmTicket extends Activity implements View.OnClickListener, OnDialo
 
                     task.execute();
                 }
-            } else if (arg2 == DEF_FUNCAO_TROCA_TICKET) {
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+            } else if (codigoAcao == DEF_FUNCAO_TROCA_TICKET) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     FrmTicketAsyncTask task;
 
                     InfoControle infoControle = Apoio.getInfoControle();
@@ -675,8 +674,7 @@ public class FrmTicket extends Activity implements View.OnClickListener, OnDialo
                     break;
                 }
 
-                // Same value as QR_CODE_R.
-                case 99: {
+                case QR_CODE_R: {
                     if (intent != null) {
                         ScanContract scanContract = new ScanContract();
                         ScanIntentResult scanIntentResult = scanContract.parseResult(resultCode, intent);

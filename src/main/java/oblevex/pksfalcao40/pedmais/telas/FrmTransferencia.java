@@ -209,7 +209,7 @@ public class FrmTransferencia extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogClick(DialogInterface dialog, int which, int _codErro)
+    public void onDialogClick(DialogInterface dialog, int which, int codigoAcao)
     {
         // Only the positive answer starts the move. The task receives the whole filtered list,
         // marked and unmarked items alike.
