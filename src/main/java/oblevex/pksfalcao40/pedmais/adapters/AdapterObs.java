@@ -67,7 +67,7 @@ public class AdapterObs extends BaseAdapter implements View.OnClickListener {
 	        	holder = (ViewHolder)convertView.getTag();
 	        }
 	       	          
-	        final Observacao obs = (Observacao)_arrObservacoes.get(position);	        
+	        final Observacao obs = _arrObservacoes.get(position);	        
 	        
 	        holder.lblNomeObs.setText(obs.getNmDescricao());
 	        

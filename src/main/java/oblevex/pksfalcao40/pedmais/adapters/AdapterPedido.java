@@ -91,7 +91,7 @@ public class AdapterPedido extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final ProdutoPedido prodPedido = (ProdutoPedido) _arrayProdutoPedido.get(position);
+			final ProdutoPedido prodPedido = _arrayProdutoPedido.get(position);
 			holder.lblDescricao.setText(prodPedido.getDescricao());
 			holder.lblDescricaoCombo.setText(prodPedido.getDescricaoCombinados());
 			holder.lblObservacao.setText(prodPedido.getResumoObservacoes());

@@ -85,9 +85,9 @@ public class AdapterTransacoes extends RecyclerView.Adapter implements View.OnCl
     @Override
     public void onClick(View view) {
         /* Ao clicar, comunica a posição do item selecionado */
-        int idxMaterial = (int) ((LinearLayout)view).getTag();
+        int idxTransacao = (int) ((LinearLayout)view).getTag();
         // The adapter's own class goes along so the receiver can tell which list sent the index.
-        comunicacaoGeral.comunicaGeral(getClass(), idxMaterial, true);
+        comunicacaoGeral.comunicaGeral(getClass(), idxTransacao, true);
     }
 
     public static class ViewHolderMaterial extends RecyclerView.ViewHolder {

@@ -166,15 +166,15 @@ public class AdapterTransferencia extends BaseAdapter implements View.OnClickLis
             // and the box is INVISIBLE, which keeps its space so the row does not shift.
             if (produto.getMarcado()) {
                 /* Amarelo: 0xFFFFFF00 -256 */
-                holder.lblDescricao.setTextColor(-256);
-                holder.lblDescricaoCombo.setTextColor(-256);
-                holder.lblQuantidade.setTextColor(-256);
-                holder.lblQuantidadeDesc.setTextColor(-256);
-                holder.lblMais.setTextColor(-256);
-                holder.lblMenos.setTextColor(-256);
-                holder.lblDataLancamento.setTextColor(-256);
-                holder.lblObservacao.setTextColor(-256);
-                holder.lblFuncionario.setTextColor(-256);
+                holder.lblDescricao.setTextColor(Color.YELLOW);
+                holder.lblDescricaoCombo.setTextColor(Color.YELLOW);
+                holder.lblQuantidade.setTextColor(Color.YELLOW);
+                holder.lblQuantidadeDesc.setTextColor(Color.YELLOW);
+                holder.lblMais.setTextColor(Color.YELLOW);
+                holder.lblMenos.setTextColor(Color.YELLOW);
+                holder.lblDataLancamento.setTextColor(Color.YELLOW);
+                holder.lblObservacao.setTextColor(Color.YELLOW);
+                holder.lblFuncionario.setTextColor(Color.YELLOW);
                 holder.chkItem.setVisibility(View.VISIBLE);
             }
             else {
@@ -221,18 +221,18 @@ public class AdapterTransferencia extends BaseAdapter implements View.OnClickLis
                 chkItem.setChecked(!chkItem.isChecked() ? true : false);
             }
             else if (view.getId() == R.id.frmTransfLblItemMais) {
-                int idxMaterial = Integer.parseInt(view.getTag().toString());
+                int nuIdItem = Integer.parseInt(view.getTag().toString());
 
                 // Example: with an original of 3 and a current 2, one tap raises it to 3; the next
                 // gives 4 > 3 and only the limit message shows.
-                double nuOriginal = _hashValoresOriginais.get(idxMaterial);
+                double nuOriginal = _hashValoresOriginais.get(nuIdItem);
                 // The fractional check applies only to non-combo items, so combos are never
                 // blocked by it.
                 boolean bFracionado = false;
                 // Every item with the matching id is handled; the loop does not stop at the first
                 // match.
                 for (ProdutoVendido p : _arrProdutoVendido) {
-                    if (p.getItemId() == idxMaterial) {
+                    if (p.getItemId() == nuIdItem) {
                         if (!p.getCombo())
                             bFracionado = p.getMaterial().getFracionado();
 
@@ -250,11 +250,11 @@ public class AdapterTransferencia extends BaseAdapter implements View.OnClickLis
                 }
             }
             else if (view.getId() == R.id.frmTransfLblItemMenos) {
-                int idxMaterial = Integer.parseInt(view.getTag().toString());
+                int nuIdItem = Integer.parseInt(view.getTag().toString());
 
                 boolean bFracionado = false;
                 for (ProdutoVendido p : _arrProdutoVendido) {
-                    if (p.getItemId() == idxMaterial) {
+                    if (p.getItemId() == nuIdItem) {
                         if (!p.getCombo())
                             bFracionado = p.getMaterial().getFracionado();
 
@@ -288,9 +288,9 @@ public class AdapterTransferencia extends BaseAdapter implements View.OnClickLis
             CheckBox chkItem = (CheckBox)compoundButton;
             // The tag holds the item id set in getView; every item with that id gets the new
             // marked state, and the list is redrawn to recolor it.
-            int nuIdItemMatricial = Integer.parseInt(chkItem.getTag().toString());
+            int nuIdItem = Integer.parseInt(chkItem.getTag().toString());
             for (ProdutoVendido p : _arrProdutoVendido) {
-                if (p.getItemId() == nuIdItemMatricial) {
+                if (p.getItemId() == nuIdItem) {
                     p.setMarcado(b);
                     notifyDataSetChanged();
                 }

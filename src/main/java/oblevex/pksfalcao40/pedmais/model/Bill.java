@@ -13,7 +13,7 @@ public class Bill {
     public double dValorDesconto = 0;
 
     @SerializedName("GrossValue")
-    public double dValorGrosso = 0;
+    public double dValorBruto = 0;
 
     @SerializedName("NetValue")
     public double dNetValue = 0;

@@ -284,8 +284,6 @@ public class Conta {
             sbItens.append(sbAux.substring(0, 7));
             sbItens.append("\n");
 
-            double qtd = it.dQuantidade;
-            double valor = it.dValorTotal;
 
         }
 

@@ -17,7 +17,7 @@ public class InvoiceFull {
     public Bill bill = null;
 
     @SerializedName("CPFCnpjAccountant")
-    public String sCpfCnpjConstante = "";
+    public String sCpfCnpjContador = "";
 
     /**
      * Separate from the ControlID in ColibriRetorno; nothing here keeps the two equal.

@@ -11,7 +11,7 @@ public class ItemTaxptBR {
      * field; the key, not the field name, sets the mapping.
      */
     @SerializedName("CityTaxAmount")
-    public double sTaxaCidade = 0;
+    public double dTaxaCidade = 0;
 
     @SerializedName("CodeLegalDefinitionIPI")
     public String sCodigoLegalIPI = "";

@@ -39,7 +39,7 @@ public class Recipient {
      * Neighborhood maps to this field; the annotation, not the field name, sets the key.
      */
     @SerializedName("Neighborhood")
-    public String sVizinho = "";
+    public String sBairro = "";
 
     @SerializedName("Phone")
     public String sTelefone = "";

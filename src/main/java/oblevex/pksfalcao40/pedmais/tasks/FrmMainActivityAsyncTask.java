@@ -159,8 +159,8 @@ public class FrmMainActivityAsyncTask extends AsyncTask<Void, Void, Boolean>
                     _bHouveTrocaLayout = verificaConfiguracoesLayout(db);
                     _bHouveTrocaPerfil = verificaConfiguracoesPerfilImpressao(db);
                     Apoio.getInfoControle().setMarchar( false );
-                    ConectorUsuario ConectorUsuario = new ConectorUsuario();
-                    ConectorUsuario.criaSenhaVirtual( _sSenha, Apoio.getAPIKEY(), _context );
+                    ConectorUsuario conectorUsuario = new ConectorUsuario();
+                    conectorUsuario.criaSenhaVirtual( _sSenha, Apoio.getAPIKEY(), _context );
 					
 					//CRIA UMA INSTANCIA DA CLASSE CONECTORPAYMENT E CRIA O CAIXA DA CARTEIRA DIGITAL
                     if(Apoio.getHabilitarCarteiraDigital().equals("1"))

@@ -148,9 +148,9 @@ public class FrmOpcoesAsyncTask extends AsyncTask<Void, Void, Boolean> {
 					
 					// Operation 18 succeeds whenever no exception is thrown; the returned list
 					// is stored whatever it holds.
-					ArrayList<LocaisMarchados> sLocaisMarchados = marcha.retornaLocaisMarchados(_context.getClass(), infoControle.getNumeroTicket(), Apoio.getUsaSubticket(), infoControle.getSubticket(), Apoio.getTipoComanda(), Apoio.getSenha(), Apoio.getAPIKEY(), activity);
+					ArrayList<LocaisMarchados> arrLocaisMarchados = marcha.retornaLocaisMarchados(_context.getClass(), infoControle.getNumeroTicket(), Apoio.getUsaSubticket(), infoControle.getSubticket(), Apoio.getTipoComanda(), Apoio.getSenha(), Apoio.getAPIKEY(), activity);
 					
-					infoControle.setLocaisMarchados(sLocaisMarchados);
+					infoControle.setLocaisMarchados(arrLocaisMarchados);
 					
 					bResult = true;
 				}

@@ -57,7 +57,7 @@ public class TaskCargaDeDados extends AsyncTask<Void, Void, Boolean>{
 	}
 	
 	@Override
-	protected Boolean doInBackground(Void... paramss) {
+	protected Boolean doInBackground(Void... params) {
 		SQLiteDatabase db = null;
 		
 		try{

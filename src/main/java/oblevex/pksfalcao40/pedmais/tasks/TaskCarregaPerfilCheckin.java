@@ -80,10 +80,10 @@ public class TaskCarregaPerfilCheckin extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean teste) {
+    protected void onPostExecute(Boolean sucesso) {
         try {
 
-            if (teste) {
+            if (sucesso) {
                 // A non-FrmCheckin activity throws ClassCastException here, caught below.
                 FrmCheckin frm = (FrmCheckin) _activity;
                 frm.carregaComboPerfil(arrPerfis);

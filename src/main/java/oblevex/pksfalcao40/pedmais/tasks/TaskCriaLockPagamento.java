@@ -104,10 +104,10 @@ public class TaskCriaLockPagamento extends AsyncTask<Void, String, Boolean>{
 	protected void onPostExecute(Boolean sucesso) {
 		try{
 			if (sucesso){
-				Intent intnetFrmPgt = new Intent(activity, FrmPagamentos.class);
+				Intent intentFrmPgt = new Intent(activity, FrmPagamentos.class);
 				// Request code 1 identifies this result in the calling activity's
 				// onActivityResult.
-				activity.startActivityForResult(intnetFrmPgt, 1);
+				activity.startActivityForResult(intentFrmPgt, 1);
 			}else{
 				DialogAlerta.show(activity,_sMensagem,"Atenção","OK");
 			}

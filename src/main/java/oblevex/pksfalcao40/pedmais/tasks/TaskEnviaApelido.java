@@ -32,7 +32,7 @@ public class TaskEnviaApelido extends AsyncTask<Void, String, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        alertDialog = Apoio.criarProgressBar((Context) context);
+        alertDialog = Apoio.criarProgressBar(context);
         alertDialog.show();
     }
 

@@ -35,7 +35,7 @@ public class TaskEnviaDesconto extends AsyncTask<Void, String, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        alertDialog = Apoio.criarProgressBar((Context) context);
+        alertDialog = Apoio.criarProgressBar(context);
         alertDialog.show();
     }
 

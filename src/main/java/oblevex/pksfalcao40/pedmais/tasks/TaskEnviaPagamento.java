@@ -59,7 +59,7 @@ public class TaskEnviaPagamento extends AsyncTask<Void, String, Boolean> {
 
             ConectorPagamento pagamento = new ConectorPagamento();
             pagamento._sLockID = conta.sLockPagamento;
-            bRetorno = pagamento.enviaPagamento(sTipoMesa, infoControle.getNumeroTicket(), infoControle.getSubticket(), Apoio.getUsaSubticket(), Apoio.getSenha(), conta.dValorDigitado, conta.sFormaDePagamentoEnvio, Apoio.getAPIKEY(), sAdquirente, conta.tef, Apoio.getEncerrarConta(), conta.dValorAPagar, (Activity) activity, consumidor, 0, conta.sPedidoIDQRCode, Apoio.getPerfilImpressao(), conta);
+            bRetorno = pagamento.enviaPagamento(sTipoMesa, infoControle.getNumeroTicket(), infoControle.getSubticket(), Apoio.getUsaSubticket(), Apoio.getSenha(), conta.dValorDigitado, conta.sFormaDePagamentoEnvio, Apoio.getAPIKEY(), sAdquirente, conta.tef, Apoio.getEncerrarConta(), conta.dValorAPagar, activity, consumidor, 0, conta.sPedidoIDQRCode, Apoio.getPerfilImpressao(), conta);
             if (!bRetorno) {
                 sMensagem = pagamento.getMensagem();
             } else {
@@ -76,7 +76,7 @@ public class TaskEnviaPagamento extends AsyncTask<Void, String, Boolean> {
                 // partial payments keep it. If the delete throws, bRetorno stays true but
                 // sMensagem carries the error.
                 if (conta.dValorAPagar <= 0){
-                    pagamento.deletaLockPagamento(sTipoMesa, infoControle.getNumeroTicket(), infoControle.getSubticket(), Apoio.getUsaSubticket(), conta.sLockPagamento, Apoio.getSenha(), Apoio.getAPIKEY(), (Activity) activity);
+                    pagamento.deletaLockPagamento(sTipoMesa, infoControle.getNumeroTicket(), infoControle.getSubticket(), Apoio.getUsaSubticket(), conta.sLockPagamento, Apoio.getSenha(), Apoio.getAPIKEY(), activity);
                 }
             }
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class TaskEnviaServico extends AsyncTask<Void, String, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        alertDialog = Apoio.criarProgressBar((Context) context);
+        alertDialog = Apoio.criarProgressBar(context);
         alertDialog.show();
     }
 

@@ -12,6 +12,7 @@ import oblevex.android.LogTrace;
 import oblevex.java.Oblevex;
 import oblevex.pksfalcao40.pedmais.R;
 import oblevex.pksfalcao40.pedmais.base.IComunicacaoGeral;
+import oblevex.pksfalcao40.pedmais.constant.Const;
 
 /**
  * Shows dialogs built from app layouts and reports button taps through IComunicacaoGeral. The
@@ -117,19 +118,19 @@ public class AlertaPadrao implements View.OnClickListener
                 // another one.
                 dlgPadrao.dismiss();
                 if (comunicacaoGeral != null)
-                    comunicacaoGeral.comunicaGeral(getClass(), cmdDialogButtonOK.getId(), true, 1, dlgPadrao);
+                    comunicacaoGeral.comunicaGeral(getClass(), cmdDialogButtonOK.getId(), true, Const.DIALOGO_RETORNO_OK, dlgPadrao);
             }
             else if (v == cmdDialogoNegativo)
             {
                 dlgPadraoPergunta.dismiss();
                 if (comunicacaoGeral != null)
-                    comunicacaoGeral.comunicaGeral(getClass(), cmdDialogoNegativo.getId(), true, 3, dlgPadraoPergunta);
+                    comunicacaoGeral.comunicaGeral(getClass(), cmdDialogoNegativo.getId(), true, Const.DIALOGO_RETORNO_NAO, dlgPadraoPergunta);
             }
             else if (v == cmdDialogoPositivo)
             {
                 dlgPadraoPergunta.dismiss();
                 if (comunicacaoGeral != null)
-                    comunicacaoGeral.comunicaGeral(getClass(), cmdDialogoPositivo.getId(), true, 2, dlgPadraoPergunta);
+                    comunicacaoGeral.comunicaGeral(getClass(), cmdDialogoPositivo.getId(), true, Const.DIALOGO_RETORNO_SIM, dlgPadraoPergunta);
             }
         }
         catch (Exception e)

@@ -482,8 +482,8 @@ public class InfoControle {
 		_mapItensSelecionados = map;
 	}
 
-	public void setLocalEntrega(String string) {
-		_sLocalEntrega = string;
+	public void setLocalEntrega(String sLocalEntrega) {
+		_sLocalEntrega = sLocalEntrega;
 	}
 	
 	public String getLocalEntrega(){
