@@ -47,10 +47,7 @@ public abstract class ApoioSe {
 
     public static String getMsgErr(Class clsCall, Throwable exec) {
 
-        String sRetorno = "Verifique o log do sistema, erro " + Oblevex.localErroDialog(clsCall, exec);
-
-
-        return sRetorno;
+        return "Verifique o log do sistema, erro " + Oblevex.localErroDialog(clsCall, exec);
     }
 
     /**
@@ -154,13 +151,13 @@ public abstract class ApoioSe {
      * Tenta converter para inteiro o valor passado, se houver erro de
      * conversao, retorna o valor padrao passado.
      */
-    public static int tryParse(String value, int valor_divido_zero) {
+    public static int tryParse(String value, int valorPadrao) {
         try {
             // A null or space-padded value makes parseInt throw NumberFormatException, so the
             // default is returned.
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            return valor_divido_zero;
+            return valorPadrao;
         }
 
     }
@@ -169,13 +166,13 @@ public abstract class ApoioSe {
      * Tenta converter para double o valor passado, se houver erro de
      * conversao, retorna o valor padrao passado.
      */
-    public static double tryParse(String value, double valor_divido_zero) {
+    public static double tryParse(String value, double valorPadrao) {
         try {
             // parseDouble trims surrounding whitespace. A null value throws NullPointerException,
             // which is not caught here.
             return Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            return valor_divido_zero;
+            return valorPadrao;
         }
 
     }
@@ -218,7 +215,7 @@ public abstract class ApoioSe {
         /**
          * Fim do fluxo (-1) convertido para char
          */
-        final char FIMRAIZ = 65535;
+        final char FIM_FLUXO = 65535;
 
         int c;
 
@@ -229,7 +226,7 @@ public abstract class ApoioSe {
 
             // Casting -1 to char gives 65535, so both end of stream and a real U+FFFF character
             // stop reading.
-            if ((char) c == FIMRAIZ || (char) c == carect) {
+            if ((char) c == FIM_FLUXO || (char) c == carect) {
                 break;
             }
 

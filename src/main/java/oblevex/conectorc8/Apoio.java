@@ -195,7 +195,6 @@ public class Apoio extends ApoioAndroid
         OutputStream out = new DataOutputStream(bos);
         byte[] buffer = new byte[10240];
         int count = 0;
-        String sResult = "";
 
         // Reads until read returns -1 or 0. The input stream is closed by this method.
         while ((count = is.read(buffer, 0, 10240)) > 0) {
@@ -211,8 +210,7 @@ public class Apoio extends ApoioAndroid
         out.close();
 
         // Decodes with the platform default charset.
-        sResult = new String(bytes);
-        return sResult;
+        return new String(bytes);
     }
 
     public static String _sFormatacaoValor;

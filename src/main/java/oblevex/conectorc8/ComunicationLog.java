@@ -21,14 +21,14 @@ public class ComunicationLog {
                 return;
             }
 
-            String sDispositivo = new SimpleDateFormat("ddMMyyyykkmmssSS").format(System.currentTimeMillis());
+            String sDataHora = new SimpleDateFormat("ddMMyyyykkmmssSS").format(System.currentTimeMillis());
 
             String sTipoLOG = String.valueOf(tipoLog);
 
             File fileDirLog = new File(Apoio.getPathLogs(context));
             // The name is "cslog" + timestamp to the millisecond + direction + ".log", so most
             // calls get their own file.
-            File filArq = new File(fileDirLog, "cslog" + sDispositivo + sTipoLOG + ".log");
+            File filArq = new File(fileDirLog, "cslog" + sDataHora + sTipoLOG + ".log");
             if (!filArq.exists()) {
                 filArq.createNewFile();
             }

@@ -15,7 +15,7 @@ public class ConectorCheckin {
      * below 400. On false, getMensagem holds the server's message.
      */
     public boolean efetuaCheckin(Class classe, String sUltimaConexao
-            , String sMesa, String sSenha, String sUserGuid, Context context
+            , String sMesa, String sCodigoPerfil, String sUserGuid, Context context
             , Cliente pCliente) throws Exception {
 
         // Every Cliente field is sent under its own key, including fields that are empty.
@@ -41,7 +41,7 @@ public class ConectorCheckin {
         JSONObject oJson = new JSONObject();
         oJson.put("codigo", sMesa);
         oJson.put("cliente", oJsonCliente);
-        oJson.put("perfil_id", sSenha);
+        oJson.put("perfil_id", sCodigoPerfil);
 
         RestReturn oRestReturn = RestCommunication.efetuaOperacaoRest(classe
                 , "/consumos/checkin/"

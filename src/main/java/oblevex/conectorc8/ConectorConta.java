@@ -161,7 +161,6 @@ public class ConectorConta {
 	public RestReturn retornaValoresConta(Context contexto, String sChave, String sIDCaixa, String sIDCombinada, 			
 			String iModoContaCombinada, String sChaveC8) throws Exception {
 		StringBuilder sURL = new StringBuilder("/caixa/?codigo=");
-		RestReturn rRetorno;
 
 		sURL.append(sIDCaixa);
 		// Unlike the other methods, this one appends a non-empty combined ID in every mode, not
@@ -173,9 +172,7 @@ public class ConectorConta {
 		
 		sURL.append("&modo_venda=");
 		sURL.append(iModoContaCombinada);
-		rRetorno = RestCommunication.efetuaOperacaoRest(getClass(), sURL.toString(), sChave, "GET", "", sChaveC8, contexto);
-		
-		return rRetorno;
+		return RestCommunication.efetuaOperacaoRest(getClass(), sURL.toString(), sChave, "GET", "", sChaveC8, contexto);
 	}
 	
 	/**

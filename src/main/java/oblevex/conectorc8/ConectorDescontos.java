@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public class ConectorDescontos {
 	
-	public ArrayList<Desconto> retornaDescontos(Context sCtx) throws Exception {
+	public ArrayList<Desconto> retornaDescontos(Context ctx) throws Exception {
 		try {
-			SQLiteDatabase db = Apoio.getDbConn(sCtx);
+			SQLiteDatabase db = Apoio.getDbConn(ctx);
 									
 			return new DADescontos(db).retornaDescontos();
 			
@@ -21,9 +21,9 @@ public class ConectorDescontos {
 		}
 	}
 	
-	public void insereDesconto(Context sCtx, Desconto desconto) throws Exception {
+	public void insereDesconto(Context ctx, Desconto desconto) throws Exception {
 		try {
-			SQLiteDatabase db = Apoio.getDbConn(sCtx);
+			SQLiteDatabase db = Apoio.getDbConn(ctx);
 									
 			 new DADescontos(db).inserir(desconto);
 			 

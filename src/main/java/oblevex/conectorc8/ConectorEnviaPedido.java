@@ -357,10 +357,8 @@ public class ConectorEnviaPedido {
                     + sPerfilImpressao + sCompEmissor;
         }
 
-        RestReturn oObjRetorno
-                = RestCommunication.efetuaOperacaoRest(pClass, sUrlApenso,
+        return RestCommunication.efetuaOperacaoRest(pClass, sUrlApenso,
                 pNumeroIdentificador, "POST", sDadosJson, pUsuario, pContext);
-        return oObjRetorno;
     }
 
 

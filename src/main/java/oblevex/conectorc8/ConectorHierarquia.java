@@ -19,11 +19,7 @@ public class ConectorHierarquia {
      * classes.
      */
     public boolean verificaExistanciaVinculo(SQLiteDatabase pConexao, int pCodigoExtrato, String pCodigoProduto) throws Exception {
-        boolean flag = false;
-
-        flag = percorreClasseRodizio(pConexao, pCodigoExtrato, pCodigoProduto);
-
-        return flag;
+        return percorreClasseRodizio(pConexao, pCodigoExtrato, pCodigoProduto);
     }
 
     // percorre a hierarquia recursivamente, descendo nas classes, até achar o produto

@@ -365,7 +365,7 @@ public class ConectorImportaDados {
         JSONObject jSONObject = new JSONObject(retorno);
         JSONArray jsonArray = jSONObject.getJSONArray("dados");
         JSONObject objetoCadastral;
-        String Obs = "";
+        String carteiraDigital = "";
 
         for (int i = 0; i < jsonArray.length(); i++) {
             objetoCadastral = jsonArray.getJSONObject(i);
@@ -377,18 +377,18 @@ public class ConectorImportaDados {
 
 
             //Verificamos se existe a tag
-            Obs = "";
+            carteiraDigital = "";
             if(objetoCadastral.has("carteira_digital"))
-                 Obs = objetoCadastral.getString("carteira_digital");
+                 carteiraDigital = objetoCadastral.getString("carteira_digital");
 
 
-            // carteira_digital is optional. When the tag is absent, Obs is empty.
+            // carteira_digital is optional. When the tag is absent, carteiraDigital is empty.
             daMeioDePagamento.inserirMeioDePagamento(db,
                     _id,
                     codigo,
                     nome,
                     eletronico,
-                    Obs);
+                    carteiraDigital);
         }
     }
 

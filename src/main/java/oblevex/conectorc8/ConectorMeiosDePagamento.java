@@ -65,9 +65,7 @@ public class ConectorMeiosDePagamento {
 			final DAMeioDePagamento dpg = new DAMeioDePagamento(dbConn);
 			// The list is fully built before closeDb runs in the finally block, so it stays usable
 			// after the database closes.
-			final ArrayList<MeioDePagamento> listaMPagto = dpg.retornaMeiosDePagamentoCarteiraDigital();
-			
-			return listaMPagto;
+			return dpg.retornaMeiosDePagamentoCarteiraDigital();
 		} finally {
 			Apoio.closeDb();
 		}
@@ -78,9 +76,7 @@ public class ConectorMeiosDePagamento {
 		try {
 			final SQLiteDatabase dbConn = Apoio.getDbConn(c);
 			final DAMeioDePagamento dpg = new DAMeioDePagamento(dbConn);
-			final ArrayList<MeioDePagamento> listaMPagto = dpg.retornaMeiosPagamento();
-			
-			return listaMPagto;
+			return dpg.retornaMeiosPagamento();
 		} finally {
 			Apoio.closeDb();
 		}

@@ -16,7 +16,7 @@ public class ConectorMotivoDeCancelamento
             throws Exception {
         DaoTable dt = null;
         try {
-            final ArrayList<MotivoDeCancelamento> listaMPagto = new ArrayList<MotivoDeCancelamento>();
+            final ArrayList<MotivoDeCancelamento> listaMotivos = new ArrayList<MotivoDeCancelamento>();
 
             final DAMotivoDeCancelamento dam = new DAMotivoDeCancelamento();
 
@@ -29,10 +29,10 @@ public class ConectorMotivoDeCancelamento
                 mc.iCodigo = dt.getInt("NR_CODIGO");
                 mc.sNome = dt.getString("DS_NOME");
 
-                listaMPagto.add(mc);
+                listaMotivos.add(mc);
             }
 
-            return listaMPagto;
+            return listaMotivos;
         } finally {
             DaoTable.dispose(dt);
         }

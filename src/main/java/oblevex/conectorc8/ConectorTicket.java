@@ -122,7 +122,7 @@ public class ConectorTicket
                                           String sChavePedPlus,
                                           String sChaveRest,
                                           String sApelido,
-                                          boolean cmed, Context ctx
+                                          boolean bUsaCheckin, Context ctx
                                         ) throws Exception
     {
         ArrayList<Ticket> alRetorno = new ArrayList<>();
@@ -167,14 +167,14 @@ public class ConectorTicket
                     joDado = jaDados.getJSONObject(i);
 
                     // Tickets in checkout or finalizado are not returned and only set the message.
-                    // With cmed in mode "4", a ticket still livre is refused too. States are
+                    // With bUsaCheckin in mode "4", a ticket still livre is refused too. States are
                     // compared in upper case. When several items come back, the message reflects
                     // the last one refused or in payment.
                     if (joDado.getString("estado").toUpperCase().equals("CHECKOUT"))
                         _sMensagem = sComanda_Ficha.concat(" em checkout.");
                     else if ( joDado.getString("estado").toUpperCase().equals("FINALIZADO") )
                         _sMensagem = sComanda_Ficha.concat(" está finalizada.");
-                    else if ( (sModoVenda.equals("4")) && (cmed) && (joDado.getString("estado").toUpperCase().equals("LIVRE")) )
+                    else if ( (sModoVenda.equals("4")) && (bUsaCheckin) && (joDado.getString("estado").toUpperCase().equals("LIVRE")) )
                         _sMensagem = "Deve ser efetuado o checkin da ficha primeiro";
                     else
                     {
@@ -226,7 +226,7 @@ public class ConectorTicket
                                       String sChavePedPlus,
                                       String sChaveRest,
                                       String sApelido,
-                                      boolean cmed, Context ctx
+                                      boolean bUsaCheckin, Context ctx
                                     ) throws Exception
     {
         Boolean bRet = false;
@@ -263,7 +263,7 @@ public class ConectorTicket
                 _sMensagem = sComanda_Ficha.concat(" em checkout.");
             else if ( jRetorno.getJSONObject("totais").getString("estado").toUpperCase().equals("FINALIZADO") )
                 _sMensagem = sComanda_Ficha.concat(" está finalizada.");
-            else if ( (sModoVenda.equals("4")) && (cmed) && (jRetorno.getJSONObject("totais").getString("estado").toUpperCase().equals("LIVRE")) )
+            else if ( (sModoVenda.equals("4")) && (bUsaCheckin) && (jRetorno.getJSONObject("totais").getString("estado").toUpperCase().equals("LIVRE")) )
                 _sMensagem = "Deve ser efetuado o checkin da ficha primeiro";
             else
             {

@@ -32,13 +32,13 @@ public class ConectorTransferencia
      */
     public boolean transfereItens(Class classe,
                                   ArrayList<ProdutoVendido> alItens,
-                                  String sTipoTransferencia,
+                                  String sSenha,
                                   String sTicketOrigem,
                                   String sSubticketOrigem,
                                   String sTicketDestino,
                                   String sSubticketDestino,
                                   String sModoVenda,
-                                  boolean cmed,
+                                  boolean bUsaSubticket,
                                   String sChaveRest,
                                   Context ctx) throws Exception
     {
@@ -59,7 +59,7 @@ public class ConectorTransferencia
                 if (item.getCombo())
                 {
                     if (item.getItensCombinado().size() > 0)
-                        jObjectAux.put("quantidade", ((ProdutoVendido) item.getItensCombinado().get(0)).getNuQuantidade());
+                        jObjectAux.put("quantidade", item.getItensCombinado().get(0).getNuQuantidade());
                 }
                 else
                     jObjectAux.put("quantidade", item.getNuQuantidade());
@@ -74,21 +74,21 @@ public class ConectorTransferencia
 
         sbURI.append("/consumos/?codigo=").append(sTicketOrigem);
 
-        // With cmed in mode "3", the subticket codes are appended to both ticket codes, for
+        // With bUsaSubticket in mode "3", the subticket codes are appended to both ticket codes, for
         // example "codigo=12/2&codigo_destino=15/1".
-        if ( cmed && ( sModoVenda.equals("3") ) )
+        if ( bUsaSubticket && ( sModoVenda.equals("3") ) )
             sbURI.append("/").append(sSubticketOrigem);
 
         sbURI.append("&codigo_destino=").append(sTicketDestino);
 
-        if ( cmed && ( sModoVenda.equals("3") ) )
+        if ( bUsaSubticket && ( sModoVenda.equals("3") ) )
             sbURI.append("/").append(sSubticketDestino);
 
         sbURI.append("&modo_venda=").append(sModoVenda);
 
         RestReturn rrRetorno = RestCommunication.efetuaOperacaoRest(classe,
                                                                     sbURI.toString(),
-                                                                    sTipoTransferencia,
+                                                                    sSenha,
                                                                     "PUT",
                                                                     jMessage.toString(),
                                                                     sChaveRest,

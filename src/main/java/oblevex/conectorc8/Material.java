@@ -96,7 +96,7 @@ public class Material implements Parcelable, Serializable
     public void setBalanca(boolean bBalanca) { _bBalanca = bBalanca; }
 
     public String getTipoMaterial() { return _sTipoMaterial; }
-    public void setTipoMaterial(String itipoMaterial) { _sTipoMaterial = itipoMaterial; }
+    public void setTipoMaterial(String sTipoMaterial) { _sTipoMaterial = sTipoMaterial; }
 
     public String getDescNomeOriginal() { return _sDescNomeOriginal; }
     public void setDescNomeOriginal(String sDescNomeOriginal) { _sDescNomeOriginal = sDescNomeOriginal; }
@@ -104,10 +104,10 @@ public class Material implements Parcelable, Serializable
     public Boolean getCombo() { return _bCombo; }
     public void setCombo(Boolean bCombo) { _bCombo = bCombo; }
 
-    public void setQuantificacao(String iQuantificacao) { _sQuantificacao = iQuantificacao; }
+    public void setQuantificacao(String sQuantificacao) { _sQuantificacao = sQuantificacao; }
     public String getQuantificacao() { return _sQuantificacao; }
 
-    public void setPrecificacao(String iPrecificacao) { _sPrecificacao = iPrecificacao; }
+    public void setPrecificacao(String sPrecificacao) { _sPrecificacao = sPrecificacao; }
     public String getPrecificacao() { return _sPrecificacao; }
 
     public void setQuantidadeClasseCombo(int iQuantidadeClasseCombo) { _iQuantidadeClasseCombo = iQuantidadeClasseCombo; }

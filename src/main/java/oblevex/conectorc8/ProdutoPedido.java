@@ -179,9 +179,9 @@ public class ProdutoPedido
         return _dQuantidade;
     }
     
-    public void setQuantidade(double iNrQtde)
+    public void setQuantidade(double dQuantidade)
     {
-        this._dQuantidade = iNrQtde;
+        this._dQuantidade = dQuantidade;
     }
     
     public int getClasseID()
@@ -271,7 +271,7 @@ public class ProdutoPedido
      * The database is closed in finally, so it is released even when the query throws; the list is
      * returned as the query produced it.
      */
-    public ArrayList<Observacao> obtemObservacao(int sMaterialId, Context context) throws Exception
+    public ArrayList<Observacao> obtemObservacao(int iNrId, Context context) throws Exception
     {
         SQLiteDatabase dbConn = null;
         ConectorObservacao oConectorObservacao = null;
@@ -282,7 +282,7 @@ public class ProdutoPedido
             dbConn = Apoio.getDbConn(context);
 
             oConectorObservacao = new ConectorObservacao();
-            alObservacao = oConectorObservacao.retornaListaObservacoes(dbConn, sMaterialId, (_bCombinado ? 1 : 0));
+            alObservacao = oConectorObservacao.retornaListaObservacoes(dbConn, iNrId, (_bCombinado ? 1 : 0));
         }
         finally
         {

@@ -337,9 +337,9 @@ public class ProdutoVendido implements Serializable
         return _iClientId;
     }
 
-    public void setItensCombinado(ArrayList<ProdutoVendido> sValue)
+    public void setItensCombinado(ArrayList<ProdutoVendido> arrValue)
     {
-        _arrItensCombinado = sValue;
+        _arrItensCombinado = arrValue;
     }
 
     public String getCdMaterial()
@@ -405,9 +405,9 @@ public class ProdutoVendido implements Serializable
         return (Apoio.getFormatacaoQuantidade(_dNuQuantidade));
     }
 
-     public void setComboClasses(ArrayList<Material> sValue)
+     public void setComboClasses(ArrayList<Material> arrValue)
     {
-        _arrComboClasses = sValue;
+        _arrComboClasses = arrValue;
     }
 
     public ArrayList<Material> getComboClasses()

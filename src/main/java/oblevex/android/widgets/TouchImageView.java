@@ -29,7 +29,7 @@ public class TouchImageView extends ImageView {
     /**
      * Scratch buffer for Matrix.getValues, which fills nine entries.
      */
-    float[] _fTouchs;
+    float[] _fMatrixValues;
 
     Context _oContext;
 
@@ -66,7 +66,7 @@ public class TouchImageView extends ImageView {
         this._oContext = context;
         _oScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         _oMatrix.setTranslate(1f, 1f);
-        _fTouchs = new float[9];
+        _fMatrixValues = new float[9];
         setImageMatrix(_oMatrix);
         // The image matrix is only honoured with ScaleType.MATRIX.
         setScaleType(ScaleType.MATRIX);
@@ -80,9 +80,9 @@ public class TouchImageView extends ImageView {
                 _oScaleDetector.onTouchEvent(event);
                 // Translation is read before this event changes the matrix. The clamps below
                 // compare against it.
-                _oMatrix.getValues(_fTouchs);
-                float x = _fTouchs[Matrix.MTRANS_X];
-                float y = _fTouchs[Matrix.MTRANS_Y];
+                _oMatrix.getValues(_fMatrixValues);
+                float x = _fMatrixValues[Matrix.MTRANS_X];
+                float y = _fMatrixValues[Matrix.MTRANS_Y];
                 PointF curr = new PointF(event.getX(), event.getY());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -211,9 +211,9 @@ public class TouchImageView extends ImageView {
 
                 // Only a shrinking step is pulled back inside the pan bounds.
                 if (mScaleFactor < 1) {
-                    _oMatrix.getValues(_fTouchs);
-                    float x = _fTouchs[Matrix.MTRANS_X];
-                    float y = _fTouchs[Matrix.MTRANS_Y];
+                    _oMatrix.getValues(_fMatrixValues);
+                    float x = _fMatrixValues[Matrix.MTRANS_X];
+                    float y = _fMatrixValues[Matrix.MTRANS_Y];
 
                     if (mScaleFactor < 1) {
                         if (Math.round(_fOrigWidth * _fSaveScale) < _fLargura) {
@@ -233,9 +233,9 @@ public class TouchImageView extends ImageView {
                 }
             } else {
                 _oMatrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
-                _oMatrix.getValues(_fTouchs);
-                float x = _fTouchs[Matrix.MTRANS_X];
-                float y = _fTouchs[Matrix.MTRANS_Y];
+                _oMatrix.getValues(_fMatrixValues);
+                float x = _fMatrixValues[Matrix.MTRANS_X];
+                float y = _fMatrixValues[Matrix.MTRANS_Y];
                 if (mScaleFactor < 1) {
                     if (x < -_fRight) {
                         _oMatrix.postTranslate(-(x + _fRight), 0);
@@ -270,18 +270,18 @@ public class TouchImageView extends ImageView {
             _fBmWidth = drawable.getIntrinsicWidth();
             _fBmHeight = drawable.getIntrinsicHeight();
         }
-        float scaleX = (float) _fLargura / (float) _fBmWidth;
-        float scaleY = (float) _fAltura / (float) _fBmHeight;
-        float _fScale = Math.min(scaleX, scaleY);
+        float scaleX = _fLargura / _fBmWidth;
+        float scaleY = _fAltura / _fBmHeight;
+        float scale = Math.min(scaleX, scaleY);
 
         // setScale replaces the matrix, so it must come before the centring translate, which is
         // then in view pixels.
-        _oMatrix.setScale(_fScale, _fScale);
+        _oMatrix.setScale(scale, scale);
         setImageMatrix(_oMatrix);
         _fSaveScale = 1f;
 
-        float redundantYSpace = (float) _fAltura - (_fScale * (float) _fBmHeight);
-        float redundantXSpace = (float) _fLargura - (_fScale * (float) _fBmWidth);
+        float redundantYSpace = _fAltura - (scale * _fBmHeight);
+        float redundantXSpace = _fLargura - (scale * _fBmWidth);
 
         _fRedundantYSpace = redundantYSpace / (float) 2;
         _fRedundantXSpace = redundantXSpace / (float) 2;

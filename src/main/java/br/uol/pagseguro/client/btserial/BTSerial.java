@@ -593,7 +593,7 @@ public final class BTSerial {
         int returnCode = discardInputStream();
         // The output stream is closed only when the input stream closed first, which is signalled
         // by 1.
-        return returnCode == 1 ? discardOutputStream() : returnCode;
+        return returnCode == TRUE ? discardOutputStream() : returnCode;
     }
 
     private int discardInputStream() {
@@ -606,7 +606,7 @@ public final class BTSerial {
                 return ERROR_IN_SOCK;
             }
         }
-        return 1;
+        return TRUE;
     }
 
     private int discardOutputStream() {
@@ -619,7 +619,7 @@ public final class BTSerial {
                 return ERROR_OUT_SOCK;
             }
         }
-        return 1;
+        return TRUE;
     }
 
     private final void initializeLooper() {

@@ -157,7 +157,7 @@ public final class LibCTFClient implements Constants {
         public IntentBuilder setAmount(BigDecimal bigDecimal) {
             // Mode 4 is ROUND_HALF_UP, and the result has scale 0 so it prints as plain digits.
             // 12.345 gives "1235" and 10 gives "1000". A null amount throws.
-            BigDecimal scale = bigDecimal.setScale(2, 4);
+            BigDecimal scale = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
             this.intent.putExtra(Constants.VALOR, scale.movePointRight(2).toString());
             return this;
         }
