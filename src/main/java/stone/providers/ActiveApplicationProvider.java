@@ -44,8 +44,8 @@ public final class ActiveApplicationProvider extends RequestAsyncTaskAbstract {
             List<UserModel> models = new ArrayList();
             // Every code must be exactly 9 characters, so shorter codes are rejected too. One bad
             // code aborts the whole run before any network call.
-            for (String aStoneCodeList : stoneCodeList) {
-                if (aStoneCodeList.length() != 9) {
+            for (String stoneCode : stoneCodeList) {
+                if (stoneCode.length() != 9) {
                     errorsList.add(ErrorsEnum.INVALID_STONECODE);
                     throw new Exception("Your Stone Code exceeded 9 characters.");
                 }
@@ -181,10 +181,10 @@ public final class ActiveApplicationProvider extends RequestAsyncTaskAbstract {
         return null;
     }
 
-    public ActiveApplicationProvider(Activity context, List<String> stoneCode) {
+    public ActiveApplicationProvider(Activity context, List<String> stoneCodeList) {
         super(context);
         this.setActivity(context);
-        this.stoneCodeList = stoneCode;
+        this.stoneCodeList = stoneCodeList;
         this.applicationCache = new ApplicationCache(context);
     }
 }

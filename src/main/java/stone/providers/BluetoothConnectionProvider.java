@@ -196,8 +196,7 @@ public final class BluetoothConnectionProvider extends RequestAsyncTaskAbstract 
 
     private void showToastForDebug() {
         if(!this.isWorkInBackground() && GlobalInformations.getUserModel(0).getUserCode() == 1908) {
-            // The duration argument 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.getContext(), "Time: " + this.stopWatch.stopCountAndGetTime(), 1).show();
+            Toast.makeText(this.getContext(), "Time: " + this.stopWatch.stopCountAndGetTime(), Toast.LENGTH_LONG).show();
         } else {
             Log.v("STONE_BLUETOOTH", "Time: " + this.stopWatch.stopCountAndGetTime());
         }
@@ -265,11 +264,10 @@ public final class BluetoothConnectionProvider extends RequestAsyncTaskAbstract 
      */
     private boolean checkIfModelPrint(String model) {
         String[] modelsWithPrint = new String[]{"D210", "iWL250"};
-        String[] models = modelsWithPrint;
         int modelCount = modelsWithPrint.length;
 
         for(int i = 0; i < modelCount; ++i) {
-            String modelItem = models[i];
+            String modelItem = modelsWithPrint[i];
             if(modelItem.equals(model)) {
                 return true;
             }

@@ -58,12 +58,12 @@ public class PrintMerchantReceiptProvider extends PrintReceiptProvider {
                     String[] hourSplit = hour.split(":");
                     actualDate = String.format("%s/%s/%s %s:%s", dateSplit[2], dateSplit[1], dateSplit[0], hourSplit[0], hourSplit[1]);
 
-                    double value2;
+                    double amount;
                     DecimalFormat df;
 
                     // The amount is stored in cents, so "12345" becomes 123.45. Separators follow
                     // the default locale.
-                    value2 = Double.parseDouble(transactionObject.getAmount()) / 100;
+                    amount = Double.parseDouble(transactionObject.getAmount()) / 100;
                     df = new DecimalFormat("#,###.00");
 
                     listToPrint.add(new PrintObject("Credenciadora Banco PAN", PrintObject.SMALL, PrintObject.CENTER));
@@ -85,10 +85,10 @@ public class PrintMerchantReceiptProvider extends PrintReceiptProvider {
                     listToPrint.add(new PrintObject(transactionObject.getCardHolderName().replaceAll("\\s+$", ""), PrintObject.MEDIUM, PrintObject.LEFT));
                     // The pattern "#,###.00" prints no integer digit below 1, so 50 cents formats
                     // as three characters, a separator and "50", and a leading "0" is added.
-                    if (df.format(value2).length() == 3)
-                        listToPrint.add(new PrintObject("Valor: R$ 0" + df.format(value2), PrintObject.BIG, PrintObject.LEFT));
+                    if (df.format(amount).length() == 3)
+                        listToPrint.add(new PrintObject("Valor: R$ 0" + df.format(amount), PrintObject.BIG, PrintObject.LEFT));
                     else
-                        listToPrint.add(new PrintObject("Valor: R$ " + df.format(value2), PrintObject.BIG, PrintObject.LEFT));
+                        listToPrint.add(new PrintObject("Valor: R$ " + df.format(amount), PrintObject.BIG, PrintObject.LEFT));
                     listToPrint.add(new PrintObject(" ", PrintObject.MEDIUM, PrintObject.CENTER));
 
                     // expected receipt date: 2 days for debit, 30 days otherwise

@@ -18,7 +18,6 @@ import stone.application.enums.TransactionStatusEnum;
 import stone.application.enums.TypeOfTransactionEnum;
 import stone.application.xml.classes.AcceptorAuthorisationRequest;
 import stone.application.xml.classes.AcceptorAuthorisationResponse;
-import stone.application.xml.classes.Action;
 import stone.application.xml.classes.Aid;
 import stone.application.xml.classes.AidTable;
 import stone.cache.ApplicationCache;
@@ -234,7 +233,7 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
 
             // Only the first action's message is kept.
             if (acceptorAuthorisationResponse.getData().getAuthorisationResponse().getTransactionResponse().getAction() != null)
-                messageFromAuthorize = ((Action) acceptorAuthorisationResponse.getData().getAuthorisationResponse().getTransactionResponse().getAction().get(0)).getMessageToPresent().getMessageContent();
+                messageFromAuthorize = acceptorAuthorisationResponse.getData().getAuthorisationResponse().getTransactionResponse().getAction().get(0).getMessageToPresent().getMessageContent();
 
             transactionObject.setRecipientTransactionIdentification(acceptorAuthorisationResponse.getData().getAuthorisationResponse().getTransaction().getRecipientTransactionIdentification());
             transactionObject.setAuthorizationCode(acceptorAuthorisationResponse.getData().getAuthorisationResponse().getTransactionResponse().getAuthorisationResult().getAuthorisationCode());
@@ -617,7 +616,6 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
      * given recidx.
      */
     private String getAidFromRecidx(int recidx) {
-        String aid = null;
         XmlBuilder xmlBuilder1 = new XmlBuilder(getContext());
         String aids = applicationCache.readArchiveFromCache("aid.txt");
         AidTable aidTable = (AidTable) xmlBuilder1.deserializeXml(new Class[]{AidTable.class}, aids);
@@ -626,7 +624,7 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
             if (Integer.parseInt(aidsItem.getRecidx()) == recidx)
                 return aidsItem.getApplicationId();
         }
-        return aid;
+        return null;
     }
 
     /**

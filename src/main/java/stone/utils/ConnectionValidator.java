@@ -94,7 +94,6 @@ public class ConnectionValidator
      */
     private boolean doPing()
     {
-        boolean returnValue = false;
         try
         {
             try
@@ -127,6 +126,6 @@ public class ConnectionValidator
         {
         }
 
-        return returnValue;
+        return false;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class InicioTest {
     @Test
     public void permissaoNegadaFechaOApp() {
         FrmSplash splash = Robolectric.buildActivity(FrmSplash.class).setup().get();
-        splash.onRequestPermissionsResult(1, new String[]{"android.permission.INTERNET"}, new int[]{-1});
+        splash.onRequestPermissionsResult(1, new String[]{"android.permission.INTERNET"}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
     }
 
