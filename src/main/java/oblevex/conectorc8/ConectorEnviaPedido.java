@@ -386,7 +386,7 @@ public class ConectorEnviaPedido {
         // Sorting a copy leaves the product's own observation order untouched. Only marked
         // observations are sent.
         oListaObsImp.addAll(oConsumo.getObservacoes());
-        Collections.sort(oListaObsImp, Observacao.OrderByDescOrdemEnvio);//ordenar por ordem para envio e impressão
+        Collections.sort(oListaObsImp, Observacao.OrderByAscOrdemEnvio);//ordenar por ordem para envio e impressão
 
         for (int i = 0; i < oListaObsImp.size(); i++) {
             if (oListaObsImp.get(i).isMarcado()) {
@@ -421,7 +421,7 @@ public class ConectorEnviaPedido {
         JSONArray jsonArrayObservacao = new JSONArray();
         oListaObsImp.clear();
         oListaObsImp.addAll(oConsumo.getObservacoes());
-        Collections.sort(oListaObsImp, Observacao.OrderByDescOrdemEnvio);//ordenar por ordem para envio e impressão
+        Collections.sort(oListaObsImp, Observacao.OrderByAscOrdemEnvio);//ordenar por ordem para envio e impressão
         int nCont = 0;
         for (int i = 0; i < oListaObsImp.size(); i++) {
             if (oListaObsImp.get(i).isMarcado()) {
@@ -475,7 +475,7 @@ public class ConectorEnviaPedido {
             JSONArray jsonArrayObservacaoCombo = new JSONArray();
             oListaObsImp.clear();
             oListaObsImp.addAll(oProd.getObservacoes());
-            Collections.sort(oListaObsImp, Observacao.OrderByDescOrdemEnvio);//ordenar por ordem para envio e impressão
+            Collections.sort(oListaObsImp, Observacao.OrderByAscOrdemEnvio);//ordenar por ordem para envio e impressão
 
             for (int i = 0; i < oListaObsImp.size(); i++) {
                 if (oListaObsImp.get(i).isMarcado()) {

@@ -81,7 +81,7 @@ public class Observacao
      * Sorts ascending by send order, smallest first. Unmarked items, at 0, come ahead of numbered
      * ones.
      */
-    public static Comparator<Observacao> OrderByDescOrdemEnvio = new Comparator<Observacao>()
+    public static Comparator<Observacao> OrderByAscOrdemEnvio = new Comparator<Observacao>()
     {
         @Override
         public int compare(Observacao observacao1, Observacao observacao2)
@@ -93,7 +93,7 @@ public class Observacao
     /**
      * Sorts descending by send order, largest first.
      */
-    public static Comparator<Observacao> OrderByAscOrdemEnvio = new Comparator<Observacao>() {
+    public static Comparator<Observacao> OrderByDescOrdemEnvio = new Comparator<Observacao>() {
         @Override
         public int compare(Observacao obs1, Observacao obs2) {
             int ascOrdem = obs1.getOrdemEnvio();

@@ -207,7 +207,7 @@ public class ProdutoPedido
 
         // Ascending by send order. For example, marked "Sem Sal" (order 2) and "Bem Passado"
         // (order 1) give "bem passado, sem sal".
-        Collections.sort(arrObservacoesTemp, Observacao.OrderByDescOrdemEnvio);
+        Collections.sort(arrObservacoesTemp, Observacao.OrderByAscOrdemEnvio);
 
         for (Observacao oObservacao : arrObservacoesTemp)
         {

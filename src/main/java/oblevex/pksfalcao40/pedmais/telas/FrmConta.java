@@ -135,7 +135,7 @@ public class FrmConta extends OblevexActivity implements View.OnClickListener, O
 
         lblTitulo.setText(Apoio.getDescMesaTitulo());
 
-        if (Apoio.getPedeNumeroPessoasFechament()) {
+        if (Apoio.getPedeNumeroPessoasFechamento()) {
             lnlPessoas.setVisibility(View.VISIBLE);
             lnlPessoasConta.setVisibility(View.VISIBLE);
             // With the people panel shown, the split needs at least one person.

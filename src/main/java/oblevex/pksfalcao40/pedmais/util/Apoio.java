@@ -500,7 +500,7 @@ public class Apoio extends oblevex.conectorc8.Apoio {
     public static void setPedeNumeroPessoas(boolean b) { _bPedeNumeroPessoas = b; }
     public static boolean getPedeNumeroPessoas() { return _bPedeNumeroPessoas; }
     public static void setPedeNumeroPessoasFechamento(boolean b) { _bPedeNumeroPessoasFechamento = b; }
-    public static boolean getPedeNumeroPessoasFechament() { return _bPedeNumeroPessoasFechamento; }
+    public static boolean getPedeNumeroPessoasFechamento() { return _bPedeNumeroPessoasFechamento; }
     public static void setBloqueiaObservacaoDigitado(boolean b) { _bBloqueiaObservacaoDigitado = b; }
     public static boolean getBloqueiaObservacaoDigitado() { return _bBloqueiaObservacaoDigitado; }
     public static void setCobraServicoSobreConsumacao(boolean b) { _bCobraServicoSobreConsumacao = b; }
