@@ -24,8 +24,8 @@ public class ConectorCancelaItens
 	 * @return true se todos os itens foram cancelados
 	 * @throws Exception
 	 */
-	public boolean cancelaItens(Class class1, ArrayList<ProdutoVendido> vProdutos, String sIP, String sPerfilImp, String sCodigo, String sCodPacote, String sTipoBusca, 
-								boolean bModoPacote, String sTOken, Context ctx,int idMotivoCancelamento)throws Exception
+	public boolean cancelaItens(Class class1, ArrayList<ProdutoVendido> vProdutos, String sSenha, String sPerfilImp, String sCodigo, String sCodPacote, String sTipoBusca, 
+								boolean bModoPacote, String sApiKey, Context ctx,int idMotivoCancelamento)throws Exception
 	{		
 		StringBuilder sMensagem = new StringBuilder();
 		StringBuilder sUrl      = new StringBuilder(); 		
@@ -82,7 +82,7 @@ public class ConectorCancelaItens
 				// The quantity is truncated to an int, so 2.7 is sent as 2.
 				sUrl.append( (int)ps.getNuQuantidade() );
 												
-				RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sIP, "DELETE", "", sTOken, ctx );
+				RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sSenha, "DELETE", "", sApiKey, ctx );
 											
 				if( ret.getCodigoRetorno() >= 400 )
 				{
@@ -109,8 +109,8 @@ public class ConectorCancelaItens
      * Unlike cancelaItens, this cancels every item whether marked or not, and sends neither
      * quantity nor reason.
      */
-    public boolean cancelaItensAutoFicha(Class class1, ArrayList<ProdutoVendido> vProdutos, String sIP, String sPerfilImp, String sCodigo, String sCodPacote, String sTipoBusca,
-                                boolean bModoPacote, String sTOken, Context ctx)throws Exception
+    public boolean cancelaItensAutoFicha(Class class1, ArrayList<ProdutoVendido> vProdutos, String sSenha, String sPerfilImp, String sCodigo, String sCodPacote, String sTipoBusca,
+                                boolean bModoPacote, String sApiKey, Context ctx)throws Exception
     {
         StringBuilder sMensagem = new StringBuilder();
         StringBuilder sUrl      = new StringBuilder();
@@ -147,7 +147,7 @@ public class ConectorCancelaItens
                     sUrl.append( ps.getItemId() );
                 }
 
-                RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sIP, "DELETE", "", sTOken, ctx );
+                RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sSenha, "DELETE", "", sApiKey, ctx );
 
                 if( ret.getCodigoRetorno() >= 400 )
                 {
@@ -174,8 +174,8 @@ public class ConectorCancelaItens
 	 * @return true se a venda foi cancelada
 	 * @throws Exception
 	 */
-	public boolean cancelaVenda(Class class1, String sIP, String sPerfilImp, String sCodigo, String sCodPacote, 
-								String sTipoBusca, boolean bModoPacote, String sTOken, Context ctx,int idMotivoCancelamento)throws Exception
+	public boolean cancelaVenda(Class class1, String sSenha, String sPerfilImp, String sCodigo, String sCodPacote, 
+								String sTipoBusca, boolean bModoPacote, String sApiKey, Context ctx,int idMotivoCancelamento)throws Exception
 	{		
 		StringBuilder sUrl = new StringBuilder( "/consumos/?codigo=" );
 		
@@ -207,7 +207,7 @@ public class ConectorCancelaItens
             sUrl.append( idMotivoCancelamento );
         }
 		
-		RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sIP, "DELETE", "", sTOken, ctx );
+		RestReturn ret = RestCommunication.efetuaOperacaoRest( class1, sUrl.toString(), sSenha, "DELETE", "", sApiKey, ctx );
 		
 		// Only codes below 300 count as success here, so 204 returns true, whereas item
 		// cancellation accepts anything below 400.

@@ -14,8 +14,8 @@ public class ConectorCheckin {
      * Sends the customer's check-in for table or ticket sMesa. Returns true for any HTTP status
      * below 400. On false, getMensagem holds the server's message.
      */
-    public boolean efetuaCheckin(Class classe, String sUltimaConexao
-            , String sMesa, String sCodigoPerfil, String sUserGuid, Context context
+    public boolean efetuaCheckin(Class classe, String sSenha
+            , String sMesa, String sCodigoPerfil, String sApiKey, Context context
             , Cliente pCliente) throws Exception {
 
         // Every Cliente field is sent under its own key, including fields that are empty.
@@ -45,10 +45,10 @@ public class ConectorCheckin {
 
         RestReturn oRestReturn = RestCommunication.efetuaOperacaoRest(classe
                 , "/consumos/checkin/"
-                , sUltimaConexao
+                , sSenha
                 , "POST"
                 , oJson.toString()
-                , sUserGuid, context);
+                , sApiKey, context);
 
         // _sMensagem is only written on failure, so after a success getMensagem still returns the
         // message from an earlier failed call on this instance.

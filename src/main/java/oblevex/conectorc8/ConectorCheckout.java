@@ -14,9 +14,9 @@ public class ConectorCheckout {
      * Returns true when the server answers below 400 with a non-empty body and the ticket may
      * leave. getMensagem tells the verdict either way.
      */
-    public boolean validaTicketCheckout(Class classe, String sUltimaConexao,
+    public boolean validaTicketCheckout(Class classe, String sSenha,
                                         String sMesa, String subticket, String modoVenda,
-                                        boolean utilizaSubtickets, String sUserGuid, Context context) throws Exception {
+                                        boolean utilizaSubtickets, String sApiKey, Context context) throws Exception {
 
         String sUrl = "/consumos/checkout/?codigo=";
         sUrl += sMesa;
@@ -32,10 +32,10 @@ public class ConectorCheckout {
 
         RestReturn oRestReturn = RestCommunication.efetuaOperacaoRest(classe
                 , sUrl
-                , sUltimaConexao
+                , sSenha
                 , "GET"
                 , ""
-                , sUserGuid, context);
+                , sApiKey, context);
 
         if(oRestReturn.getCodigoRetorno() < 400) {
             //400 significa que houve um erro
@@ -65,9 +65,9 @@ public class ConectorCheckout {
      * Same request as validaTicketCheckout, but against /consumos/podesair/. Returns true whenever
      * the server answers below 400 with a non-empty body; the verdict is only in getMensagem.
      */
-    public boolean validaTicketCheckoutPodeSair(Class classe, String sUltimaConexao,
+    public boolean validaTicketCheckoutPodeSair(Class classe, String sSenha,
                                         String sMesa, String subticket, String modoVenda,
-                                        boolean utilizaSubtickets, String sUserGuid, Context context) throws Exception {
+                                        boolean utilizaSubtickets, String sApiKey, Context context) throws Exception {
 
         String sUrl = "/consumos/podesair/?codigo=";
         sUrl += sMesa;
@@ -80,10 +80,10 @@ public class ConectorCheckout {
 
         RestReturn oRestReturn = RestCommunication.efetuaOperacaoRest(classe
                 , sUrl
-                , sUltimaConexao
+                , sSenha
                 , "GET"
                 , ""
-                , sUserGuid, context);
+                , sApiKey, context);
 
         if(oRestReturn.getCodigoRetorno() < 400) {
             //400 significa que houve um erro

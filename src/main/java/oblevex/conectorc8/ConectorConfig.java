@@ -14,14 +14,14 @@ public class ConectorConfig {
      * Asks the server whether TransferirItens is allowed for this sale mode. The HTTP status is
      * not checked, so an empty or non-JSON body makes the JSONObject constructor throw.
      */
-    public boolean retornaConfiguracaoTransferencia(Context context, String modoVenda, String sUltimaConexao, String sUserGuid) throws Exception {
+    public boolean retornaConfiguracaoTransferencia(Context context, String modoVenda, String sSenha, String sApiKey) throws Exception {
         String url = "/permissoes/?id=TransferirItens&modo_venda=" + modoVenda;
 
         RestReturn oRestReturn = RestCommunication.efetuaOperacaoRest(
                 ConectorPagamento.class,
                 url,
-                sUltimaConexao,
-                "GET", "", sUserGuid, context);
+                sSenha,
+                "GET", "", sApiKey, context);
 
         JSONObject oRetorno = new JSONObject(oRestReturn.getRetorno());
         JSONObject oDados = oRetorno.getJSONObject("dados");
@@ -35,14 +35,14 @@ public class ConectorConfig {
     /**
      * Same request and parsing rules as retornaConfiguracaoTransferencia, for CancelarItemDeVenda.
      */
-    public boolean retornaConfiguracaoCancelamento(Context context, String modoVenda, String sUltimaConexao, String sUserGuid) throws Exception {
+    public boolean retornaConfiguracaoCancelamento(Context context, String modoVenda, String sSenha, String sApiKey) throws Exception {
         String url = "/permissoes/?id=CancelarItemDeVenda&modo_venda="+modoVenda;
 
         RestReturn oRestReturn = RestCommunication.efetuaOperacaoRest(
                 ConectorPagamento.class,
                 url,
-                sUltimaConexao,
-                "GET", "", sUserGuid, context);
+                sSenha,
+                "GET", "", sApiKey, context);
 
         JSONObject oRetorno = new JSONObject(oRestReturn.getRetorno());
         JSONObject oDados = oRetorno.getJSONObject("dados");

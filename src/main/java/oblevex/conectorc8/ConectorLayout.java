@@ -81,7 +81,7 @@ public class ConectorLayout {
      * Returns null when the response body is empty. Otherwise the list starts with a placeholder
      * Layouts(0, ""), names are upper-cased, and a repeated layout_id keeps its first entry.
      */
-    public ArrayList<Layouts> retornaListaLayoutsColibri(Class pClass, String pUsuario, String pCompEmissor,
+    public ArrayList<Layouts> retornaListaLayoutsColibri(Class pClass, String pSenha, String pCompEmissor,
                                                          Context pContext) throws Exception {
 
         ArrayList<Layouts> oListaLayouts = null;
@@ -89,7 +89,7 @@ public class ConectorLayout {
         String sUrlApenso = "/layouts/?layout_tipo=5";
         String sDadosJson = "";
         JSONObject oObjRetorno;
-        RestReturn oObjRestReturn = RestCommunication.efetuaOperacaoRest(pClass, sUrlApenso, pUsuario, pMethod, sDadosJson, pCompEmissor, pContext);
+        RestReturn oObjRestReturn = RestCommunication.efetuaOperacaoRest(pClass, sUrlApenso, pSenha, pMethod, sDadosJson, pCompEmissor, pContext);
         String sRetornoJson = oObjRestReturn.getRetorno();
 
         if (!sRetornoJson.equals("")) {

@@ -14,14 +14,14 @@ public class ConectorLogin {
 	}
 
 	/**
-	 * The password is passed where other calls pass the project code. The user name from the reply
+	 * pSenha is the user's password and pApiKey the REST API key. The user name from the reply
 	 * is kept in sNomeUsuario only on success.
 	 */
-	public boolean validaSenha(final Class pClass, final String pIpServidor, final String pSenha, Context context)
+	public boolean validaSenha(final Class pClass, final String pSenha, final String pApiKey, Context context)
 			throws Exception {
 
 		final RestReturn restRet = RestCommunication.efetuaOperacaoRest(
-				pClass, "/sessao/usuario/", pIpServidor, "GET", "", pSenha, context);
+				pClass, "/sessao/usuario/", pSenha, "GET", "", pApiKey, context);
 
 		if (restRet.getCodigoRetorno() < 400) {
 			// A success status with an empty body is treated as a wrong server path, and the call
@@ -42,10 +42,10 @@ public class ConectorLogin {
 		return false;
 	}
 
-	public boolean validaSenhaDoDia(final Class pClass, final String pSenhaDoDia, final String pIpServidor, Context context)
+	public boolean validaSenhaDoDia(final Class pClass, final String pSenhaDoDia, final String pApiKey, Context context)
 			throws Exception {
 		final RestReturn restRet = RestCommunication.efetuaOperacaoRest(
-				pClass, "/sessao/senhadodia/?data=hoje", "", "GET", "", pIpServidor, context);
+				pClass, "/sessao/senhadodia/?data=hoje", "", "GET", "", pApiKey, context);
 		
 		if (restRet.getCodigoRetorno() < 400) {
 			if (!restRet.getRetorno().equals("")) {
@@ -65,12 +65,12 @@ public class ConectorLogin {
 		return false;
 	}
 
-    public boolean verificaPermissaoCancelamento(final Class pClasse, final String sIpServidor, final String sUsuario, final String sModoVenda, Context context)
+    public boolean verificaPermissaoCancelamento(final Class pClasse, final String sSenha, final String sApiKey, final String sModoVenda, Context context)
 			throws Exception {
 
 		// Sales mode 5 is checked with the permissions of mode 4. Any other mode is sent as given.
 		final RestReturn restRet = RestCommunication.efetuaOperacaoRest(pClasse,"/permissoes/?id=CancelarConsumo&modo_venda="
-				+ (sModoVenda.equals("5") ? "4" : sModoVenda), sIpServidor, "GET", "", sUsuario, context);
+				+ (sModoVenda.equals("5") ? "4" : sModoVenda), sSenha, "GET", "", sApiKey, context);
 
 		if (restRet.getCodigoRetorno() < 400) {
 			if (!restRet.getRetorno().equals("")) {

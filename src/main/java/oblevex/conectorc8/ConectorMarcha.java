@@ -31,7 +31,7 @@ public class ConectorMarcha {
 			final Class pClasse, final String pCodigoServico,
 			final boolean pUsaLocal, final String pLocalId,
 			final String pModoVenda,
-			final String pIpServidor, final String pCodigoProjeto,
+			final String pSenha, final String pApiKey,
 			final Context context) throws Exception {
 		
 		final StringBuilder sbRequest = new StringBuilder();
@@ -46,7 +46,7 @@ public class ConectorMarcha {
 				 .append(pModoVenda);
 		
 		final RestReturn restRet = RestCommunication.efetuaOperacaoRest(pClasse,
-				sbRequest.toString(), pIpServidor, "GET", "", pCodigoProjeto,
+				sbRequest.toString(), pSenha, "GET", "", pApiKey,
 				context);
 
 		final ArrayList<LocaisMarchados> listaLocais = new ArrayList<LocaisMarchados>();
@@ -68,7 +68,7 @@ public class ConectorMarcha {
 		final ArrayList<LocaisMarchados> pListaLocais,
 		final String pCodigoServico, final boolean pUsaLocal,
 		final String pLocalId, final String pModoVenda,
-		final String pIpServidor, final String pCodigoProjeto,
+		final String pSenha, final String pApiKey,
 		final Context context) throws Exception {
 		
 		final StringBuilder sbErros = new StringBuilder();
@@ -87,8 +87,8 @@ public class ConectorMarcha {
 						 .append(locais.iId);
 
 				final RestReturn restRet = RestCommunication.efetuaOperacaoRest(
-						pClasse, sbRequest.toString(), pIpServidor, "POST",
-						"", pCodigoProjeto, context);
+						pClasse, sbRequest.toString(), pSenha, "POST",
+						"", pApiKey, context);
 				
 				if (restRet.getCodigoRetorno() >= 400) {
 					// Each failure's message goes on its own line, and all of them end up in

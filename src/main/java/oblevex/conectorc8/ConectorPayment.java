@@ -21,10 +21,10 @@ public class ConectorPayment {
      * Any status below 400 counts as success, even when the cashier already existed. bCaixaCriado
      * is set only when the response text says it was created.
      */
-    public boolean criarCaixa(Class caller, String sToken, String sURL, Context cContext, String _sComanda) throws Exception{
+    public boolean criarCaixa(Class caller, String sSenha, String sApiKey, Context cContext, String _sComanda) throws Exception{
 
         RestReturn rr;
-        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/caixa/Comanda" + _sComanda + "/", sToken, "POST", "", sURL, cContext);
+        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/caixa/Comanda" + _sComanda + "/", sSenha, "POST", "", sApiKey, cContext);
 
         boolean bResposta = false;
 
@@ -40,7 +40,7 @@ public class ConectorPayment {
      * Returns the QR code, or "" on failure with the message stored. Braces are removed from
      * sOperacaoID, and pedido_id is kept in _sPedidoID for later status checks.
      */
-    public String criaPagamento(Class caller, String sToken, String sURL, Context cContext, String _sComanda, double dValor, String sMeioID, String sOperacaoID) throws Exception{
+    public String criaPagamento(Class caller, String sSenha, String sApiKey, Context cContext, String _sComanda, double dValor, String sMeioID, String sOperacaoID) throws Exception{
 
         JSONObject joBody = new JSONObject();
         joBody.put("meio_id", sMeioID);
@@ -50,7 +50,7 @@ public class ConectorPayment {
         joBody.put("itens", new org.json.JSONArray());
 
         RestReturn rr;
-        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/", sToken, "POST", joBody.toString(), sURL, cContext);
+        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/", sSenha, "POST", joBody.toString(), sApiKey, cContext);
 
         String sQRCode = "";
 
@@ -68,10 +68,10 @@ public class ConectorPayment {
      * True only when status is exactly "approved". Any other status or a failed call gives false,
      * and the message is set only on HTTP failure.
      */
-    public boolean pagoComSucesso(Class caller, String sToken, String sURL, Context cContext, String _sPedidoID) throws Exception{
+    public boolean pagoComSucesso(Class caller, String sSenha, String sApiKey, Context cContext, String _sPedidoID) throws Exception{
 
         RestReturn rr;
-        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/" + _sPedidoID + "/", sToken, "GET", "", sURL, cContext);
+        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/" + _sPedidoID + "/", sSenha, "GET", "", sApiKey, cContext);
 
         boolean bResposta = false;
 
@@ -85,10 +85,10 @@ public class ConectorPayment {
         return bResposta;
     }
 
-    public boolean deletaPagamento(Class caller, String sToken, String sURL, Context cContext, String _sPedidoID) throws Exception{
+    public boolean deletaPagamento(Class caller, String sSenha, String sApiKey, Context cContext, String _sPedidoID) throws Exception{
 
         RestReturn rr;
-        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/" + _sPedidoID + "/", sToken, "DELETE", "", sURL, cContext);
+        rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/" + _sPedidoID + "/", sSenha, "DELETE", "", sApiKey, cContext);
 
         boolean bResposta = false;
 
