@@ -63,8 +63,8 @@ public class ImpressaoLeopardoEpson
 	{
 		_arrByteImpressao= new ArrayList<>();
 		final boolean[] pronto = new boolean[] { false };
-		// The default adapter is fetched on a thread that has a Looper prepared. The constructor
-		// blocks until that thread has set _bluetooth.
+		// The default adapter is fetched on a thread that has a Looper prepared; the thread ends
+		// once it has set _bluetooth. The constructor blocks until then.
 		new Thread()
 		{
 			@Override
@@ -76,8 +76,6 @@ public class ImpressaoLeopardoEpson
 					pronto[0] = true;
 					pronto.notify();
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}.start();
 		synchronized (pronto) {
