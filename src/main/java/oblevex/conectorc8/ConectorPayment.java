@@ -2,8 +2,7 @@ package oblevex.conectorc8;
 
 import android.content.Context;
 
-import com.google.gson.JsonArray;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -47,7 +46,7 @@ public class ConectorPayment {
         joBody.put("valor", dValor);
         joBody.put("terminal", "Comanda"+_sComanda);
         joBody.put("operacao_id", sOperacaoID.replace("{","").replace("}",""));
-        joBody.put("itens", new org.json.JSONArray());
+        joBody.put("itens", new JSONArray());
 
         RestReturn rr;
         rr = RestCommunication.efetuaOperacaoRest(caller, "/payment/pagamento/", sSenha, "POST", joBody.toString(), sApiKey, cContext);

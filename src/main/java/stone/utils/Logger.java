@@ -22,11 +22,14 @@ public class Logger {
      * saved yet when this returns. A null context drops the entry.
      */
     public static void saveStackTrace(final Context context, Exception ex) {
+        addLog(context, stackTrace(ex));
+    }
+
+    private static String stackTrace(Exception ex) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);
-        String stackTrace = "LOGGER:\n" + sw.toString() + "\n\n\n";
-        addLog(context, stackTrace);
+        return "LOGGER:\n" + sw.toString() + "\n\n\n";
     }
 
     /**
@@ -41,19 +44,21 @@ public class Logger {
                     super.run();
                     try {
                         checkHeader(context);
-                        ApplicationCache cache = new ApplicationCache(context);
-
-                        if (cache.checkIfCacheExists(GlobalInformations.FILE_ERROR_LOG)) {
-                            cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, cache.decryptFile(GlobalInformations.FILE_ERROR_LOG) + "\n" + toSave);
-                        } else {
-                            cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, toSave);
-                        }
+                        appendLog(new ApplicationCache(context), toSave);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Log.e(TAG, "run has error");
                     }
                 }
             }.start();
+        }
+    }
+
+    private static void appendLog(ApplicationCache cache, String toSave) {
+        if (cache.checkIfCacheExists(GlobalInformations.FILE_ERROR_LOG)) {
+            cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, cache.decryptFile(GlobalInformations.FILE_ERROR_LOG) + "\n" + toSave);
+        } else {
+            cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, toSave);
         }
     }
 
@@ -88,15 +93,8 @@ public class Logger {
                 ex.printStackTrace();
                 Log.e(TAG, "checkHeader has error");
                 // A failure here is written straight to the log, without running checkHeader again.
-                StringWriter sw = new StringWriter();
-                ex.printStackTrace(new PrintWriter(sw));
-                String stackTrace = "LOGGER:\n" + sw.toString() + "\n\n\n";
                 try {
-                    if (cache.checkIfCacheExists(GlobalInformations.FILE_ERROR_LOG)) {
-                        cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, cache.decryptFile(GlobalInformations.FILE_ERROR_LOG) + "\n" + stackTrace);
-                    } else {
-                        cache.saveObjectEncrypted(GlobalInformations.FILE_ERROR_LOG, stackTrace);
-                    }
+                    appendLog(cache, stackTrace(ex));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

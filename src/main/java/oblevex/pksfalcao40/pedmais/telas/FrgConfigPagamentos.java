@@ -558,17 +558,6 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
     {
         try
         {
-            // The first cboAtivo callback only applies the enabled state, so the values loaded in
-            // carregaUltimasInformacoes are not cleared by limparDados.
-            if(bCarregandoDados && parent.getId() == R.id.cboAtivo)
-            {
-                if(position == 0)
-                    desabilitaCampos();
-                else
-                    habilitaCampos();
-                return;
-            }
-
             // Decisions here use positions, not codes. In cboAtivo, 0 = "Não", 1 = "Sim" and 2 =
             // "Não integrado". Reordering the list in carregaComboPagamentoHabilitado changes the
             // behaviour.
@@ -577,18 +566,22 @@ public class FrgConfigPagamentos extends Fragment implements AdapterView.OnItemS
                 if(position == 0)
                 {
                     // limparDados leaves most fields disabled, so it runs before habilitaCampos or
-                    // desabilitaCampos and the final enabled state comes from the second call.
-                    limparDados();
+                    // desabilitaCampos and the final enabled state comes from the second call. The
+                    // first callback skips it, so the values loaded in carregaUltimasInformacoes stay.
+                    if(!bCarregandoDados)
+                        limparDados();
                     desabilitaCampos();
                 }
                 else if(position == 1)
                 {
-                    limparDados();
+                    if(!bCarregandoDados)
+                        limparDados();
                     habilitaCampos();
                 }
                 else if(position == 2)
                 {
-                    limparDados();
+                    if(!bCarregandoDados)
+                        limparDados();
                     habilitaCampos();
                     cboPagamentoEmDinheiro.setEnabled(true);
                     cboEncerrarConta.setEnabled(true);

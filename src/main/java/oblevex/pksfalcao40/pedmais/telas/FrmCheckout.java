@@ -115,7 +115,8 @@ public class FrmCheckout extends Activity implements View.OnClickListener
 
 	/**
 	 * Pulses the result panel white, then green or red, then white over 3000 ms, repeating
-	 * until the next result or until the screen is destroyed. Green restarts each cycle while red runs back and forth.
+	 * until the next result or until the screen is destroyed. Green restarts each cycle while red
+	 * runs back and forth.
 	 */
 	public void defineFundo(boolean blnResultadoOK, String descricaoResultado)
 	{
