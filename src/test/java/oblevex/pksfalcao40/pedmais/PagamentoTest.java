@@ -71,11 +71,15 @@ public class PagamentoTest {
         return toca(ContaTest.abreConta(login, mesa), R.id.cmdPagamento);
     }
 
+    /** A payment lock of the table's own, as another terminal takes it. */
+    static String lock(int mesa) throws Exception {
+        return JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=" + mesa, "{}", "1234")).getAsJsonObject()
+                .getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
+    }
+
     /** Payments received on a table through the server, under a lock of their own. */
     static void pagaNoServidor(int mesa, String meios) throws Exception {
-        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=" + mesa, "{}", "1234")).getAsJsonObject()
-                .getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
-        Ambiente.rest("POST", "/caixa/?modo_venda=3&codigo=" + mesa + "&lock_id=" + lock, "{\"meios\":[" + meios + "]}", "1234");
+        Ambiente.rest("POST", "/caixa/?modo_venda=3&codigo=" + mesa + "&lock_id=" + lock(mesa), "{\"meios\":[" + meios + "]}", "1234");
     }
 
     /** The discount dialog, from the payment options. */
@@ -206,9 +210,7 @@ public class PagamentoTest {
         Activity outra = Ambiente.abre(Ambiente.proximaTela(cardapio));
         ListView restante = outra.findViewById(R.id.lstItens);
         restante.getAdapter().getView(0, null, restante).findViewById(R.id.rlItens).performClick();
-        String lock = JsonParser.parseString(Ambiente.rest("POST", "/caixa/lock/?modo_venda=3&codigo=24", "{}", "1234")).getAsJsonObject()
-                .getAsJsonObject("dados").get("id").getAsString().replaceAll("[{}]", "");
-        Ambiente.rest("DELETE", "/caixa/?modo_venda=3&codigo=24&lock_id=" + lock + "&pagamento_id="
+        Ambiente.rest("DELETE", "/caixa/?modo_venda=3&codigo=24&lock_id=" + lock(24) + "&pagamento_id="
                 + t.getAsJsonArray("pagamentos").get(0).getAsJsonObject().get("pagamento_id").getAsString(), "", "1234");
         outra.findViewById(R.id.cmdCancelar).performClick();
         assertEquals("Deseja realmente cancelar os pagamentos?", Ambiente.alerta(true));
