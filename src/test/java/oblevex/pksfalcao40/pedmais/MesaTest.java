@@ -141,6 +141,21 @@ public class MesaTest {
     }
 
     @Test
+    public void mesaEmPagamentoDigitadaNoCardapio() throws Exception {
+        FrmMainActivity login = Ambiente.logado("3", "1234", "pagamentohabilitado", "2");
+        FrmTicket t = Ambiente.ticket(login);
+        CancelamentoTest.lanca(3, "22", "1001", "1");
+        new ConectorConta().fechaConta(getClass(), "22", "", false, "", "3", Apoio.getSenha(), 0, Apoio.getAPIKEY(), "", t);
+        FrmCardapio c = Ambiente.mesa(t, "21");
+        Ambiente.menu(c, "MESA");
+        FrmTicket outra = Ambiente.abre(Ambiente.proximaTela(c));
+        ((EditText) outra.findViewById(R.id.txtTicket)).setText("22");
+        outra.findViewById(R.id.cmdOk).performClick();
+        // as on the first table screen, the table in payment offers reopen or pay
+        assertTrue(Ambiente.textos(Ambiente.dialogo()).contains("Que operação você deseja efetuar?"));
+    }
+
+    @Test
     public void mesaQueNaoPodeSerEscolhida() throws Exception {
         FrmMainActivity login = Ambiente.logado("3", "1111", "codigobarras", "1", "mapamesa", "1");
         Apoio.setPedeNumeroPessoas(true);

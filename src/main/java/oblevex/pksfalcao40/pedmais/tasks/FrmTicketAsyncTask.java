@@ -301,8 +301,8 @@ public class FrmTicketAsyncTask extends AsyncTask<Void, Void, Void>{
 								if(Apoio.getTipoComanda().equalsIgnoreCase("3") && !infoControle.getTransferencia() && Apoio.getPedeNumeroPessoas() && _iOperacao !=15 && (_ticket.getEstado().toUpperCase().equals("LIVRE") || _ticket.getEstado().toUpperCase().equals(""))){
 									((FrmTicket)_activity).popupNumeroPessoas();
 								}else{
-									// In this branch only payment mode "1" offers reopen or pay.
-									if(_ticket.getEstado().toUpperCase().equals("EM PAGAMENTO") && Apoio.getPagamentoHabilitado().equals("1")){
+									// As on screen 1, payment modes "1" and "2" offer reopen or pay.
+									if(_ticket.getEstado().toUpperCase().equals("EM PAGAMENTO") && (Apoio.getPagamentoHabilitado().equals("1") || Apoio.getPagamentoHabilitado().equals("2"))){
 										new DialogAlerta().show(_activity, "Que operação você deseja efetuar?", "Atenção", "Reabrir Mesa", "Efetuar Pagamento", 21);
 									} else{
 		                                // Limpa os pagamentos feitos.
