@@ -63,7 +63,7 @@ public class OblevexCom
   	  _sktCliente.setTcpNoDelay(true);
   	  _sktCliente.setSoTimeout(_iTimeOut*1000);
   	  _sktCliente.setKeepAlive(true);
-  	  _sktCliente.setSoLinger(true, _iTimeOut*1000);
+  	  _sktCliente.setSoLinger(true, _iTimeOut);
   	  _sktCliente.connect(oEndSrv, _iTimeOut*1000);
   	  _osDados = new DataOutputStream(_sktCliente.getOutputStream());
   	  _isDados = new DataInputStream(_sktCliente.getInputStream());
@@ -161,7 +161,10 @@ public class OblevexCom
         throw new Exception("_sktCliente.isConnected.false.recebeDados");
       }
       if (!_sktCliente.isInputShutdown()) {
-        iRead = _isDados.read(arrAux, 0, iTam);
+        iRead = _isDados.read(arrAux, 0, Math.min(iTam, iPktSize));
+        if (iRead < 0) {
+          throw new Exception("_sktCliente.fimDoFluxo.recebeDados");
+        }
         if (iRead > 0) {
           osTmp.write(arrAux, 0, iRead);
           iPktSize -= iRead;
