@@ -1,10 +1,13 @@
 package oblevex.android.webservice;
 
+import android.text.TextUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import oblevex.base64.Base64;
 
@@ -101,7 +104,7 @@ public class WebService{
     if( m_iProtocol == HttpPost ) {
       m_sbSoapHttpData.append(sParamName);
       m_sbSoapHttpData.append('=');
-      m_sbSoapHttpData.append(sParamValue);
+      m_sbSoapHttpData.append(URLEncoder.encode(sParamValue, "utf-8"));
       if (m_sbSoapHttpData.length() != 0) {
         m_sbSoapHttpData.append('&');
       }
@@ -109,7 +112,7 @@ public class WebService{
       m_sbSoapHttpData.append('<');
       m_sbSoapHttpData.append(sParamName);
       m_sbSoapHttpData.append('>');
-      m_sbSoapHttpData.append(sParamValue);
+      m_sbSoapHttpData.append(TextUtils.htmlEncode(sParamValue));
       m_sbSoapHttpData.append("</");
       m_sbSoapHttpData.append(sParamName);
       m_sbSoapHttpData.append('>');
@@ -136,7 +139,7 @@ public class WebService{
 		  m_sbSoapHttpData.insert(0, sMethodName); 
 		  m_sbSoapHttpData.insert(0, '<');
 		  m_sbSoapHttpData.insert(0, "<soap:Body>");
-		  m_sbSoapHttpData.insert(0, "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"); 
+		  m_sbSoapHttpData.insert(0, "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"); 
 		  m_sbSoapHttpData.insert(0, "<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		  
 		  if( bDados )
