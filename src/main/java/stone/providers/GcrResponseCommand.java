@@ -56,8 +56,7 @@ class GcrResponseCommand extends CommandResponseAbstract {
         super(stringToParse);
 
         // Fields are read strictly in this order with fixed widths, so changing one width or
-        // moving one read shifts every field after it. If any read throws, parsing stops there and
-        // the remaining fields keep their defaults of 0 or null.
+        // moving one read shifts every field after it. If any read throws, parsing stops there.
         try {
             this.commandLength = this.readInt(3);
             this.cardType = this.readInt(2);
@@ -98,13 +97,16 @@ class GcrResponseCommand extends CommandResponseAbstract {
             }
 
         } catch (Exception e) {
-            // The exception is not rethrown. It is logged only when the first user model exists
-            // and has this user code; otherwise the failure is silent.
+            // A reply whose header reports success is rejected instead of returning partially
+            // read fields. An error reply carries only the header, and is returned for the caller
+            // to read its status. Logged only when the first user model has this user code.
             if (GlobalInformations.getUserModel(0) != null
                     && GlobalInformations.getUserModel(0).getUserCode() == 1908) {
                 Log.e("Erro", "Error in GcrResponse constructor");
                 e.printStackTrace();
             }
+            if (this.sucessInRequest())
+                throw new IllegalArgumentException("Error in GcrResponse constructor", e);
         }
     }
 
