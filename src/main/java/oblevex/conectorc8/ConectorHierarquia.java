@@ -28,21 +28,23 @@ public class ConectorHierarquia {
         // and the first match ends the search.
         boolean flag = false;
         DaoTable oTab = new DaoTable(pConexao, "PKS_HIERARQUIA", true);
-        // The filter is built from an int, so no quoting is involved.
-        oTab.select(null, "NR_CLASSE_ID = " + pCodigoExtrato, null);
+        try {
+            // The filter is built from an int, so no quoting is involved.
+            oTab.select(null, "NR_CLASSE_ID = " + pCodigoExtrato, null);
 
-        while (!oTab.isEoF() && !flag) {
+            while (!oTab.isEoF() && !flag) {
 
-            if (oTab.getInt("FL_CLASSE") == 1) {
-                flag = percorreClasseRodizio(pConexao, oTab.getInt("NR_ITEM_ID"), pCodigoProduto);
-            } else {
-                if (oTab.getString("DS_CODIGO").equals(pCodigoProduto)) {
-                    flag = true;
+                if (oTab.getInt("FL_CLASSE") == 1) {
+                    flag = percorreClasseRodizio(pConexao, oTab.getInt("NR_ITEM_ID"), pCodigoProduto);
+                } else {
+                    if (oTab.getString("DS_CODIGO").equals(pCodigoProduto)) {
+                        flag = true;
+                    }
                 }
             }
+        } finally {
+            DaoTable.dispose(oTab);
         }
-
-        DaoTable.dispose(oTab);
         return flag;
     }
 }
