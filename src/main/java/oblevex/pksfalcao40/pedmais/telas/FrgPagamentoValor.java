@@ -575,21 +575,25 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
                double dValorPagto = Apoio.tryParse(sValorPagto,0.00);
 
                // When change is not allowed ("0"), the amount keyed cannot exceed what is left to
-               // receive. Otherwise any amount goes on to validation.
+               // receive. Otherwise any amount goes on to validation. The change screen opens only
+               // after the validation passes.
+               boolean bValido = false;
                if(sPermitirTroco.equals("0")) {
                    if(dValorComanda >= dValorPagto) {
                        //Chamando o fluxograma para Pagamento
-                       validaCamposTrocoPagamento();
+                       bValido = validaCamposTrocoPagamento();
                    } else {
                        DialogAlerta.show(getActivity(), "Permitir troco não está habilitado no momento, digite um valor menor ou igual para pagamento!", getActivity().getString(R.string.atencao), getActivity().getString(R.string.ok));
                    }
                } else {
-                   validaCamposTrocoPagamento();
+                   bValido = validaCamposTrocoPagamento();
                }
 
-               Intent intent = new Intent();
-               intent = new Intent(getActivity(), FrmMeioPagamentoTroca.class);
-               getActivity().startActivityForResult(intent, 9999);
+               if(bValido) {
+                   Intent intent = new Intent();
+                   intent = new Intent(getActivity(), FrmMeioPagamentoTroca.class);
+                   getActivity().startActivityForResult(intent, 9999);
+               }
 
             } else if(vwControle.getId() == R.id.rbDebito){
                 // Each radio click clears the other four, so only one method is checked when the
@@ -626,8 +630,9 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
 
     }
 
-    private void validaCamposTrocoPagamento() throws Throwable {
-        if(validaCampos()) {
+    private boolean validaCamposTrocoPagamento() throws Throwable {
+        boolean bValido = validaCampos();
+        if(bValido) {
             if(rbDinheiro.isChecked()) {
                 //metodo para registrar pagamento com dinheiro
                 //Comntiua caso seja dinheiro para registrar no PDV como o pagamento segue o mesmo padrão de Venda
@@ -653,6 +658,7 @@ public class FrgPagamentoValor extends OblevexFragment implements View.OnClickLi
                 }
             }
         }
+        return bValido;
     }
 
     private boolean validaCampos() {
