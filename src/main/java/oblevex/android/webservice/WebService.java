@@ -2,6 +2,7 @@ package oblevex.android.webservice;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -250,11 +251,13 @@ public class WebService{
       }
       
       i = 0;
+      ByteArrayOutputStream osResposta = new ByteArrayOutputStream();
       while( (iAux=in.read(m_bArrAuxi, 0, 512)) > 0 )
       {
     	  i += iAux;
-    	  for( int j=0; j<iAux; j++ ) m_sbSoapHttpData.append( (char)m_bArrAuxi[j] );
+    	  osResposta.write(m_bArrAuxi, 0, iAux);
       }
+      m_sbSoapHttpData.append(osResposta.toString("utf-8"));
       
       if( DebugON )
       {
