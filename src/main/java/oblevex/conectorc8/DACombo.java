@@ -95,14 +95,18 @@ class DACombo {
      */
     public void percorreSlotRodizio(final SQLiteDatabase cn) throws SQLException {
         DaoTable tb = new DaoTable(cn, "PKS_SLOT_COMBO", true);
-        tb.select(null, "(UPPER(DESC_PRECIFICACAO) = 'RODIZIO') OR (UPPER(DESC_PRECIFICACAO) = 'RODÍZIO')", null);
+        try {
+            tb.select(null, "(UPPER(DESC_PRECIFICACAO) = 'RODIZIO') OR (UPPER(DESC_PRECIFICACAO) = 'RODÍZIO')", null);
 
-        while (!tb.isEoF()) {
-            if (tb.getInt("ID_CLASSE") != 0) {
-                percorreClasseRodizio(cn, tb.getInt("ID_CLASSE"), tb.getInt("ID_COMBO"));
-            } else {
-                insereMaterialRodizio(cn, tb.getInt("ID_MATERIAL"), tb.getInt("ID_COMBO"));
+            while (!tb.isEoF()) {
+                if (tb.getInt("ID_CLASSE") != 0) {
+                    percorreClasseRodizio(cn, tb.getInt("ID_CLASSE"), tb.getInt("ID_COMBO"));
+                } else {
+                    insereMaterialRodizio(cn, tb.getInt("ID_MATERIAL"), tb.getInt("ID_COMBO"));
+                }
             }
+        } finally {
+            DaoTable.dispose(tb);
         }
     }
 
@@ -113,15 +117,19 @@ class DACombo {
      */
     private void percorreClasseRodizio(final SQLiteDatabase cn, int id_classe, int id_combo) throws SQLException {
         DaoTable tb_hierarquia = new DaoTable(cn, "PKS_HIERARQUIA", true);
-        tb_hierarquia.select(null, "NR_CLASSE_ID = " + id_classe, null);
+        try {
+            tb_hierarquia.select(null, "NR_CLASSE_ID = " + id_classe, null);
 
-        while (!tb_hierarquia.isEoF()) {
-            if (tb_hierarquia.getInt("FL_CLASSE") == 1) {
-                percorreClasseRodizio(cn, tb_hierarquia.getInt("NR_ITEM_ID"), id_combo);
-            } else {
-                insereMaterialRodizio(cn, tb_hierarquia.getInt("NR_ITEM_ID"), id_combo);
+            while (!tb_hierarquia.isEoF()) {
+                if (tb_hierarquia.getInt("FL_CLASSE") == 1) {
+                    percorreClasseRodizio(cn, tb_hierarquia.getInt("NR_ITEM_ID"), id_combo);
+                } else {
+                    insereMaterialRodizio(cn, tb_hierarquia.getInt("NR_ITEM_ID"), id_combo);
+                }
+
             }
-
+        } finally {
+            DaoTable.dispose(tb_hierarquia);
         }
 
     }
