@@ -448,7 +448,7 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
         // The request is stored in the field before it is sent. callGocCommand reads its acqidx,
         // and doInBackground reads its parsed amount for GOC and GPN.
         gcrRequestCommand.setAcqidxreq("16");
-        // The amount must be plain digits here for Long.parseLong.
+        // runInternalsValidations has left the amount as plain digits for Long.parseLong.
         gcrRequestCommand.setAmount(Long.parseLong(stoneTransaction.getAmount()));
         // Sends the same values as TYPE_CREDIT and TYPE_DEBIT. Any type other than CREDIT,
         // including null, is sent as "2".
@@ -510,15 +510,18 @@ public final class TransactionProvider extends RequestAsyncTaskAbstract {
             errorsList.add(ErrorsEnum.INVALID_AMOUNT);
             throw new ValidationException("Your amount in StoneTransaction is null");
         } else {
-            String amount = stoneTransaction.getAmount();
+            String amount = stoneTransaction.getAmount().trim().replace("R$", "").replace(",", "").replace(".", "");
             // Strips "R$", ',' and '.' and rejects a zero result. For example "0,00" becomes "000"
             // and is rejected, while "1" passes. Non-digit text, or a value above
             // Integer.MAX_VALUE after stripping, throws NumberFormatException, and no errorsList
             // entry is added.
-            if (amount.equals("") || (Integer.parseInt(amount.trim().replace("R$", "").replace(",", "").replace(".", "")) == 0)) {
+            if (amount.equals("") || (Integer.parseInt(amount) == 0)) {
                 errorsList.add(ErrorsEnum.INVALID_AMOUNT);
                 throw new ValidationException("Your amount in StoneTransaction is " + stoneTransaction.getAmount() + ". This isn't a valid value.");
             }
+            // The pinpad, the acceptor and the stored record take the stripped digits (cents).
+            stoneTransaction.setAmount(amount);
+            transactionObject.setAmount(amount);
         }
     }
 
