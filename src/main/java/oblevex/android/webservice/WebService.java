@@ -241,7 +241,9 @@ public class WebService{
           }
       }
       
-      InputStream in = con.getInputStream();
+      // Um status de erro (falha SOAP) traz o corpo no error stream; getInputStream lancaria IOException
+      InputStream in = con.getErrorStream();
+      if( in == null ) in = con.getInputStream();
       m_sbSoapHttpData.setLength(0);
      
       if( DebugON )
